@@ -1,0 +1,8 @@
+package com.milania.hbd.model;
+
+/**
+ * Has no fields or methods and only names a type.
+ */
+public class MainResponse  
+{
+}

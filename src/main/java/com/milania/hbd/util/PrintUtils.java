@@ -1,0 +1,7 @@
+package com.milania.hbd.util;
+
+/**
+ * Package-private class with no members; nothing here can be called.
+ */
+class PrintUtils {
+}
