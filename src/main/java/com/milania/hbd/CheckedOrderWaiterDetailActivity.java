@@ -44,7 +44,7 @@ import com.landatia.library.utils.LogUtil;
 import com.landatia.library.utils.MoneyUtil;
 import com.landatia.library.utils.ToastUtils;
 import com.landatia.library.utils.Utils;
-import com.vendor.library.utils.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -11,7 +11,7 @@ import com.milania.hdb.R;
 import com.landatia.library.activity.BaseActivity;
 import com.landatia.library.http.OnHttpListener;
 import com.landatia.library.utils.ToastUtils;
-import com.vendor.library.utils.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Shows the shop's QR code. The edit link opens the invoice form.

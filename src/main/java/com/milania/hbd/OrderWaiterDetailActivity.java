@@ -51,7 +51,7 @@ import com.landatia.library.utils.Utils;
 import com.landatia.library.widget.pulltorefresh.PullToRefreshBase;
 import com.landatia.library.widget.pulltorefresh.PullToRefreshBase.OnRefreshListener;
 import com.landatia.library.widget.pulltorefresh.PullToRefreshScrollView;
-import com.vendor.library.utils.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;

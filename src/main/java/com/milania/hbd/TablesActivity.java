@@ -63,7 +63,7 @@ import com.milania.hbd.model.TableResponse;
 import com.milania.hbd.model.greenDao.desk.GreenDeskBean;
 import com.milania.hbd.util.ActivityUtils;
 import com.milania.hbd.util.DateUtils;
-import com.milania.hbd.util.FrameDialog;
+import com.landatia.library.widget.FrameDialog;
 import com.milania.hbd.util.FuntionUtils;
 import com.milania.hbd.util.ServiceUtil;
 import com.milania.hbd.util.TextStyleUtils;

@@ -37,11 +37,11 @@ import com.orhanobut.logger.CsvFormatStrategy;
 import com.orhanobut.logger.DiskLogAdapter;
 import com.orhanobut.logger.Logger;
 import com.orhanobut.logger.PrettyFormatStrategy;
-import com.vendor.library.utils.imageloader.cache.disc.impl.UnlimitedDiscCache;
-import com.vendor.library.utils.imageloader.core.DisplayImageOptions;
-import com.vendor.library.utils.imageloader.core.ImageLoader;
-import com.vendor.library.utils.imageloader.core.ImageLoaderConfiguration;
-import com.vendor.library.utils.imageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import java.io.File;
 import java.io.IOException;

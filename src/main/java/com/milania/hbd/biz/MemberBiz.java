@@ -2,7 +2,7 @@ package com.milania.hbd.biz;
 
 import android.content.Context;
 
-import com.autoregister.memberModel;
+import com.milania.hbd.model.MemberModel;
 import com.milania.hbd.app.MainApplication;
 import com.milania.hbd.model.MemberModel;
 import com.milania.hbd.model.PayByCamera;
@@ -181,7 +181,7 @@ public class MemberBiz extends HttpBizBase {
 
         List<NameValuePair> list=new ArrayList<>();
         list.add(new BasicNameValuePair(  "number", String.valueOf(cardType)));
-        doPostAbsolutePath(  HttpConstants.BASE_URL+"/payclient/allinpayyun/payer/getList",memberModel.class,list);
+        doPostAbsolutePath(  HttpConstants.BASE_URL+"/payclient/allinpayyun/payer/getList",MemberModel.class,list);
 
     }
 

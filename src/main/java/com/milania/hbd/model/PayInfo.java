@@ -110,6 +110,7 @@ public class PayInfo implements Serializable {
          */
         public String clickState = "2";//  未点击
         public ActivityRuleBean activity_rule;
+        public List<PayMethodListBean> pay_method_list;//活动可用的支付方式
 
         public class ActivityRuleBean implements Serializable{
 

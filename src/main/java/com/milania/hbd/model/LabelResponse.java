@@ -1,0 +1,24 @@
+package com.milania.hbd.model;
+
+public class LabelResponse {
+
+	private String name;
+	private boolean selected;
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public boolean isSelected() {
+		return selected;
+	}
+
+	public void setSelected(boolean selected) {
+		this.selected = selected;
+	}
+
+}
