@@ -203,7 +203,7 @@ public class TablesActivity extends BaseActivity implements View.OnClickListener
         popWin.setClippingEnabled(true);
         popWin.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
-        popWin.showAtLocation(findViewById(R.id.ff), Gravity.NO_GRAVITY, 0, 300);
+        popWin.showAtLocation((View) findViewById(R.id.ff), Gravity.NO_GRAVITY, 0, 300);
 
         popWin.update();
         return popWin;
@@ -1468,7 +1468,7 @@ public class TablesActivity extends BaseActivity implements View.OnClickListener
             }
         });
         if (!isFinishing()) {
-            headPopWin.showAtLocation(findViewById(R.id.title_rllayout), Gravity.BOTTOM, 0, 0);
+            headPopWin.showAtLocation((View) findViewById(R.id.title_rllayout), Gravity.BOTTOM, 0, 0);
         }
     }
 

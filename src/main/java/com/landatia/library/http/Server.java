@@ -2,22 +2,23 @@ package com.landatia.library.http;
 
 import com.landatia.library.constants.BaseConstants;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.ConnectException;
+import java.net.HttpURLConnection;
+import java.net.SocketTimeoutException;
+import java.net.URL;
 
+import org.apache.http.Header;
 import org.apache.http.HttpEntity;
-import org.apache.http.HttpResponse;
-import org.apache.http.client.config.RequestConfig;
-import org.apache.http.client.methods.HttpEntityEnclosingRequestBase;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.client.methods.HttpPut;
-import org.apache.http.client.methods.HttpRequestBase;
-import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.impl.client.HttpClients;
-import org.apache.http.util.EntityUtils;
+import org.apache.http.HttpHost;
+import org.apache.http.conn.ConnectTimeoutException;
+import org.apache.http.conn.HttpHostConnectException;
 
 /**
- * 发出 HTTP 请求, 把服务端返回的文本放入 Response.data
+ * 发出 HTTP 请求(请求体为 HttpManager 组好的表单/JSON/文件实体), 把服务端返回的文本放入 Response.data
  */
 public class Server {
 
@@ -27,52 +28,81 @@ public class Server {
     private static final int SOCKET_TIMEOUT_LONG = 90 * 1000;
 
     public static Response request(Response r) throws IOException, HttpResponseException {
-        HttpRequestBase request;
+        String method;
         switch (r.httpMethod) {
             case 0:
-                request = new HttpGet(r.requestUrl);
+                method = "GET";
                 break;
             case 2:
-                request = new HttpPut(r.requestUrl);
+                method = "PUT";
                 break;
             default:
-                request = new HttpPost(r.requestUrl);
+                method = "POST";
                 break;
         }
-        if (r.entity != null && request instanceof HttpEntityEnclosingRequestBase) {
-            ((HttpEntityEnclosingRequestBase) request).setEntity(r.entity);
-        }
-        return execute(request, r);
+        return execute(method, r);
     }
 
     public static Response uploadFile(Response r) throws IOException, HttpResponseException {
-        HttpPost post = new HttpPost(r.requestUrl);
-        post.setEntity(r.entity);
-        return execute(post, r);
+        return execute("POST", r);
     }
 
-    private static Response execute(HttpRequestBase request, Response r) throws IOException, HttpResponseException {
-        int socketTimeout = SOCKET_TIMEOUT;
+    private static Response execute(String method, Response r) throws IOException, HttpResponseException {
+        int readTimeout = SOCKET_TIMEOUT;
         if (BaseConstants.wait_type_long) {
             // 只对紧接着的一次请求生效
             BaseConstants.wait_type_long = false;
-            socketTimeout = SOCKET_TIMEOUT_LONG;
+            readTimeout = SOCKET_TIMEOUT_LONG;
         }
-        request.setConfig(RequestConfig.custom().setConnectTimeout(CONNECT_TIMEOUT)
-                .setSocketTimeout(socketTimeout).build());
-        CloseableHttpClient client = HttpClients.createDefault();
+        URL url = new URL(r.requestUrl);
+        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         try {
-            HttpResponse response = client.execute(request);
-            int status = response.getStatusLine().getStatusCode();
-            HttpEntity entity = response.getEntity();
-            String body = entity == null ? null : EntityUtils.toString(entity, "UTF-8");
+            conn.setConnectTimeout(CONNECT_TIMEOUT);
+            conn.setReadTimeout(readTimeout);
+            conn.setRequestMethod(method);
+            HttpEntity entity = "GET".equals(method) ? null : r.entity;
+            if (entity != null) {
+                conn.setDoOutput(true);
+                Header contentType = entity.getContentType();
+                if (contentType != null) conn.setRequestProperty("Content-Type", contentType.getValue());
+                long length = entity.getContentLength();
+                if (length >= 0) conn.setFixedLengthStreamingMode(length);
+            }
+            try {
+                conn.connect();
+            } catch (SocketTimeoutException e) {
+                throw new ConnectTimeoutException("Connect to " + url.getHost() + " timed out");
+            } catch (ConnectException e) {
+                throw new HttpHostConnectException(e, new HttpHost(url.getHost(), url.getPort(), url.getProtocol()));
+            }
+            if (entity != null) {
+                OutputStream out = conn.getOutputStream();
+                try {
+                    entity.writeTo(out);
+                } finally {
+                    out.close();
+                }
+            }
+            int status = conn.getResponseCode();
             if (status < 200 || status >= 300) {
                 throw new HttpResponseException("服务器错误(" + status + ")");
             }
-            r.data = body;
+            r.data = read(conn.getInputStream());
             return r;
         } finally {
-            client.close();
+            conn.disconnect();
+        }
+    }
+
+    private static String read(InputStream in) throws IOException {
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int n;
+            while ((n = in.read(buffer)) != -1) bytes.write(buffer, 0, n);
+            return bytes.toString("UTF-8");
+        } finally {
+            in.close();
         }
     }
 }

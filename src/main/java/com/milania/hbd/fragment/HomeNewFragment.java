@@ -25,6 +25,7 @@ import com.milania.hbd.InvoiceCodeActivity;
 import com.milania.hbd.MemberActivity;
 import com.milania.hbd.OrdersActivity;
 import com.milania.hbd.RotaryTablesActivity;
+import com.milania.hbd.StatisticalActivity;
 import com.milania.hbd.TablesActivity;
 import com.milania.hbd.VerificationCodeActivity;
 import com.milania.hbd.adapter.HomeAdapter;
@@ -132,7 +133,7 @@ public class HomeNewFragment extends BaseFragment implements View.OnClickListene
                         targetClass = InvoiceCodeActivity.class;
                         break;
                     case 110:
-                        targetClass = StasticPage.class;
+                        targetClass = StatisticalActivity.class;
                         break;
                     case 300:
                         targetClass = CheckActivity.class;
@@ -140,7 +141,7 @@ public class HomeNewFragment extends BaseFragment implements View.OnClickListene
                     default:
                         // Every type not listed above opens OrdersActivity with the type under
                         // "data". That covers the tiles initialize builds with types 1, 3, 6, 7,
-                        // 21, 23 and 30 (the last one is built for the code "300").
+                        // 21 and 23.
                         bundle.putInt("data", mHomeType.getType());
                         targetClass = OrdersActivity.class;
                         break;
@@ -190,7 +191,7 @@ public class HomeNewFragment extends BaseFragment implements View.OnClickListene
             if (typeString.equals("300")) {
                 HomeType mHomeType = new HomeType();
                 mHomeType.setImgId(R.drawable.checked);
-                mHomeType.setType(30);
+                mHomeType.setType(300);
                 mHomeType.setTypeNme("待结账订单");
                 homeTypes.add(mHomeType);
             }

@@ -247,6 +247,11 @@ public class MainService extends Service implements OnHttpListener{
             sender.cancel();
         }
     }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
     private static boolean isStart=false;
 
     public static boolean isStart() {

@@ -6,9 +6,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * 流式布局：子控件从左到右排列，一行放不下时换行；支持子控件的外边距。
+ * 流式布局: 子 View 从左到右排列, 一行放不下时换行; 支持子 View 的外边距, 行内与行间距可设
  */
 public class FlowLayout extends ViewGroup {
+
+    private int mHorizontalSpacing;
+    private int mVerticalSpacing;
 
     public FlowLayout(Context context) {
         super(context);
@@ -18,13 +21,31 @@ public class FlowLayout extends ViewGroup {
         super(context, attrs);
     }
 
+    public FlowLayout(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    public void setHorizontalSpacing(int spacing) {
+        mHorizontalSpacing = spacing;
+        requestLayout();
+    }
+
+    public void setVerticalSpacing(int spacing) {
+        mVerticalSpacing = spacing;
+        requestLayout();
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
-        int maxWidth = widthMode == MeasureSpec.UNSPECIFIED ? Integer.MAX_VALUE
+        int maxLineWidth = widthMode == MeasureSpec.UNSPECIFIED ? Integer.MAX_VALUE
                 : widthSize - getPaddingLeft() - getPaddingRight();
-        int lineWidth = 0, lineHeight = 0, width = 0, height = 0;
+
+        int lineWidth = 0;
+        int lineHeight = 0;
+        int usedWidth = 0;
+        int height = 0;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (child.getVisibility() == GONE) {
@@ -34,25 +55,33 @@ public class FlowLayout extends ViewGroup {
             MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
             int cw = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
             int ch = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
-            if (lineWidth > 0 && lineWidth + cw > maxWidth) {
-                width = Math.max(width, lineWidth);
-                height += lineHeight;
+            if (lineWidth > 0 && lineWidth + mHorizontalSpacing + cw > maxLineWidth) {
+                usedWidth = Math.max(usedWidth, lineWidth);
+                height += lineHeight + mVerticalSpacing;
                 lineWidth = cw;
                 lineHeight = ch;
             } else {
-                lineWidth += cw;
+                lineWidth += (lineWidth > 0 ? mHorizontalSpacing : 0) + cw;
                 lineHeight = Math.max(lineHeight, ch);
             }
         }
-        width = Math.max(width, lineWidth) + getPaddingLeft() + getPaddingRight();
-        height += lineHeight + getPaddingTop() + getPaddingBottom();
-        setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
+        usedWidth = Math.max(usedWidth, lineWidth);
+        height += lineHeight;
+
+        int w = widthMode == MeasureSpec.EXACTLY ? widthSize : usedWidth + getPaddingLeft() + getPaddingRight();
+        if (widthMode == MeasureSpec.AT_MOST) {
+            w = Math.min(w, widthSize);
+        }
+        int h = resolveSize(height + getPaddingTop() + getPaddingBottom(), heightMeasureSpec);
+        setMeasuredDimension(w, h);
     }
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int maxRight = r - l - getPaddingRight();
-        int x = getPaddingLeft(), y = getPaddingTop(), lineHeight = 0;
+        int x = getPaddingLeft();
+        int y = getPaddingTop();
+        int lineHeight = 0;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (child.getVisibility() == GONE) {
@@ -63,12 +92,13 @@ public class FlowLayout extends ViewGroup {
             int ch = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
             if (x > getPaddingLeft() && x + cw > maxRight) {
                 x = getPaddingLeft();
-                y += lineHeight;
+                y += lineHeight + mVerticalSpacing;
                 lineHeight = 0;
             }
-            int cl = x + lp.leftMargin, ct = y + lp.topMargin;
-            child.layout(cl, ct, cl + child.getMeasuredWidth(), ct + child.getMeasuredHeight());
-            x += cw;
+            int left = x + lp.leftMargin;
+            int top = y + lp.topMargin;
+            child.layout(left, top, left + child.getMeasuredWidth(), top + child.getMeasuredHeight());
+            x += cw + mHorizontalSpacing;
             lineHeight = Math.max(lineHeight, ch);
         }
     }

@@ -1,0 +1,6 @@
+#!/bin/sh
+# Starts the app under Robolectric with the replacement server on 127.0.0.1 (port 80, or --port N) and
+# follows typed commands from standard input or from a file: see start/java/com/milania/start/Start.java.
+# Usage, from the repository root: sh start.sh [--port N] [commands.txt]
+mvn -q -B test-compile dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile=target/cp.txt &&
+exec java -Drobolectric.usePreinstrumentedJars=false -cp "target/test-classes:target/classes:$(cat target/cp.txt)" com.milania.start.Start "$@"
