@@ -24,6 +24,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -65,10 +66,12 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -88,6 +91,23 @@ public class Start {
             if (args[i].equals("--port")) port = Integer.parseInt(args[++i]);
             else file = args[i];
         }
+        // Robolectric's own chatter (a line for every broadcast, SDK warnings, lookups of resource 0) is kept off
+        // the session.
+        final PrintStream err = System.err;
+        System.setErr(new PrintStream(new OutputStream() {
+            private final ByteArrayOutputStream line = new ByteArrayOutputStream();
+
+            @Override
+            public void write(int b) {
+                line.write(b);
+                if (b != '\n') return;
+                String s = line.toString(StandardCharsets.UTF_8);
+                if (!s.startsWith("Intent = ") && !s.startsWith("[Robolectric] WARN") && !s.startsWith("Invalid ID 0x0000")) {
+                    err.print(s);
+                }
+                line.reset();
+            }
+        }, true, StandardCharsets.UTF_8));
         // The server runs outside the sandbox, on the JDK's own clock and threads, as a real server would.
         com.milania.stubserver.ShopServer server = com.milania.stubserver.ShopServer.start(port);
         System.setProperty("start.port", String.valueOf(server.port()));
@@ -236,6 +256,10 @@ public class Start {
         }
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
+                allow(next);
+                continue;
+            }
             boolean wantsResult = false;
             for (Intent r : forResult) wantsResult |= r == next;
             launchActivity(next, wantsResult);
@@ -267,6 +291,16 @@ public class Start {
         }
         if (stack.isEmpty()) throw new Closed();
         return changed;
+    }
+
+    /** The system's permission dialog, answered "allow" as the person setting up the device would. */
+    private void allow(Intent request) {
+        String[] names = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        shadowOf(app).grantPermissions(names);
+        System.out.println("  (permission dialog: allowed " + String.join(", ", names).replace("android.permission.", "") + ")");
+        shadowOf(top().activity).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[names.length]));
     }
 
     private void launchActivity(Intent intent, boolean forResult) throws Exception {

@@ -179,6 +179,7 @@ public class FoodManagementSetFoodActivity extends BaseActivity implements View.
                 } else {
                     foodInfo.setInventory(mFoodNumEt.getText().toString());
                 }
+                foodInfo.setDay_sell_number(mFoodWarningNumEt.getText().toString());
                 if (mIsShelvesBtn.isChecked()) {
                     foodInfo.setState("1");
                 } else {

@@ -38,6 +38,7 @@ import com.landatia.library.utils.Utils;
 import com.ums.AppHelper;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -342,8 +343,8 @@ public class GatheringActivity extends BaseActivity implements View.OnClickListe
 			if (mOrderPayBillDetail != null) {
 				mBundle.putSerializable("order_pay_bill_detail", mOrderPayBillDetail);
 			}
-			// The list comes from Arrays.asList, which is Serializable, so the cast holds.
-			mBundle.putSerializable("payMethod", (Serializable)mPayMethodList);
+			// Copied into an ArrayList, the type GatheringCodeActivity reads it back as.
+			mBundle.putSerializable("payMethod", new ArrayList<>(mPayMethodList));
 
 			startIntent(GatheringCodeActivity.class, mBundle);
 

@@ -310,7 +310,7 @@ public class OrderTakeOutDetailActivity extends BaseFragmentActivity implements 
                 bottom2Btn.setVisibility(View.VISIBLE);
                 break;
             case 3:
-
+                bottom3Btn.setVisibility(View.VISIBLE);
                 bottom0Btn.setVisibility(View.VISIBLE);
                 break;
             case 4:

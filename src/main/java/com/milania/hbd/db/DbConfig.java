@@ -659,6 +659,19 @@ public class DbConfig {
 	}
 
 	/**
+	 * 旧网口打印代理(EtherNetPrinterProxyService)绑定时连接的打印机地址
+	 */
+	public String getEtherNetPrinterIp(){
+		return preferences.getString("ethernet_printer_ip", "192.168.89.21");
+	}
+
+	public void setEtherNetPrinterIp(String ip){
+		Editor editor = preferences.edit();
+		editor.putString("ethernet_printer_ip", ip);
+		editor.commit();
+	}
+
+	/**
 	 * These keys are plain strings rather than Constants entries. They must not collide with any
 	 * Constants key in the same file.
 	 */

@@ -110,7 +110,9 @@ public class OrderWaiterFrament extends PageListfragment<Order>{
     }
 
     private void getWaiterOrders(String status, int page, long timestamp, int type){
-        RetrofitService.getWaiterOrders(status, OrdersActivity.getInstance().start, OrdersActivity.getInstance().end,
+        // CheckActivity shows this list too, where no OrdersActivity (and so no date range) exists.
+        OrdersActivity orders = OrdersActivity.getInstance();
+        RetrofitService.getWaiterOrders(status, orders == null ? "" : orders.start, orders == null ? "" : orders.end,
                 page, timestamp, type)
                 .subscribe(new Observer<WaiterOrderBean>() {
                     @Override

@@ -314,9 +314,9 @@ public class EtherNetPrinterProxyService extends Service implements OnHttpListen
         try {
             //建立连接
             if (mGpService != null) {
-                // Opens a fixed address as soon as the bind completes. Receipts later reopen index
-                // mPrinterIndex using their own IP.
-                mGpService.openPort(3, 3, "192.168.89.21", 9100);
+                // Opens the configured address as soon as the bind completes. Receipts later reopen
+                // index mPrinterIndex using their own IP.
+                mGpService.openPort(3, 3, mDBConfig.getEtherNetPrinterIp(), 9100);
             }
         } catch (RemoteException e) {
             e.printStackTrace();

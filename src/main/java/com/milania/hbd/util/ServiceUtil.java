@@ -9,6 +9,7 @@ import com.milania.hbd.db.DbConfig;
 import com.milania.hbd.receiver.Receiver;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 检测服务状态并启动
@@ -51,7 +52,7 @@ public class ServiceUtil {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         // Only the first 30 running services are checked, so a service beyond that limit reads as
         // not running.
-        ArrayList<ActivityManager.RunningServiceInfo> runningService = (ArrayList<ActivityManager.RunningServiceInfo>) am.getRunningServices(30);
+        List<ActivityManager.RunningServiceInfo> runningService = am.getRunningServices(30);
         for (int i = 0; i < runningService.size(); i++) {
 
             if (runningService.get(i).service.getClassName().toString().equals(name)) {
