@@ -1,0 +1,428 @@
+package com.milania.hbd;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.Button;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.milania.hbd.db.DbConfig;
+import com.milania.hbd.fragment.PageListfragment;
+import com.milania.hdb.R;
+import com.landatia.library.widget.pulltorefresh.PullToRefreshListView;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Scanner;
+
+/** The orders centre and each kind of order, against the replacement server. */
+@RunWith(RobolectricTestRunner.class)
+public class OrdersTest extends AppTestBase {
+
+    private static final String MOBILE = "13800000001";
+    private static final String PASSWORD = "123456";
+
+    /** Job: the clerk orders, narrowed to the dates picked on the wheel dialog. */
+    @Test
+    public void clerkOrdersAreFilteredByDate() throws Exception {
+        login(MOBILE, PASSWORD);
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), OrdersActivity.class).putExtra("data", 23);
+        ActivityController<OrdersActivity> c = Robolectric.buildActivity(OrdersActivity.class, i).setup();
+        OrdersActivity a = c.get();
+        PageListfragment<?> f = listFragment(a);
+        waitUntil(() -> !f.pageList.isEmpty());
+
+        click(a, R.id.title_search);
+        DateSearchActivity s = next(a, DateSearchActivity.class);
+        click(s, R.id.date_confirm_btn);
+        assertEquals("请输入日期进行搜索", lastToast());
+        pickDate(s, R.id.date_starttime_btn, -1);
+        click(s, R.id.date_confirm_btn);
+        assertEquals("请选择结束日期", lastToast());
+        pickDate(s, R.id.date_endtime_btn, -1);
+        click(s, R.id.date_confirm_btn);
+        assertTrue(s.isFinishing());
+        assertEquals(text(s, R.id.date_starttime_btn), a.start);
+
+        c.pause().stop().restart().start().resume();
+        waitUntil(() -> f.pageList.isEmpty());   // a year ago nobody ordered
+    }
+
+    /** The first screen asks for its run-time permissions; a phone would have granted them. */
+    @Before
+    public void grantPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION,
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE,
+                android.Manifest.permission.CAMERA);
+    }
+
+    /** The rule tests below set a user of their own; leave none behind for other tests. */
+    @After
+    public void forgetUser() {
+        com.milania.hbd.app.MainApplication.user = null;
+    }
+
+    // ---- one test a job -------------------------------------------------------------------
+
+    /** Job: the orders centre — a tabbed list with counts, paging, the drop-down, and its cache. */
+    @Test
+    public void ordersCentreListsPagesSwitchesAndCaches() throws Exception {
+        login(MOBILE, PASSWORD);
+        OrdersActivity a = orders(3);
+        PageListfragment<?> f = listFragment(a);
+        waitUntil(() -> !f.pageList.isEmpty());
+        TabLayout tabs = a.findViewById(R.id.tablayout);
+        assertTrue(tabs.getTabAt(0).getText().toString().matches("待确认\\(\\d+\\)"));
+        int shown = f.pageList.size();
+        f.onPullUpToRefresh(null);
+        waitUntil(() -> "没有更多数据".equals(lastToast()));
+        assertEquals(shown, f.pageList.size());
+
+        click(a, R.id.order_select_rl);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.select_paybill_rl).performClick();
+        assertEquals("买单订单", text(a, R.id.order_titel_tx));
+        PageListfragment<?> bills = listFragment(a);
+        waitUntil(() -> !bills.pageList.isEmpty());
+
+        // out of the server's reach, the at-shop list opens from what it cached
+        new DbConfig(RuntimeEnvironment.getApplication()).setLocalShopUrl("http://127.0.0.1:1");
+        assertEquals(shown, listFragment(orders(3)).pageList.size());
+    }
+
+    /** Job: the orders to confirm — three lists with their counts; a row opens its detail. */
+    @Test
+    public void ordersToConfirmShowCountsAndOpenTheirDetail() throws Exception {
+        login(MOBILE, PASSWORD);
+        OrdersActivity a = orders(21);
+        ListView toshop = list(a, R.id.toshop_listView);
+        waitUntil(() -> rows(toshop).getCount() > 0);
+        assertEquals("选购订单(" + rows(toshop).getCount() + ")", text(a, R.id.toptoshop_tx));
+        click(a, R.id.toptakeout_tx);
+        assertTrue(shown(a, R.id.takeout_rl) && !shown(a, R.id.toshop_rl));
+        ListView takeout = list(a, R.id.takeout_listView);
+        waitUntil(() -> rows(takeout).getCount() > 0);
+        clickRow(takeout, 0);
+        OrderTakeOutDetailActivity d = next(a, OrderTakeOutDetailActivity.class);
+        waitUntil(() -> text(d, R.id.takeout_detail_number_tx).length() > 0);
+    }
+
+    /** Job: an at-shop order is confirmed, completed, printed and refunded in part, then in whole. */
+    @Test
+    public void atShopOrderIsConfirmedCompletedAndRefunded() throws Exception {
+        login(MOBILE, PASSWORD);
+        String id = firstOrder("/waiter/order/list", "type=3&unconfirmed=1");
+        OrderToShopDetailActivity a = detail(OrderToShopDetailActivity.class, "data", id);
+        waitUntil(() -> id.equals(text(a, R.id.toshop_detail_number_tx)));
+        click(a, R.id.toshop_detail_bottom_btn2);
+        waitUntil(() -> "已确认".equals(text(a, R.id.toshop_detail_status_tx)));
+        assertEquals(3, order("/waiter/order/getNewOrderInfo", id).getInt("state"));
+        click(a, R.id.toshop_detail_bottom_btn3);
+        waitUntil(() -> "已完成".equals(text(a, R.id.toshop_detail_status_tx)));
+        waitUntil(() -> a.findViewById(R.id.takeout_detail_bottom_btn0).isEnabled());
+        click(a, R.id.takeout_detail_bottom_btn0);
+        waitUntil(() -> "打印成功".equals(lastToast()));
+
+        String payable = order("/waiter/order/getNewOrderInfo", id).getString("amount_payable");
+        click(a, R.id.cash_refund);
+        Dialog refund = ShadowDialog.getLatestDialog();
+        ((TextView) refund.findViewById(R.id.refund_money)).setText("10");
+        ((TextView) refund.findViewById(R.id.refund_reason)).setText("少上一道菜");
+        dialogButton(refund, R.id.refund_sure).performClick();
+        waitUntil(() -> shown(a, R.id.paybill_detail_refund_cash_layout));
+        assertEquals(10.0, order("/waiter/order/getNewOrderInfo", id).getDouble("refund_cash"), 0.001);
+
+        click(a, R.id.whole_single_refund);
+        refund = ShadowDialog.getLatestDialog();
+        assertEquals(Double.parseDouble(payable) - 10, Double.parseDouble(
+                ((TextView) refund.findViewById(R.id.refund_money)).getText().toString()), 0.001);
+        dialogButton(refund, R.id.refund_sure).performClick();
+        waitUntil(() -> !shown(a, R.id.whole_single_refund) && shown(a, R.id.paybill_detail_refund_whole_layout));
+        assertEquals(Double.parseDouble(payable) - 10, order("/waiter/order/getNewOrderInfo", id).getDouble("refund_all"), 0.001);
+    }
+
+    /** Job: a takeout order is confirmed and completed; another is marked invalid. */
+    @Test
+    public void takeoutOrderIsConfirmedCompletedOrMadeInvalid() throws Exception {
+        login(MOBILE, PASSWORD);
+        String first = firstOrder("/waiter/order/list", "type=1&unconfirmed=1");
+        OrderTakeOutDetailActivity a = detail(OrderTakeOutDetailActivity.class, "data", first);
+        waitUntil(() -> first.equals(text(a, R.id.takeout_detail_number_tx)) && !shown(a, R.id.takeout_detail_bottom_btn3));
+        click(a, R.id.takeout_detail_bottom_btn2);
+        waitUntil(() -> shown(a, R.id.takeout_detail_bottom_btn3));
+        assertFalse(shown(a, R.id.takeout_detail_bottom_btn2));
+        click(a, R.id.takeout_detail_bottom_btn3);
+        waitUntil(() -> "已完成".equals(text(a, R.id.takeout_detail_status_tx)));
+        assertEquals(4, order("/waiter/order/getNewOrderInfo", first).getInt("state"));
+
+        String second = firstOrder("/waiter/order/list", "type=1&unconfirmed=1");
+        OrderTakeOutDetailActivity b = detail(OrderTakeOutDetailActivity.class, "data", second);
+        waitUntil(() -> second.equals(text(b, R.id.takeout_detail_number_tx)));
+        click(b, R.id.takeout_detail_bottom_btn1);
+        waitUntil(() -> "无效订单".equals(text(b, R.id.takeout_detail_status_tx)));
+        assertEquals(5, order("/waiter/order/getNewOrderInfo", second).getInt("state"));
+    }
+
+    /** Job: a pay-bill order — collect it when unpaid, refund it when paid, offer its invoice. */
+    @Test
+    public void payBillOrderIsCollectedOrRefunded() throws Exception {
+        login(MOBILE, PASSWORD);
+        String unpaid = firstOrder("/waiter/order/getCheckOrderList", "unconfirmed=1");
+        OrderPayBillDetailActivity a = detail(OrderPayBillDetailActivity.class, "data", unpaid);
+        waitUntil(() -> unpaid.equals(text(a, R.id.paybill_detail_number_tx)));
+        assertEquals("收款", text(a, R.id.btn_Gathering));
+        click(a, R.id.btn_Gathering);
+        next(a, GatheringActivity.class);
+
+        String paid = paidBill();
+        OrderPayBillDetailActivity b = detail(OrderPayBillDetailActivity.class, "data", paid);
+        waitUntil(() -> paid.equals(text(b, R.id.paybill_detail_number_tx)));
+        assertEquals("退款", text(b, R.id.btn_Gathering));
+        click(b, R.id.btn_Gathering);
+        Dialog refund = ShadowDialog.getLatestDialog();
+        ((TextView) refund.findViewById(R.id.refund_money)).setText("1");
+        dialogButton(refund, R.id.refund_sure).performClick();
+        waitUntil(() -> "退款成功".equals(lastToast()));
+        waitUntil(() -> "已部分退款".equals(text(b, R.id.paybill_detail_pay_status_tx)));
+
+        click(b, R.id.order_detail_bottom_apply);
+        waitUntil(() -> dialogButton(ShadowDialog.getLatestDialog(), R.id.btn_invoice) != null);
+        dialogButton(ShadowDialog.getLatestDialog(), R.id.btn_invoice).performClick();
+        next(b, InvoiceActivity.class);
+    }
+
+    /** Job: a group ticket — choose a table, redeem, then order food for it. */
+    @Test
+    public void groupTicketIsRedeemedAtAChosenTable() throws Exception {
+        login(MOBILE, PASSWORD);
+        OrdersActivity list = orders(6);
+        PageListfragment<?> f = listFragment(list);
+        waitUntil(() -> !f.pageList.isEmpty());
+        clickRow(f.listView.getRefreshableView(), 0);
+        GroupOrThemeOrderActivity a = next(list, GroupOrThemeOrderActivity.class);
+        waitUntil(() -> "未核销".equals(text(a, R.id.group_state_tv)));
+        click(a, R.id.verification_btn);
+        assertEquals("请先选择桌台", lastToast());
+        click(a, R.id.group_table_layout);
+        TableChooseActivity t = next(a, TableChooseActivity.class);
+        android.widget.GridView grid = t.findViewById(R.id.gv_tables);
+        waitUntil(() -> grid.getAdapter().getCount() > 0);
+        grid.performItemClick(null, 0, 0);
+        shadowOf(a).receiveResult(new Intent(a, TableChooseActivity.class), Activity.RESULT_OK, shadowOf(t).getResultIntent());
+        click(a, R.id.verification_btn);
+        next(a, SelectFoodActivity.class);
+        String id = ((com.milania.hbd.model.Order) f.pageList.get(0)).getOrder_id();
+        JSONObject redeemed = new JSONObject(post("/waiter/Verificationorder/VerificationOrderInfo", "shop_id=1&order_id=" + id));
+        assertEquals("1", redeemed.getString("waiter_verification_status"));
+        assertEquals(((com.milania.hbd.model.TableResponse) grid.getAdapter().getItem(0)).getId(), redeemed.getString("table_id"));
+    }
+
+    // ---- rules the jobs rest on ------------------------------------------------------------
+
+    /** The title drop-down offers only the views the user's power list holds, matched whole. */
+    @Test
+    public void powerListDecidesTheOfferedViews() {
+        com.milania.hbd.model.UserResponse user = new com.milania.hbd.model.UserResponse();
+        user.setPower("3,20,13,210");
+        com.milania.hbd.app.MainApplication.user = user;
+        OrdersActivity a = orders(0);
+        click(a, R.id.order_select_rl);
+        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(View.VISIBLE, pop.findViewById(R.id.select_toshop_rl).getVisibility());
+        assertEquals(View.VISIBLE, pop.findViewById(R.id.select_clerk_rl).getVisibility());
+        for (int id : new int[]{R.id.select_wait_rl, R.id.select_takeout_rl, R.id.select_table_rl, R.id.select_paybill_rl}) {
+            assertEquals(View.GONE, pop.findViewById(id).getVisibility());
+        }
+        // an unknown view code opens the orders to confirm
+        assertEquals("待确认订单", text(a, R.id.order_titel_tx));
+    }
+
+    /** Which actions each state of an at-shop order allows. */
+    @Test
+    public void orderStateDecidesTheAtShopActions() {
+        com.milania.hbd.model.UserResponse user = new com.milania.hbd.model.UserResponse();
+        user.setPower("3");
+        com.milania.hbd.app.MainApplication.user = user;
+        OrderToShopDetailActivity a = detail(OrderToShopDetailActivity.class, "data", "none");
+        com.milania.hbd.model.OrderToShopDetail d = new com.milania.hbd.model.OrderToShopDetail();
+        d.setOrder_content(new java.util.ArrayList<>());
+        d.setAdd_order_content(new java.util.ArrayList<>());
+        d.setAmount_payable("50.00");
+        d.setTable_id("5");
+        d.setPayment_order("2");
+        d.setState(1);
+        d.setConfirm_order("1");
+        a.refurbish(d);
+        assertTrue(shown(a, R.id.toshop_detail_bottom_btn1) && shown(a, R.id.toshop_detail_bottom_btn2));
+        assertFalse(shown(a, R.id.toshop_detail_bottom_btn3));
+        d.setState(3);
+        d.setPayment_order("1");
+        a.refurbish(d);
+        assertTrue(shown(a, R.id.toshop_detail_bottom_btn3) && shown(a, R.id.add_order_btn));
+        assertFalse(shown(a, R.id.toshop_detail_bottom_btn2));
+        d.setConfirm_add_order("1"); // a batch of added dishes waits: confirm or cancel it, add nothing more
+        a.refurbish(d);
+        assertTrue(shown(a, R.id.toshop_detail_bottom_btn2));
+        assertFalse(shown(a, R.id.add_order_btn) || shown(a, R.id.toshop_detail_bottom_btn3));
+        d.setState(4);
+        d.setPay_state(1);
+        a.refurbish(d);
+        assertTrue(shown(a, R.id.cash_refund) && shown(a, R.id.whole_single_refund) && shown(a, R.id.toshop_detail_bottom_clean));
+        d.setRefund_cash("50.00"); // all of it back in cash: only a cash refund stays
+        a.refurbish(d);
+        assertTrue(shown(a, R.id.cash_refund));
+        assertFalse(shown(a, R.id.whole_single_refund));
+        d.setRefund_all("50.00");
+        d.setRefund_cash("");
+        a.refurbish(d);
+        assertFalse(shown(a, R.id.cash_refund) || shown(a, R.id.whole_single_refund));
+        d.setState(5);
+        a.refurbish(d);
+        for (int id : new int[]{R.id.toshop_detail_bottom_btn1, R.id.toshop_detail_bottom_btn2, R.id.toshop_detail_bottom_btn3,
+                R.id.add_order_btn, R.id.cash_refund, R.id.toshop_detail_bottom_clean}) {
+            assertFalse(shown(a, id));
+        }
+    }
+
+    // ---- small helpers -------------------------------------------------------------------
+
+    private static OrdersActivity orders(int view) {
+        Intent i = new Intent();
+        i.putExtra("data", view);
+        return open(OrdersActivity.class, i);
+    }
+
+    private static <T extends Activity> T detail(Class<T> cls, String key, String orderId) {
+        Intent i = new Intent();
+        i.putExtra(key, orderId);
+        return open(cls, i);
+    }
+
+    private static ListView list(Activity a, int id) {
+        return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
+    }
+
+    /** The list's own adapter (PullToRefresh wraps it with its header and footer views). */
+    private static Adapter rows(ListView lv) {
+        Adapter a = lv.getAdapter();
+        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+    }
+
+    private static void clickRow(ListView lv, int pos) {
+        rows(lv).getView(pos, null, lv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static boolean shown(Activity a, int id) {
+        return a.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    private static Button dialogButton(Dialog d, int id) {
+        return (Button) d.findViewById(id);
+    }
+
+    private static PageListfragment<?> listFragment(OrdersActivity a) {
+        for (android.support.v4.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PageListfragment && f.isVisible()) {
+                return (PageListfragment<?>) f;
+            }
+        }
+        throw new AssertionError("no list shown");
+    }
+
+    /** Opens the wheel dialog of a date button, turns the year wheel and confirms. */
+    private static void pickDate(Activity a, int button, int years) {
+        click(a, button);
+        Dialog d = ShadowDialog.getLatestDialog();
+        NumberPicker year = first(d.getWindow().getDecorView(), NumberPicker.class, null);
+        year.setValue(year.getValue() + years);
+        first(d.getWindow().getDecorView(), Button.class, "确定").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static <V extends View> V first(View v, Class<V> cls, String text) {
+        if (cls.isInstance(v) && (text == null || text.equals(((TextView) v).getText().toString()))) {
+            return cls.cast(v);
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                V found = first(g.getChildAt(i), cls, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Posts to the server as the app would (its token, its envelope); returns the reply's `data` text. */
+    private String post(String path, String form) throws Exception {
+        String token = new DbConfig(RuntimeEnvironment.getApplication()).getToken();
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + path).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write((form + "&token=" + URLEncoder.encode(token, "UTF-8")).getBytes("UTF-8"));
+        }
+        try (InputStream in = c.getInputStream(); Scanner sc = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            return new JSONObject(sc.next()).get("data").toString();
+        }
+    }
+
+    /** The first order a list call of the server returns (as the app's lists ask for it). */
+    private String firstOrder(String path, String form) throws Exception {
+        String data = post(path, form + "&lastOrderId=0&page=1&pageCount=10&wid=" + com.milania.hbd.app.MainApplication.getUserId_2()
+                + "&shop_id=" + com.milania.hbd.app.MainApplication.getShopId());
+        return new JSONObject(data).getJSONArray("list").getJSONObject(0).getString("order_id");
+    }
+
+    /** A pay-bill order the server holds as paid and finished. */
+    private String paidBill() throws Exception {
+        org.json.JSONArray l = new JSONObject(post("/waiter/order/getCheckOrderList", "page=1&pageCount=10&wid="
+                + com.milania.hbd.app.MainApplication.getUserId_2() + "&shop_id=" + com.milania.hbd.app.MainApplication.getShopId()))
+                .getJSONArray("list");
+        for (int i = 0; i < l.length(); i++) {
+            JSONObject d = order("/waiter/order/getCheckOrderInfo", l.getJSONObject(i).getString("order_id"));
+            if (d.getInt("pay_state") == 1 && d.getInt("state") == 4) {
+                return d.getString("order_id");
+            }
+        }
+        throw new AssertionError("no paid pay-bill order");
+    }
+
+    private JSONObject order(String path, String orderId) throws Exception {
+        return new JSONObject(post(path, "order_id=" + orderId));
+    }
+}
