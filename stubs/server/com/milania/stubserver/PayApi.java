@@ -377,7 +377,8 @@ class PayApi {
     private static void preSettle(ShopServer s, JsonObject ord) {
         ord.addProperty("wait_state", "2");
         JsonObject t = find(s.tables, "id", str(ord, "table_id"));
-        if (t != null && str(ord, "order_id").equals(str(t, "order_id"))) set(t, "2", "就餐中", "预结账");
+        // still in use ("1"): TablesActivity offers the pre-bill menu only for use_state "1" + "预结账"
+        if (t != null && str(ord, "order_id").equals(str(t, "order_id"))) set(t, "1", "就餐中", "预结账");
     }
 
     /** The order is paid with its recorded plan: completed, and its table waits for clearing. */

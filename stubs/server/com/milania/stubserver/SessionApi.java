@@ -92,6 +92,11 @@ class SessionApi {
             s.uploads.put(r.get("shop_id") + "-" + r.get("wid") + "-" + s.nextId(), file);
             return true;
         });
+        s.on("/app/opinion/set", r -> {
+            if (!r.has("text")) throw new Fail(500, "请填写反馈内容");
+            s.feedbacks.add(o("wid", str(r.waiter, "id"), "phone", r.get("phone"), "text", r.get("text"), "time", ShopServer.now()));
+            return true;
+        });
         // files: the app download and the QR images handed out at login
         s.onOpen("/download/", r -> r.path.endsWith(".png")
                 ? new Raw("image/png", png()) : new Raw("application/octet-stream", utf8("waiter app package " + r.path)));

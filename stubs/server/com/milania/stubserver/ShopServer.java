@@ -103,6 +103,7 @@ public class ShopServer {
     final List<JsonObject> printJobs = new ArrayList<>();      // network print proxy queue
     final List<JsonObject> receipts = new ArrayList<>();       // Bluetooth receipts (print_url)
     final List<JsonObject> deviceReports = new ArrayList<>();
+    final List<JsonObject> feedbacks = new ArrayList<>();     // /app/opinion/set
     final Map<String, byte[]> uploads = new LinkedHashMap<>();
     int seq = 100;
 
@@ -161,16 +162,22 @@ public class ShopServer {
                 "content", "新版本 " + name, "size", "1", "date", today()));
     }
 
-    /** A customer scanning the pay QR of an order (the pay channel's callback): marks it paid. */
+    /** A customer scanning the pay QR of an order (the pay channel's callback): marks it paid
+     *  (with the order's own method when no waiter's QR is pending: a bill the customer opened). */
     public synchronized void customerPaid(String orderId) {
         JsonObject ord = order(orderId);
-        PayApi.markPaid(this, ord, str(ord, "_pending_method"),
+        PayApi.markPaid(this, ord, ord.has("_pending_method") ? str(ord, "_pending_method") : str(ord, "pay_method"),
                 ord.has("_pending_price") ? num(ord, "_pending_price") : num(ord, "amount_payable"));
     }
 
     /** The print jobs still queued (network proxy), for tests to inspect. */
     public synchronized List<JsonObject> printJobs() {
         return new ArrayList<>(printJobs);
+    }
+
+    /** The feedback the waiters sent, in order. */
+    public synchronized List<JsonObject> feedbacks() {
+        return new ArrayList<>(feedbacks);
     }
 
     /** An order as the server holds it (a copy), or null. */

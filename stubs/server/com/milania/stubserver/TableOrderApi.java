@@ -392,7 +392,7 @@ class TableOrderApi {
         return o("id", "L" + s.nextId(), "store_id", str(f, "id"), "food_name", str(f, "food_name"), "food_img", "",
                 "price", num(f, "price"), "item_number", qty, "spu_type", 1, "spu_unit", str(f, "spu_unit"),
                 "message", message, "tag_name", str(f, "tag_name"), "tag_message", tagMessage, "receive_state", "0",
-                "remind_state", "0", "is_discount", "1");
+                "remind_state", "0", "is_discount", "1", "state", true);   // state: a live line (OrdersChange lists only these)
     }
 
     /** Every dish line of an order: the first order and each batch added later. */

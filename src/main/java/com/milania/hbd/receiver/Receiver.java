@@ -9,10 +9,14 @@ import android.util.Log;
 
 import com.milania.hbd.constant.Constants;
 import com.milania.hbd.db.DbConfig;
+import com.milania.hbd.model.RechargeSuccessModel;
 import com.milania.hbd.printerUtil.PrinterProxyServiceNew;
 import com.milania.hbd.service.EtherNetPrinterProxyService;
 import com.milania.hbd.service.MainService;
 import com.milania.hbd.util.ServiceUtil;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -97,7 +101,8 @@ public class Receiver extends BroadcastReceiver {
     }
 
     /**
-     * 推送消息(JSON)转为应用内广播 707: type = order_type, state, order_id, calling_type
+     * 推送消息(JSON)转为应用内广播 707: type = order_type, state, order_id, calling_type;
+     * 充值到账的消息另带 is_recharge 与 RechargeInfo
      */
     static void sendPushBroadcast(Context context, String message) {
         if (TextUtils.isEmpty(message)) {
@@ -114,7 +119,12 @@ public class Receiver extends BroadcastReceiver {
             if (jsonObject.has("calling_type")) {
                 data.putString("calling_type", jsonObject.optString("calling_type"));
             }
-        } catch (JSONException e) {
+            if (jsonObject.has("money")) {
+                // 充值到账: 等待支付的页面据此打开充值结果页
+                data.putBoolean("is_recharge", true);
+                data.putSerializable("RechargeInfo", new Gson().fromJson(message, RechargeSuccessModel.class));
+            }
+        } catch (JSONException | JsonParseException e) {
             Log.e(TAG, "push message " + e.getMessage());
             return;
         }

@@ -1,0 +1,136 @@
+package com.milania.hbd;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.milania.hbd.model.PayByCode;
+import com.milania.hbd.zxing.activity.ZxingActivity;
+import com.milania.hdb.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+
+import cn.jpush.android.api.JPushInterface;
+
+/** Job 43: collect a payment by the shop's QR, the customer's code on a wedge scanner, or a card terminal. */
+@RunWith(RobolectricTestRunner.class)
+public class GatheringTest extends AppTestBase {
+
+    private GatheringActivity openGathering() throws Exception {
+        SessionJobsTest.grantPermissions();
+        login(SessionJobsTest.MOBILE, SessionJobsTest.PWD);
+        final GatheringActivity g = open(GatheringActivity.class, null);
+        waitUntil(() -> g.dialog != null && !g.dialog.isShowing());
+        return g;
+    }
+
+    /** What the push service delivers when the shop's payment channel reports an order paid. */
+    private static void pushPaid(String orderId) {
+        JPushInterface.deliverMessage(RuntimeEnvironment.getApplication(), "收款成功",
+                "{\"order_type\":7,\"state\":4,\"order_id\":\"" + orderId + "\"}");
+    }
+
+    @Test
+    public void qrCodeIsPaidAndOpensTheBill() throws Exception {
+        GatheringActivity g = openGathering();
+        type(g, R.id.gathering_price, "12.5");
+        click(g, R.id.btn_QCODE);
+        final GatheringCodeActivity code = next(g, GatheringCodeActivity.class);
+        waitUntil(() -> code.findViewById(R.id.code_layout).getVisibility() == View.VISIBLE);
+        String orderId = ((PayByCode) ReflectionHelpers.getField(code, "mPayByCode")).getOrder_id();
+        assertEquals("12.50", server.orderState(orderId).get("amount_payable").getAsString());
+
+        server.customerPaid(orderId);
+        pushPaid(orderId);
+        Intent detail = waitForStarted(code);
+        assertEquals(OrderPayBillDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(orderId, detail.getStringExtra("data"));
+        assertEquals("", ((TextView) g.findViewById(R.id.gathering_price)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void wedgeScannerCodeIsCharged() throws Exception {
+        GatheringActivity g = openGathering();
+        type(g, R.id.gathering_price, "8");
+        click(g, R.id.btn_camera);
+        // a scanner on a silent till: no beep to load
+        ((AudioManager) g.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        final ZxingActivity z = next(g, ZxingActivity.class);
+        for (char c : "134567890123456789".toCharArray()) {
+            z.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.keyCodeFromString("KEYCODE_" + c), 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        waitUntil(() -> !"".equals(ReflectionHelpers.getField(z, "mNewOrderId")));
+        String orderId = ReflectionHelpers.getField(z, "mNewOrderId");
+        assertEquals(1, server.orderState(orderId).get("pay_state").getAsInt());
+        assertEquals("8.00", server.orderState(orderId).get("amount_payable").getAsString());
+
+        pushPaid(orderId);
+        final Intent[] detail = new Intent[1];
+        waitUntil(() -> (detail[0] = shadowOf(z).getNextStartedActivity()) != null);
+        assertEquals(OrderPayBillDetailActivity.class.getName(), detail[0].getComponent().getClassName());
+        assertEquals(orderId, detail[0].getStringExtra("data"));
+    }
+
+    @Test
+    public void cardTerminalPaysAndOpensTheBill() throws Exception {
+        ShadowBuild.setManufacturer("SanXia");
+        final GatheringActivity g = openGathering();
+        assertEquals(View.VISIBLE, g.findViewById(R.id.ll_bank_pos).getVisibility());
+        type(g, R.id.gathering_price, "20");
+        click(g, R.id.btn_bank);
+        Intent toTerminal = waitForStarted(g);
+        Activity terminal = Robolectric.buildActivity(com.ums.TransActivity.class, toTerminal).setup().get();
+        shadowOf(g).receiveResult(toTerminal, shadowOf(terminal).getResultCode(), shadowOf(terminal).getResultIntent());
+        Intent detail = waitForStarted(g);
+        assertEquals(OrderPayBillDetailActivity.class.getName(), detail.getComponent().getClassName());
+        JsonObject paid = server.orderState(detail.getStringExtra("data"));
+        assertEquals(1, paid.get("pay_state").getAsInt());
+        assertEquals("20.00", paid.get("amount_payable").getAsString());
+        assertEquals("6028", paid.getAsJsonArray("pay_method_info").get(0).getAsJsonObject().get("pm_id").getAsString());
+    }
+
+    /** The amount field's rules, and what the buttons refuse. */
+    @Test
+    public void amountRules() throws Exception {
+        GatheringActivity g = openGathering();
+        TextView price = g.findViewById(R.id.gathering_price);
+        String[][] typed = {{"12.345", "12.34"}, {"05", "0"}, {"1234567", "123456"}, {".", "0."}};
+        for (String[] t : typed) {
+            price.setText(t[0]);
+            assertEquals(t[1], price.getText().toString());
+        }
+        price.setText("");
+        click(g, R.id.btn_QCODE);
+        assertEquals("请输入支付金额", lastToast());
+        price.setText("0.001");
+        click(g, R.id.btn_camera);
+        assertEquals("输入金额有误", lastToast());
+        assertEquals(null, shadowOf(g).getNextStartedActivity());
+    }
+
+    private static Intent waitForStarted(final Activity a) throws Exception {
+        final Intent[] started = new Intent[1];
+        waitUntil(() -> (started[0] = shadowOf(a).getNextStartedActivity()) != null);
+        return started[0];
+    }
+}
