@@ -3,4 +3,4 @@
 # follows typed commands from standard input or from a file: see start/java/com/milania/start/Start.java.
 # Usage, from the repository root: sh start.sh [--port N] [commands.txt]
 mvn -q -B test-compile dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile=target/cp.txt &&
-exec java -Drobolectric.usePreinstrumentedJars=false -cp "target/test-classes:target/classes:$(cat target/cp.txt)" com.milania.start.Start "$@"
+exec java -Drobolectric.usePreinstrumentedJars=false --add-opens java.base/java.io=ALL-UNNAMED -cp "target/test-classes:target/classes:$(cat target/cp.txt)" com.milania.start.Start "$@"
