@@ -1,0 +1,197 @@
+package com.milania.hbd;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.IBinder;
+import android.os.Looper;
+
+import com.gprinter.aidl.GpService;
+import com.gprinter.service.GpPrintService;
+import com.milania.hbd.db.DbConfig;
+import com.milania.hbd.printerUtil.PrinterProxyServiceNew;
+import com.milania.hbd.service.EtherNetPrinterProxyService;
+import com.milania.hbd.service.MainService;
+import com.milania.hdb.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URL;
+import java.nio.charset.Charset;
+import java.time.Duration;
+
+/** Background printing (issue 18): Bluetooth receipts, the network print proxy, the legacy Ethernet proxy. */
+@RunWith(RobolectricTestRunner.class)
+public class PrintingTest extends AppTestBase {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** A network printer: a TCP listener on 127.0.0.1 keeping the connections it got and the bytes sent. */
+    static class Printer implements Closeable {
+        final ServerSocket socket = new ServerSocket();
+        final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        volatile int connections;
+
+        Printer(int port) throws IOException {
+            socket.setReuseAddress(true);
+            socket.bind(new InetSocketAddress("127.0.0.1", port));
+            Thread t = new Thread(() -> {
+                try {
+                    while (true) {
+                        Socket s = socket.accept();
+                        connections++;
+                        new Thread(() -> read(s)).start();
+                    }
+                } catch (IOException closed) {
+                    // the test is over
+                }
+            });
+            t.setDaemon(true);
+            t.start();
+        }
+
+        private void read(Socket s) {
+            byte[] buf = new byte[4096];
+            try (InputStream in = s.getInputStream()) {
+                for (int n; (n = in.read(buf)) > 0; ) {
+                    synchronized (bytes) {
+                        bytes.write(buf, 0, n);
+                    }
+                }
+            } catch (IOException ignored) {
+            }
+        }
+
+        String text() {
+            synchronized (bytes) {
+                return new String(bytes.toByteArray(), Charset.forName("GBK"));
+            }
+        }
+
+        int port() {
+            return socket.getLocalPort();
+        }
+
+        @Override
+        public void close() throws IOException {
+            socket.close();
+        }
+    }
+
+    @Test
+    public void bluetoothPrintsReceipts() throws Exception {
+        GpService driver = driver();
+        try (Printer printer = new Printer(0)) {
+            // the printer the waiter connected in the driver's screen, as printer 0
+            assertEquals(0, driver.openPort(0, 3, "127.0.0.1", printer.port()));
+            MainActivity main = login(SettingsTest.MOBILE, SettingsTest.PASSWORD);
+            String orderId = reprint();
+            click(main, R.id.setting_rllayout);
+            click(main, R.id.lanya_tbtn);
+            run(MainService.class);
+            elapse(3000); // the first poll waits for the driver
+            waitUntil(() -> printer.text().contains("订单号: " + orderId));
+            click(main, R.id.lanya_tbtn);
+            assertEquals(MainService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void printProxyPollsAndConnectsToTheTicketsPrinter() throws Exception {
+        try (Printer printer = new Printer(9100)) {
+            MainActivity main = login(SettingsTest.MOBILE, SettingsTest.PASSWORD);
+            reprint();
+            String id = server.printJobs().get(0).get("id").getAsString();
+            click(main, R.id.setting_rllayout);
+            click(main, R.id.printer_proxy);
+            // the device is on the shop's Wi-Fi
+            ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+            shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                    NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+            PrinterProxyServiceNew proxy = run(PrinterProxyServiceNew.class);
+            elapse(2000); // the polling interval
+            waitUntil(() -> printer.connections > 0);
+            Thread.sleep(300);
+            // the writer's encoding name is hidden (empty) in the code: the connection carries no bytes,
+            // the ticket is not reported printed and stays queued for the next poll
+            assertEquals("", printer.text());
+            assertEquals(id, server.printJobs().get(0).get("id").getAsString());
+            proxy.onDestroy();
+        }
+    }
+
+    @Test
+    public void legacyEthernetProxyOpensTheConfiguredPrinter() throws Exception {
+        DbConfig config = new DbConfig(app);
+        config.setPrinterProxy(true);
+        config.setEtherNetPrinterIp("127.0.0.1");
+        driver();
+        try (Printer printer = new Printer(9100)) {
+            // what the settings page sends while the proxy is on
+            app.sendBroadcast(new Intent(app, com.milania.hbd.receiver.Receiver.class).setAction("sendprint.hbd.startNewsService"));
+            shadowOf(Looper.getMainLooper()).idle();
+            EtherNetPrinterProxyService service = run(EtherNetPrinterProxyService.class);
+            waitUntil(() -> printer.connections == 1);
+            // switched off, the next start stops it
+            config.setPrinterProxy(false);
+            service.onStartCommand(new Intent(), 0, 2);
+            assertEquals(EtherNetPrinterProxyService.class.getName(),
+                    shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        }
+    }
+
+    /** The phone's part: creates and starts the service the app asked for last. */
+    private <T extends Service> T run(Class<T> cls) {
+        Intent i;
+        Intent found = null;
+        while ((i = shadowOf(app).getNextStartedService()) != null) {
+            if (cls.getName().equals(i.getComponent().getClassName())) found = i;
+        }
+        assertTrue(cls.getSimpleName() + " not started", found != null);
+        return Robolectric.buildService(cls, found).create().startCommand(0, 1).get();
+    }
+
+    /** The printer driver's service, bound by whoever asks for it. */
+    private GpService driver() {
+        IBinder binder = Robolectric.buildService(GpPrintService.class).create().get().onBind(null);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GpPrintService.class), binder);
+        return GpService.Stub.asInterface(binder);
+    }
+
+    /** The waiter's reprint of the order open at table A2: the server queues its receipt and its ticket. */
+    private String reprint() throws Exception {
+        String orderId = server.tableState("2").get("order_id").getAsString();
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port()
+                + "/waiter/public/printOrderAgain").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(("order_id=" + orderId + "&token=" + new DbConfig(app).getToken()).getBytes());
+        assertEquals(200, c.getResponseCode());
+        c.getInputStream().close();
+        return orderId;
+    }
+
+    private void elapse(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+}
