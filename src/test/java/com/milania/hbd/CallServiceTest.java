@@ -25,7 +25,6 @@ public class CallServiceTest extends AppTestBase {
 
     @Before
     public void signIn() throws Exception {
-        SessionJobsTest.grantPermissions();
         login(SessionJobsTest.MOBILE, SessionJobsTest.PWD);
     }
 

@@ -18,7 +18,6 @@ import com.milania.hbd.db.DbConfig;
 import com.milania.hbd.model.PayInfo;
 import com.milania.hdb.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,11 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 public class CheckoutTest extends AppTestBase {
 
     static final String BOSS = "13800000001", CASHIER_SUBMITS = "13800000003", PWD = "123456";
-
-    @Before
-    public void grant() {
-        SessionJobsTest.grantPermissions();
-    }
 
     private String orderOfTable2() {
         return server.tableState("2").get("order_id").getAsString();

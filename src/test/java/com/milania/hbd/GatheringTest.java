@@ -35,7 +35,6 @@ import cn.jpush.android.api.JPushInterface;
 public class GatheringTest extends AppTestBase {
 
     private GatheringActivity openGathering() throws Exception {
-        SessionJobsTest.grantPermissions();
         login(SessionJobsTest.MOBILE, SessionJobsTest.PWD);
         final GatheringActivity g = open(GatheringActivity.class, null);
         waitUntil(() -> g.dialog != null && !g.dialog.isShowing());

@@ -40,10 +40,9 @@ public class HomeJobsTest extends AppTestBase {
 
     static final String MOBILE = SessionJobsTest.MOBILE, PWD = SessionJobsTest.PWD;
 
-    /** Permissions granted, and the phone's push id known from an earlier start, so a second login is the same phone. */
+    /** The phone's push id known from an earlier start, so a second login is the same phone. */
     @Before
     public void phone() {
-        SessionJobsTest.grantPermissions();
         new DbConfig(RuntimeEnvironment.getApplication()).setDeviceId(JPushInterface.getRegistrationID(RuntimeEnvironment.getApplication()));
     }
 

@@ -28,7 +28,6 @@ public class InvoiceTest extends AppTestBase {
 
     @Before
     public void signIn() throws Exception {
-        SessionJobsTest.grantPermissions();
         login(SessionJobsTest.MOBILE, SessionJobsTest.PWD);
     }
 

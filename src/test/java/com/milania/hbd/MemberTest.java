@@ -26,7 +26,6 @@ public class MemberTest extends AppTestBase {
 
     @Before
     public void signIn() throws Exception {
-        SessionJobsTest.grantPermissions();
         login(SessionJobsTest.MOBILE, SessionJobsTest.PWD);
     }
 

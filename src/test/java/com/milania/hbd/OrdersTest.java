@@ -26,7 +26,6 @@ import com.landatia.library.widget.pulltorefresh.PullToRefreshListView;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -73,15 +72,6 @@ public class OrdersTest extends AppTestBase {
 
         c.pause().stop().restart().start().resume();
         waitUntil(() -> f.pageList.isEmpty());   // a year ago nobody ordered
-    }
-
-    /** The first screen asks for its run-time permissions; a phone would have granted them. */
-    @Before
-    public void grantPermissions() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION,
-                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE,
-                android.Manifest.permission.CAMERA);
     }
 
     /** The rule tests below set a user of their own; leave none behind for other tests. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -25,7 +24,6 @@ import com.milania.hdb.R;
 import com.milania.stubserver.ShopServer;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,18 +47,6 @@ public class SessionJobsTest extends AppTestBase {
     static final String MOBILE = "13800000001", PWD = "123456";
 
     private final DbConfig db = new DbConfig(RuntimeEnvironment.getApplication());
-
-    /** The permissions every screen asks for at first show are granted, so no permission screen comes between. */
-    static void grantPermissions() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA);
-    }
-
-    @Before
-    public void grant() {
-        grantPermissions();
-    }
 
     /** A request as another phone would send it, straight to the server. */
     static String post(ShopServer server, String path, String form) throws IOException {

@@ -32,7 +32,6 @@ public class StatisticalTest extends AppTestBase {
 
     @Before
     public void signIn() throws Exception {
-        SessionJobsTest.grantPermissions();
         login(SessionJobsTest.MOBILE, SessionJobsTest.PWD);
     }
 
