@@ -1,6 +1,6 @@
 // Stand-in for the Baidu location SDK's LocationClient: reports the location that this host's Android
 // LocationManager has (the newest last-known fix of its enabled providers) to the registered listeners on the
-// main thread, once per requestLocation() and every scanSpan ms while started. No fix: a TypeNone location.
+// main thread, once per requestLocation() and every scanSpan ms while started. No fix: latitude/longitude 0.
 package com.baidu.location;
 
 import android.content.Context;
@@ -54,10 +54,6 @@ public class LocationClient {
         mListeners.add(listener);
     }
 
-    public void unRegisterLocationListener(BDLocationListener listener) {
-        mListeners.remove(listener);
-    }
-
     public boolean isStarted() {
         return mStarted;
     }
@@ -103,8 +99,8 @@ public class LocationClient {
             }
         }
         if (best == null) {
-            return new BDLocation(0, 0, BDLocation.TypeNone);
+            return new BDLocation(0, 0);
         }
-        return new BDLocation(best.getLatitude(), best.getLongitude(), BDLocation.TypeCacheLocation);
+        return new BDLocation(best.getLatitude(), best.getLongitude());
     }
 }

@@ -408,9 +408,8 @@ class PayApi {
         plan.add(o("pm_id", methodId, "pm_name", m == null ? "" : str(m, "pay_method_name"), "pm_price", money(price),
                 "pay_method_remark", "", "phone", "", "sms_message", ""));
         ord.add("pay_method_info", plan);
-        if ("paybill".equals(str(ord, "_kind"))) {
-            ord.addProperty("amount_payable", money(price));
-        }
+        // the app sends what is to pay after its activities, float and wiping
+        ord.addProperty("amount_payable", money(price));
         ord.addProperty("pay_method_price", money(price));
         paid(s, ord);
     }
@@ -449,7 +448,10 @@ class PayApi {
         double price = parse(str(msg, "FillInAmount")) / 100;
         if (price <= 0) throw new Fail(500, "请输入正确的金额");
         JsonObject ord = find(s.orders, "order_id", str(msg, "OrderId"));
-        if (ord == null) {
+        if (ord == null && msg.has("mobile")) {   // a member's recharge: credited when the sale is reported paid
+            ord = TableOrderApi.newOrder(s, "recharge", null, r.waiter);
+            ord.addProperty("phone", str(msg, "mobile"));
+        } else if (ord == null) {
             ord = TableOrderApi.newOrder(s, "paybill", null, r.waiter);
             ord.addProperty("state", 1);
             ord.addProperty("item_amount", money(price));

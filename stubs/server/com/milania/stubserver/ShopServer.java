@@ -107,8 +107,6 @@ public class ShopServer {
     final Map<String, byte[]> uploads = new LinkedHashMap<>();
     int seq = 100;
 
-    private static ShopServer last;
-
     public static ShopServer start(int port) throws IOException {
         ShopServer s = new ShopServer();
         s.seed(loadSeed());
@@ -123,7 +121,6 @@ public class ShopServer {
             return t;
         }));
         s.http.start();
-        last = s;
         return s;
     }
 
@@ -142,13 +139,6 @@ public class ShopServer {
     }
 
     /** The SMS code the server last "sent" to a mobile (what the customer would read on the phone). */
-    public static String smsCode(String mobile) {
-        ShopServer s = last;
-        synchronized (s) {
-            return s.smsCodes.get(mobile);
-        }
-    }
-
     public String lastSmsCode(String mobile) {
         synchronized (this) {
             return smsCodes.get(mobile);

@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -16,13 +19,21 @@ import android.widget.TextView;
 
 import com.milania.hbd.db.DbConfig;
 import com.milania.hbd.model.PayInfo;
+import com.milania.hbd.zxing.activity.ZxingActivity;
 import com.milania.hdb.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import cn.jpush.android.api.JPushInterface;
 
 /**
  * Checkout: the settle screen from the table menu, its money rules (activity, float, wiping, split,
@@ -175,6 +186,71 @@ public class CheckoutTest extends AppTestBase {
         next(a, TablesActivity.class);
         assertEquals(4, server.orderState(orderId).get("state").getAsInt());
         assertEquals("0", server.tableState("2").get("use_state").getAsString());
+    }
+
+    /** The bill paid whole by (a) the shop's QR, (b) the customer's code on a wedge scanner, (c) a card on the POS. */
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void settleByQrCode_scannedCode_cardTerminal() throws Exception {
+        ShadowBuild.setManufacturer("SanXia");
+        // (a) the QR for the whole 44.00; the customer pays and the push opens the order
+        String orderId = reopened();
+        MultiplePayAccountActivity a = settle(orderId);
+        Dialog qr = method(a, "微信支付");
+        waitUntil(() -> qr.findViewById(R.id.paymethod_two_dimension_code_iv).getVisibility() == View.VISIBLE);
+        server.customerPaid(orderId);
+        JPushInterface.deliverMessage(RuntimeEnvironment.getApplication(), "支付成功",
+                "{\"order_type\":3,\"state\":4,\"order_id\":\"" + orderId + "\"}");
+        assertEquals(orderId, next(a, OrderWaiterDetailActivity.class).getIntent().getStringExtra("data"));
+        assertPaid(orderId, "23");
+
+        // (b) 扫用户二维码: the scanner types the customer's code
+        orderId = reopened();
+        a = settle(orderId);
+        method(a, "微信支付").findViewById(R.id.paymethod_cancel).performClick();
+        // a scanner on a silent till: no beep to load
+        ((AudioManager) a.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        ZxingActivity z = next(a, ZxingActivity.class);
+        for (char c : "134567890123456789".toCharArray()) {
+            z.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.keyCodeFromString("KEYCODE_" + c), 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        assertEquals(orderId, next(z, OrderWaiterDetailActivity.class).getIntent().getStringExtra("data"));
+        assertPaid(orderId, "23");
+
+        // (c) 银行卡: the terminal charges 4400 cents and its result settles the order
+        orderId = reopened();
+        a = settle(orderId);
+        click(a, R.id.flowLayout_pay); // more methods
+        method(a, "银行卡");
+        Intent toTerminal = started(a);
+        Activity terminal = Robolectric.buildActivity(com.ums.TransActivity.class, toTerminal).setup().get();
+        shadowOf(a).receiveResult(toTerminal, shadowOf(terminal).getResultCode(), shadowOf(terminal).getResultIntent());
+        assertEquals(OrderWaiterDetailActivity.class.getName(), started(a).getComponent().getClassName());
+        assertPaid(orderId, "6028");
+    }
+
+    /** A fresh shop (its one open waiter order on table 2 unpaid), logged in as the boss. */
+    private String reopened() throws Exception {
+        server.stop();
+        server = com.milania.stubserver.ShopServer.start(0);
+        new DbConfig(RuntimeEnvironment.getApplication()).setLocalShopUrl("http://127.0.0.1:" + server.port());
+        login(BOSS, PWD);
+        return orderOfTable2();
+    }
+
+    private void assertPaid(String orderId, String method) {
+        assertEquals(4, server.orderState(orderId).get("state").getAsInt());
+        assertEquals("待清台", server.tableState("2").get("order_state").getAsString());
+        com.google.gson.JsonObject pm = server.orderState(orderId).getAsJsonArray("pay_method_info").get(0).getAsJsonObject();
+        assertEquals(method, pm.get("pm_id").getAsString());
+        assertEquals("44.00", pm.get("pm_price").getAsString());
+    }
+
+    private static Intent started(Activity a) throws Exception {
+        Intent[] i = new Intent[1];
+        waitUntil(() -> (i[0] = shadowOf(a).getNextStartedActivity()) != null);
+        return i[0];
     }
 
     @Test

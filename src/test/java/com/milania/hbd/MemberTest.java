@@ -4,12 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.milania.hbd.db.DbConfig;
+import com.milania.hbd.zxing.activity.ZxingActivity;
 import com.landatia.library.widget.pulltorefresh.PullToRefreshWebView;
 import com.milania.hdb.R;
 
@@ -17,8 +25,17 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+
+import cn.jpush.android.api.JPushInterface;
 
 /** Jobs 45-48: look up a member, create one and recharge, the result, the account history page. */
 @RunWith(RobolectricTestRunner.class)
@@ -125,5 +142,89 @@ public class MemberTest extends AppTestBase {
         click(c, R.id.confirm_btn);
         assertEquals("验证码错误 请重新输入", text(c, R.id.card_hint_tv));
         assertEquals("500.00", balance("13900000001"));
+    }
+
+    /** The recharge form of a member (or a new one), the amount typed and the SMS code entered. */
+    private CreateMemberActivity rechargeForm(String mobile, boolean member, String amount, int ways) throws Exception {
+        Intent i = new Intent().putExtra("mobile", mobile).putExtra("is_membe", member).putExtra("money", member ? "500.00" : "0");
+        final CreateMemberActivity c = open(CreateMemberActivity.class, i);
+        final AdapterView<?> gv = c.findViewById(R.id.pay_type_gv);
+        waitUntil(() -> gv.getAdapter().getCount() == ways);
+        type(c, R.id.card_recharger_et, amount);
+        click(c, R.id.verification_code_btn);
+        waitUntil(() -> "验证码发送成功".equals(lastToast()));
+        type(c, R.id.card_verification_code_et, server.lastSmsCode(mobile));
+        return c;
+    }
+
+    /** A terminal app the form started for a result: run it and hand its answer back. */
+    private static void answer(Activity from, Class<? extends Activity> terminal) throws Exception {
+        final Intent[] to = new Intent[1];
+        waitUntil(() -> (to[0] = shadowOf(from).getNextStartedActivity()) != null);
+        Activity t = Robolectric.buildActivity(terminal, to[0]).setup().get();
+        shadowOf(from).receiveResult(to[0], shadowOf(t).getResultCode(), shadowOf(t).getResultIntent());
+    }
+
+    /** The push the pay channel sends once the recharge order is paid; the form then shows the result. */
+    private RechargeSuccessActivity pushRecharged(Activity c, String orderId) throws Exception {
+        JsonObject o = server.orderState(orderId);
+        String mobile = o.get("phone").getAsString();
+        JPushInterface.deliverMessage(RuntimeEnvironment.getApplication(), "充值成功", new JSONObject().put("order_type", 7)
+                .put("order_id", orderId).put("mobile", mobile).put("price", o.get("amount_payable").getAsString())
+                .put("money", balance(mobile)).put("create_time", o.get("trade_time").getAsString()).toString());
+        return next(c, RechargeSuccessActivity.class);
+    }
+
+    /** Recharge by the shop's QR, the customer's code, a SanXia terminal, and a TongLian terminal (creating the member). */
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void rechargeByQrCodeAndCardTerminals() throws Exception {
+        CreateMemberActivity c = rechargeForm("13900000001", true, "30", 2);
+        AdapterView<?> ways = c.findViewById(R.id.pay_type_gv);
+        ways.performItemClick(ways.getChildAt(1), 1, 1);   // 微信支付
+        final View qr = ShadowDialog.getLatestDialog().findViewById(R.id.paymethod_two_dimension_code_iv);
+        waitUntil(() -> qr.getVisibility() == View.VISIBLE);
+        String orderId = ReflectionHelpers.getField(c, "order_id");
+        server.customerPaid(orderId);
+        RechargeSuccessActivity done = pushRecharged(c, orderId);
+        assertEquals("充值金额:￥30.00", text(done, R.id.tv_recharge_count));
+        assertEquals("当前余额:￥530.00", text(done, R.id.tv_description));
+        assertEquals("530.00", balance("13900000001"));
+
+        c = rechargeForm("13900000001", true, "10", 2);   // the customer's code at once, on a wedge scanner
+        ways = c.findViewById(R.id.pay_type_gv);
+        ways.performItemClick(ways.getChildAt(1), 1, 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.paymethod_cancel).performClick();
+        ((AudioManager) c.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        final ZxingActivity z = next(c, ZxingActivity.class);
+        for (char k : "134567890123456789".toCharArray()) {
+            z.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.keyCodeFromString("KEYCODE_" + k), 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        waitUntil(() -> !"".equals(ReflectionHelpers.getField(z, "mNewOrderId")));
+        assertEquals("540.00", balance("13900000001"));
+        assertEquals("当前余额:￥540.00", text(pushRecharged(z, ReflectionHelpers.getField(z, "mNewOrderId")), R.id.tv_description));
+
+        ShadowBuild.setManufacturer("SanXia");
+        c = rechargeForm("13900000001", true, "20", 3);
+        ways = c.findViewById(R.id.pay_type_gv);
+        ways.performItemClick(ways.getChildAt(2), 2, 2);   // 银行卡
+        answer(c, com.ums.TransActivity.class);
+        waitUntil(() -> "560.00".equals(balance("13900000001")));
+        done = pushRecharged(c, ReflectionHelpers.getField(c, "mOutTradeNo"));
+        assertEquals("当前余额:￥560.00", text(done, R.id.tv_description));
+
+        ShadowBuild.setManufacturer("allinpay");
+        c = rechargeForm("13700000009", false, "15", 3);
+        answer(c, com.allinpay.usdk.MainActivity.class);   // the terminal's device information
+        ways = c.findViewById(R.id.pay_type_gv);
+        ways.performItemClick(ways.getChildAt(2), 2, 2);   // 通联刷卡
+        answer(c, com.allinpay.usdk.MainActivity.class);
+        orderId = ReflectionHelpers.getField(c, "mOutTradeNo");
+        server.customerPaid(orderId);
+        done = pushRecharged(c, orderId);
+        assertEquals("创建会员", text(done, R.id.tv_title));
+        assertEquals("充值金额:￥15.00", text(done, R.id.tv_recharge_count));
+        assertEquals("15.00", balance("13700000009"));
     }
 }

@@ -13,10 +13,6 @@ public class LabelResponse {
 		this.name = name;
 	}
 
-	public boolean isSelected() {
-		return selected;
-	}
-
 	public void setSelected(boolean selected) {
 		this.selected = selected;
 	}

@@ -40,6 +40,6 @@ public class CommonUtils {
      * 四舍五入到两位小数
      */
     public static double get4To5(double data) {
-        return BigDecimal.valueOf(data).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+        return ArithUtil.round(data, 2);
     }
 }

@@ -1,5 +1,7 @@
 package com.milania.hbd.util;
 
+import com.landatia.library.utils.TimeUtil;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -10,13 +12,11 @@ import java.util.Locale;
  */
 public class DateUtils {
 
-    private static final String PATTERN = "yyyy-MM-dd HH:mm:ss";
-
     /**
      * 当前时间, 格式 yyyy-MM-dd HH:mm:ss
      */
     public static String getCurrentTime_Today() {
-        return new SimpleDateFormat(PATTERN, Locale.CHINA).format(new Date());
+        return TimeUtil.getFormattingDate(TimeUtil.DEFAULT_PATTERN, new Date());
     }
 
     /**
@@ -26,7 +26,7 @@ public class DateUtils {
         Date date = null;
         if (time != null) {
             try {
-                date = new SimpleDateFormat(PATTERN, Locale.CHINA).parse(time);
+                date = new SimpleDateFormat(TimeUtil.DEFAULT_PATTERN, Locale.CHINA).parse(time);
             } catch (ParseException e) {
                 try {
                     date = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).parse(time);

@@ -15,10 +15,6 @@ public class KeyboardLayout extends FrameLayout {
     private boolean mIsKeyboardActive = false;
     private int mKeyboardHeight = 0;
 
-    public KeyboardLayout(Context context) {
-        this(context, null);
-    }
-
     public KeyboardLayout(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

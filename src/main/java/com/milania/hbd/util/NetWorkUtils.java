@@ -1,8 +1,8 @@
 package com.milania.hbd.util;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import com.landatia.library.utils.NetworkUtils;
 
 public class NetWorkUtils {
 
@@ -10,11 +10,6 @@ public class NetWorkUtils {
      * 是否有可用的网络连接
      */
     public static boolean isNetworkConnected(Context context) {
-        if (context == null) {
-            return false;
-        }
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return context != null && NetworkUtils.isConectionReady(context);
     }
 }

@@ -10,10 +10,6 @@ import com.milania.hbd.widget.FlowLayout;
  */
 public class XCFlowLayout extends FlowLayout {
 
-    public XCFlowLayout(Context context) {
-        super(context);
-    }
-
     public XCFlowLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -9,10 +9,6 @@ import android.widget.ListView;
  */
 public class ListViewEx extends ListView {
 
-    public ListViewEx(Context context) {
-        super(context);
-    }
-
     public ListViewEx(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

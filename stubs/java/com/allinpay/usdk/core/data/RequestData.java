@@ -4,7 +4,6 @@ package com.allinpay.usdk.core.data;
 
 import java.io.Serializable;
 import java.util.LinkedHashMap;
-import java.util.Map;
 
 public class RequestData implements Serializable {
     private final LinkedHashMap<String, String> map = new LinkedHashMap<>();
@@ -15,9 +14,5 @@ public class RequestData implements Serializable {
 
     public String getValue(String key) {
         return map.get(key);
-    }
-
-    public Map<String, String> getMap() {
-        return map;
     }
 }

@@ -227,13 +227,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         if (isRefreshing()) setState(State.RESET);
     }
 
-    /** 以代码开始一次(下拉方向的)刷新, 同样回调刷新监听 **/
-    public final void setRefreshing() {
-        if (isRefreshing() || mMode == Mode.DISABLED) return;
-        mCurrentMode = mMode.permitsPullFromStart() ? Mode.PULL_FROM_START : Mode.PULL_FROM_END;
-        setState(State.REFRESHING);
-    }
-
     private void setState(State state) {
         mState = state;
         LoadingLayout layout = mCurrentMode == Mode.PULL_FROM_END ? mFooterLayout : mHeaderLayout;

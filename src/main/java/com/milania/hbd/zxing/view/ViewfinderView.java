@@ -26,10 +26,6 @@ public final class ViewfinderView extends View {
     private int slideTop = -1;
     private BackError backError;
 
-    public ViewfinderView(Context context) {
-        this(context, null);
-    }
-
     public ViewfinderView(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = context.getResources().getDisplayMetrics().density;
