@@ -41,6 +41,10 @@ public class CommodityResponse implements Serializable {
 		return food_id;
 	}
 
+	public void setFood_id(String food_id) {
+		this.food_id = food_id;
+	}
+
 	public String getFood_name() {
 		return food_name;
 	}
@@ -105,6 +109,10 @@ public class CommodityResponse implements Serializable {
 		this.special_tag_id = special_tag_id;
 	}
 
+	public String getCreate_time() {
+		return create_time;
+	}
+
 	public void setCreate_time(String create_time) {
 		this.create_time = create_time;
 	}
@@ -117,8 +125,16 @@ public class CommodityResponse implements Serializable {
 		this.update_time = update_time;
 	}
 
+	public String getShop_id() {
+		return shop_id;
+	}
+
 	public void setShop_id(String shop_id) {
 		this.shop_id = shop_id;
+	}
+
+	public int getTable_id() {
+		return table_id;
 	}
 
 	public void setTable_id(int table_id) {
@@ -145,8 +161,16 @@ public class CommodityResponse implements Serializable {
 		return spu_type;
 	}
 
+	public void setSpu_type(int spu_type) {
+		this.spu_type = spu_type;
+	}
+
 	public String getMessage() {
 		return message;
+	}
+
+	public void setMessage(String message) {
+		this.message = message;
 	}
 
 	public String getInputMessage() {

@@ -21,20 +21,48 @@ public class FoodInventoryInfo implements Serializable {
 		return id;
 	}
 
+	public void setId(String id) {
+		this.id = id;
+	}
+
 	public String getFood_name() {
 		return food_name;
+	}
+
+	public void setFood_name(String food_name) {
+		this.food_name = food_name;
 	}
 
 	public String getFood_pinyin() {
 		return food_pinyin;
 	}
 
+	public void setFood_pinyin(String food_pinyin) {
+		this.food_pinyin = food_pinyin;
+	}
+
 	public String getShorthand_code() {
 		return shorthand_code;
 	}
 
+	public void setShorthand_code(String shorthand_code) {
+		this.shorthand_code = shorthand_code;
+	}
+
+	public String getTag_name() {
+		return tag_name;
+	}
+
+	public void setTag_name(String tag_name) {
+		this.tag_name = tag_name;
+	}
+
 	public String getPrice() {
 		return price;
+	}
+
+	public void setPrice(String price) {
+		this.price = price;
 	}
 
 	public String getInventory() {

@@ -12,8 +12,16 @@ public class FoodList implements Serializable {
 		return tag_name;
 	}
 
+	public void setTag_name(String tag_name) {
+		this.tag_name = tag_name;
+	}
+
 	public List<FoodInventoryInfo> getList() {
 		return list;
+	}
+
+	public void setList(List<FoodInventoryInfo> list) {
+		this.list = list;
 	}
 
 }

@@ -18,8 +18,16 @@ public class OrderList implements Serializable {
 		return list;
 	}
 
+	public void setList(List<Order> list) {
+		this.list = list;
+	}
+
 	public int getKnownstate_number() {
 		return knownstate_number;
+	}
+
+	public void setKnownstate_number(int knownstate_number) {
+		this.knownstate_number = knownstate_number;
 	}
 
 }

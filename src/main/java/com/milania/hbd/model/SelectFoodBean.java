@@ -14,16 +14,32 @@ public class SelectFoodBean {
 		return code;
 	}
 
+	public void setCode(int code) {
+		this.code = code;
+	}
+
 	public String getMessage() {
 		return message;
+	}
+
+	public void setMessage(String message) {
+		this.message = message;
 	}
 
 	public InfoBean getInfo() {
 		return info;
 	}
 
+	public void setInfo(InfoBean info) {
+		this.info = info;
+	}
+
 	public Commodities getData() {
 		return data;
+	}
+
+	public void setData(Commodities data) {
+		this.data = data;
 	}
 
 	public static class InfoBean {
@@ -34,8 +50,16 @@ public class SelectFoodBean {
 			return last_update_time;
 		}
 
+		public void setLast_update_time(String last_update_time) {
+			this.last_update_time = last_update_time;
+		}
+
 		public int getLast_update_fresh() {
 			return last_update_fresh;
+		}
+
+		public void setLast_update_fresh(int last_update_fresh) {
+			this.last_update_fresh = last_update_fresh;
 		}
 
 	}

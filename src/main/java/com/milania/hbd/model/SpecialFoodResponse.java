@@ -33,6 +33,10 @@ public class SpecialFoodResponse implements Serializable {
 		return food_id;
 	}
 
+	public void setFood_id(String food_id) {
+		this.food_id = food_id;
+	}
+
 	public String getFood_name() {
 		return food_name;
 	}

@@ -16,16 +16,32 @@ public class WaiterOrderBean {
 		return code;
 	}
 
+	public void setCode(int code) {
+		this.code = code;
+	}
+
 	public String getMessage() {
 		return message;
+	}
+
+	public void setMessage(String message) {
+		this.message = message;
 	}
 
 	public InfoBean getInfo() {
 		return info;
 	}
 
+	public void setInfo(InfoBean info) {
+		this.info = info;
+	}
+
 	public List<Order> getData() {
 		return data;
+	}
+
+	public void setData(List<Order> data) {
+		this.data = data;
 	}
 
 	public static class InfoBean {
@@ -36,8 +52,16 @@ public class WaiterOrderBean {
 			return last_update_time;
 		}
 
+		public void setLast_update_time(long last_update_time) {
+			this.last_update_time = last_update_time;
+		}
+
 		public int getLast_update_fresh() {
 			return last_update_fresh;
+		}
+
+		public void setLast_update_fresh(int last_update_fresh) {
+			this.last_update_fresh = last_update_fresh;
 		}
 
 	}
