@@ -2,7 +2,6 @@ package com.milania.hbd.biz;
 
 import android.content.Context;
 
-import com.milania.hbd.model.MemberModel;
 import com.milania.hbd.app.MainApplication;
 import com.milania.hbd.model.MemberModel;
 import com.milania.hbd.model.PayByCamera;
