@@ -219,6 +219,27 @@ public class TablesOrderingTest extends AppTestBase {
     }
 
     @Test
+    public void payLaterShopGoesToCheckoutAfterSubmit() throws Exception {
+        Field f = com.milania.stubserver.ShopServer.class.getDeclaredField("shop");
+        f.setAccessible(true);
+        ((JsonObject) f.get(server)).addProperty("pay_order", "2");   // the shop settles after the meal
+        TablesActivity t = tables("13800000001");
+        tapTable(t, 0);
+        guests("2");
+        SelectFoodActivity food = next(t, SelectFoodActivity.class);
+        addDish(food, "宫保鸡丁", 1);
+        click(food, R.id.bottom_rl);
+        CartDetailActivity cart = next(food, CartDetailActivity.class);
+        click(cart, R.id.btn_ensure_order);
+        MultiplePayAccountActivity pay = next(cart, MultiplePayAccountActivity.class);   // pay later: to checkout on the reply
+        String order = str(server.tableState("1"), "order_id");
+        assertEquals(order, pay.getIntent().getStringExtra("order_id"));
+        waitUntil(() -> "38.00".equals(text(pay, R.id.amount_payable_tx)));
+        assertEquals(1, server.orderState(order).getAsJsonArray("order_content").size());
+        assertEquals("38.00", str(server.orderState(order), "item_amount"));
+    }
+
+    @Test
     public void stockConflictUpdatesTheCart() throws Exception {
         TablesActivity t = tables("13800000001");
         tapTable(t, 0);
