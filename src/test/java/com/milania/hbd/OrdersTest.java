@@ -159,6 +159,33 @@ public class OrdersTest extends AppTestBase {
         assertEquals(Double.parseDouble(payable) - 10, order("/waiter/order/getNewOrderInfo", id).getDouble("refund_all"), 0.001);
     }
 
+    /** Job: a paid pick-up order — the pick-up notice for one dish, then for the whole order. */
+    @Test
+    public void pickUpOrderNoticesOneDishThenAll() throws Exception {
+        login(MOBILE, PASSWORD);
+        String id = firstOrder("/waiter/order/list", "type=3");
+        OrderToShopDetailActivity a = detail(OrderToShopDetailActivity.class, "data", id);
+        waitUntil(() -> "待取餐".equals(text(a, R.id.toshop_detail_status_tx)));
+        assertEquals("取餐号码:B08", text(a, R.id.fristcall_call_tx));
+        assertEquals("全部通知取餐", text(a, R.id.takeout_detail_bottom_btn00));
+
+        ListView dishes = a.findViewById(R.id.toshop_detail_cool_lv);
+        Button dish = rows(dishes).getView(1, null, dishes).findViewById(R.id.qucan_btn);
+        assertEquals("通知取餐", dish.getText().toString());
+        dish.performClick();
+        waitUntil(() -> "通知成功".equals(lastToast()));
+        com.google.gson.JsonArray lines = server.orderState(id).getAsJsonArray("order_content");
+        assertEquals("0", lines.get(0).getAsJsonObject().get("remind_state").getAsString());
+        assertEquals("1", lines.get(1).getAsJsonObject().get("remind_state").getAsString());
+
+        org.robolectric.shadows.ShadowToast.reset();
+        click(a, R.id.takeout_detail_bottom_btn00);
+        waitUntil(() -> "通知成功".equals(lastToast()) && "再次通知取餐".equals(text(a, R.id.takeout_detail_bottom_btn00)));
+        lines = server.orderState(id).getAsJsonArray("order_content");
+        assertEquals("1", lines.get(0).getAsJsonObject().get("remind_state").getAsString());
+        assertEquals("", server.orderState(id).get("remind_all").getAsString());
+    }
+
     /** Job: a takeout order is confirmed and completed; another is marked invalid. */
     @Test
     public void takeoutOrderIsConfirmedCompletedOrMadeInvalid() throws Exception {
