@@ -130,7 +130,7 @@ public class PrintingTest extends AppTestBase {
             shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
                     NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
             PrinterProxyServiceNew proxy = run(PrinterProxyServiceNew.class);
-            elapse(2000); // the polling interval
+            elapse(new DbConfig(app).getRequestTime() * 1000); // the polling interval
             waitUntil(() -> printer.connections > 0);
             Thread.sleep(300);
             // the writer's encoding name is hidden (empty) in the code: the connection carries no bytes,

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.Spinner;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -81,6 +82,11 @@ public class SettingsTest extends AppTestBase {
         assertFalse(config.isBeepNotice());
         click(main, R.id.lanya_tbtn_clear);
         assertTrue(config.isCheckAndClear());
+        // the polling interval picked from settingTimes is what the printing services read
+        Spinner interval = main.findViewById(R.id.setting_spinner);
+        // picked as on screen (Robolectric's spinner would hand the listener no view)
+        interval.getOnItemSelectedListener().onItemSelected(interval, interval.getAdapter().getView(2, null, interval), 2, 2);
+        assertEquals(Integer.parseInt(app.getResources().getStringArray(R.array.settingTimes)[2]), config.getRequestTime());
 
         // rows: the dish manager needs power 36; the agreement opens its page
         assertEquals(config.getPower().contains("36") ? View.VISIBLE : View.GONE,

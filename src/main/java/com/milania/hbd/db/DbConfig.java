@@ -45,11 +45,10 @@ public class DbConfig {
 	}
 
 	/**
-	 * Returns a fixed 2. The value stored by setRequestTime and the 5 seeded by init are not read
-	 * here.
+	 * The polling interval in seconds that the settings store (init seeds 5).
 	 */
 	public int getRequestTime(){
-		return 2;
+		return preferences.getInt(Constants.REQUESTE_DURING_TIME, 5);
 	}
 
 	public DbConfig(Context context) {
