@@ -188,13 +188,12 @@ public class CheckoutTest extends AppTestBase {
         assertEquals("0", server.tableState("2").get("use_state").getAsString());
     }
 
-    /** The bill paid whole by (a) the shop's QR, (b) the customer's code on a wedge scanner, (c) a card on the POS. */
+    /** The bill paid whole by the shop's QR: the customer pays and the push opens the order. */
     @Test
     @Config(qualifiers = "xlarge-land")
-    public void settleByQrCode_scannedCode_cardTerminal() throws Exception {
+    public void settleByQrCode() throws Exception {
         ShadowBuild.setManufacturer("SanXia");
-        // (a) the QR for the whole 44.00; the customer pays and the push opens the order
-        String orderId = reopened();
+        String orderId = boss();
         MultiplePayAccountActivity a = settle(orderId);
         Dialog qr = method(a, "微信支付");
         waitUntil(() -> qr.findViewById(R.id.paymethod_two_dimension_code_iv).getVisibility() == View.VISIBLE);
@@ -203,10 +202,15 @@ public class CheckoutTest extends AppTestBase {
                 "{\"order_type\":3,\"state\":4,\"order_id\":\"" + orderId + "\"}");
         assertEquals(orderId, next(a, OrderWaiterDetailActivity.class).getIntent().getStringExtra("data"));
         assertPaid(orderId, "23");
+    }
 
-        // (b) 扫用户二维码: the scanner types the customer's code
-        orderId = reopened();
-        a = settle(orderId);
+    /** 扫用户二维码: the customer's code typed by a wedge scanner is charged. */
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void settleByScannedCode() throws Exception {
+        ShadowBuild.setManufacturer("SanXia");
+        String orderId = boss();
+        MultiplePayAccountActivity a = settle(orderId);
         method(a, "微信支付").findViewById(R.id.paymethod_cancel).performClick();
         // a scanner on a silent till: no beep to load
         ((AudioManager) a.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
@@ -217,10 +221,15 @@ public class CheckoutTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
         assertEquals(orderId, next(z, OrderWaiterDetailActivity.class).getIntent().getStringExtra("data"));
         assertPaid(orderId, "23");
+    }
 
-        // (c) 银行卡: the terminal charges 4400 cents and its result settles the order
-        orderId = reopened();
-        a = settle(orderId);
+    /** 银行卡: the POS terminal charges 4400 cents and its result settles the order. */
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void settleByCardTerminal() throws Exception {
+        ShadowBuild.setManufacturer("SanXia");
+        String orderId = boss();
+        MultiplePayAccountActivity a = settle(orderId);
         click(a, R.id.flowLayout_pay); // more methods
         method(a, "银行卡");
         Intent toTerminal = started(a);
@@ -230,11 +239,8 @@ public class CheckoutTest extends AppTestBase {
         assertPaid(orderId, "6028");
     }
 
-    /** A fresh shop (its one open waiter order on table 2 unpaid), logged in as the boss. */
-    private String reopened() throws Exception {
-        server.stop();
-        server = com.milania.stubserver.ShopServer.start(0);
-        new DbConfig(RuntimeEnvironment.getApplication()).setLocalShopUrl("http://127.0.0.1:" + server.port());
+    /** Logged in as the boss; the shop's one open waiter order, on table 2, unpaid. */
+    private String boss() throws Exception {
         login(BOSS, PWD);
         return orderOfTable2();
     }
