@@ -37,7 +37,6 @@ import com.landatia.library.utils.ToastUtils;
 import com.landatia.library.utils.Utils;
 import com.ums.AppHelper;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
