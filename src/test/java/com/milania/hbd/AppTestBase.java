@@ -2,14 +2,17 @@ package com.milania.hbd;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.landatia.library.utils.AsyncTaskEx;
 import com.milania.hbd.db.DbConfig;
 import com.milania.hdb.R;
 import com.milania.stubserver.ShopServer;
@@ -19,8 +22,10 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * What the job tests share: the replacement server on a free port of 127.0.0.1, the app pointed
@@ -43,7 +48,10 @@ public abstract class AppTestBase {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        // the app's requests still on their way are answered first: none of their replies lands in the next test
+        ThreadPoolExecutor requests = ReflectionHelpers.getStaticField(AsyncTaskEx.class, "EXECUTOR");
+        waitUntil(() -> requests.getActiveCount() == 0);
         server.stop();
     }
 
@@ -92,13 +100,58 @@ public abstract class AppTestBase {
     }
 
     protected static void click(Activity a, int id) {
-        View v = a.findViewById(id);
+        click(a.findViewById(id));
+    }
+
+    /** Clicks a view as a person would: only one shown on the screen (visible up to its window) and enabled. */
+    protected static void click(View v) {
         assertNotNull(v);
+        assertTrue(v + " is not shown", v.isShown());
+        assertTrue(v + " is not enabled", v.isEnabled());
         v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the home screen's side menu and taps one of its entries. */
+    protected static void menu(MainActivity main, int entry) {
+        click(main, R.id.ll_menu);
+        click(main, entry);
+    }
+
+    /** The row that a list or grid shows for adapter position `pos`, scrolled into sight as a finger would. */
+    protected static View row(AdapterView<?> list, int pos) {
+        int at = pos + (list instanceof android.widget.ListView ? ((android.widget.ListView) list).getHeaderViewsCount() : 0);
+        if (at < list.getFirstVisiblePosition() || at > list.getLastVisiblePosition()) {
+            list.setSelection(at);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return list.getChildAt(at - list.getFirstVisiblePosition());
+    }
+
+    /** Taps row `pos` of a list or grid as a finger would: only a row shown on the screen. */
+    protected static void tapRow(AdapterView<?> list, int pos) {
+        View v = row(list, pos);
+        assertNotNull(v);
+        assertTrue(v + " is not shown", v.isShown());
+        int headers = list instanceof android.widget.ListView ? ((android.widget.ListView) list).getHeaderViewsCount() : 0;
+        list.performItemClick(v, pos + headers, list.getItemIdAtPosition(pos + headers));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static String lastToast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** A step of a test: a click, a typed text, a pushed message. */
+    protected interface Step {
+        void run() throws Exception;
+    }
+
+    /** Does the step and waits for the toast it leads to (a new one, not the last one an earlier step left); returns its text. */
+    protected static String toastOf(Step step) throws Exception {
+        int before = ShadowToast.shownToastCount();
+        step.run();
+        waitUntil(() -> ShadowToast.shownToastCount() > before);
+        return lastToast();
     }
 }

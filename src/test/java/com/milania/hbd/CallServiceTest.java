@@ -54,7 +54,7 @@ public class CallServiceTest extends AppTestBase {
 
         int first = 0;
         while (!(l.getAdapter().getItem(first) instanceof com.milania.hbd.model.CallService)) first++;
-        l.getAdapter().getView(first, null, l).findViewById(R.id.wait_deal).performClick();
+        click(row(l, first - l.getHeaderViewsCount()).findViewById(R.id.wait_deal));
         waitUntil(() -> rows(l).startsWith("牡丹厅号桌 已完成"));
         String token = new DbConfig(RuntimeEnvironment.getApplication()).getToken();
         JSONArray calls = new JSONObject(SessionJobsTest.post(server, "/waiter/calling/callingMessageList", "state=0&token=" + token))

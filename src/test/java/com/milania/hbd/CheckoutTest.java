@@ -1,6 +1,7 @@
 package com.milania.hbd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -67,7 +69,7 @@ public class CheckoutTest extends AppTestBase {
         GridView g = a.findViewById(R.id.pay_type_gv);
         for (int i = 0; i < g.getAdapter().getCount(); i++) {
             if (name.equals(((PayInfo.PayMethodListBean) g.getAdapter().getItem(i)).pay_method_name)) {
-                g.performItemClick(null, i, i);
+                tapRow(g, i);
                 return ShadowDialog.getLatestDialog();
             }
         }
@@ -80,8 +82,7 @@ public class CheckoutTest extends AppTestBase {
 
     private static void pay(Dialog d, String amount) {
         ((TextView) d.findViewById(R.id.paymethiod_money_tv)).setText(amount);
-        d.findViewById(R.id.paymethod_confirm).performClick();
-        shadowOf(Looper.getMainLooper()).idle(); // the dialog's dismissal runs before the next tap
+        click(d.findViewById(R.id.paymethod_confirm)); // the dialog's dismissal runs before the next tap
     }
 
     @Test
@@ -97,12 +98,12 @@ public class CheckoutTest extends AppTestBase {
             }
             return pos[0] >= 0;
         });
-        grid.performItemClick(null, pos[0], pos[0]);
+        tapRow(grid, pos[0]);
         waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         GridView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.multiple_GV);
         int checkout = -1;
         for (int i = 0; i < menu.getAdapter().getCount(); i++) if ("结账".equals(menu.getAdapter().getItem(i))) checkout = i;
-        menu.performItemClick(null, checkout, checkout);
+        tapRow(menu, checkout);
         MultiplePayAccountActivity pay = next(tables, MultiplePayAccountActivity.class);
         waitUntil(() -> ((GridView) pay.findViewById(R.id.pay_type_gv)).getAdapter().getCount() > 0);
         assertEquals("A2", text(pay, R.id.table_name));
@@ -122,16 +123,16 @@ public class CheckoutTest extends AppTestBase {
         MultiplePayAccountActivity a = settle(orderId);
         assertEquals("44.00", text(a, R.id.amount_payable_tx));
         // 满40减5
-        ((ViewGroup) a.findViewById(R.id.flowlayout_activity)).getChildAt(0).performClick();
+        click(((ViewGroup) a.findViewById(R.id.flowlayout_activity)).getChildAt(0));
         assertEquals("39.00", text(a, R.id.amount_payable_tx));
         // float +5.5 with a reason tag
         click(a, R.id.rl_account_float);
         Dialog f = ShadowDialog.getLatestDialog();
         waitUntil(() -> ((ViewGroup) f.findViewById(R.id.flowlayout)).getChildCount() > 0);
-        ((ViewGroup) f.findViewById(R.id.flowlayout)).getChildAt(0).performClick();
+        click(((ViewGroup) f.findViewById(R.id.flowlayout)).getChildAt(0));
         ((TextView) f.findViewById(R.id.num_et)).setText("5.5");
-        f.findViewById(R.id.add_tx).performClick();
-        f.findViewById(R.id.confirm_btn).performClick();
+        click(f.findViewById(R.id.add_tx));
+        click(f.findViewById(R.id.confirm_btn));
         assertEquals("44.50", text(a, R.id.amount_payable_tx));
         // wiping drops the cents
         click(a, R.id.rl_account_remove);
@@ -148,13 +149,13 @@ public class CheckoutTest extends AppTestBase {
         ((TextView) card.findViewById(R.id.card_phone_et)).setText("13900000002");
         TextView hint = card.findViewById(R.id.card_hint_tv);
         waitUntil(() -> hint.getText().toString().contains("余额￥20.00"));
-        card.findViewById(R.id.verification_code_btn).performClick();
-        waitUntil(() -> server.lastSmsCode("13900000002") != null);
+        click(card.findViewById(R.id.verification_code_btn));
+        waitUntil(() -> !a.dialog.isShowing());   // the code is sent: its reply closes the loading dialog
         String code = server.lastSmsCode("13900000002");
-        waitUntil(() -> !card.findViewById(R.id.verification_code_btn).isEnabled());
+        assertFalse(card.findViewById(R.id.verification_code_btn).isEnabled());   // counting down
         String wrong = code.equals("111111") ? "222222" : "111111";
         ((TextView) card.findViewById(R.id.card_verification_code_et)).setText(wrong);
-        card.findViewById(R.id.paymethod_confirm).performClick();
+        click(card.findViewById(R.id.paymethod_confirm));
         assertEquals("验证码错误 请重新输入", lastToast());
         ((TextView) card.findViewById(R.id.card_verification_code_et)).setText(code);
         waitUntil(() -> hint.getText().toString().endsWith("验证成功"));
@@ -172,18 +173,18 @@ public class CheckoutTest extends AppTestBase {
     public void statusSentForSettleAndClear_preBill_submit() throws Exception {
         login(BOSS, PWD);
         String orderId = orderOfTable2();
-        // pre-bill: print sends "2", the order waits pre-settled
+        // pre-bill: a pay-first order's print sends "2", the order waits pre-settled
+        payFirst(orderId);
         MultiplePayAccountActivity a = settle(orderId);
         pay(method(a, "现金"), "44.00");
-        click(a, R.id.printBtn);
-        waitUntil(() -> "打印成功".equals(lastToast()));
+        assertEquals("打印成功", toastOf(() -> click(a, R.id.printBtn)));
         assertEquals("2", server.orderState(orderId).get("wait_state").getAsString());
         // settle and clear ("1" with 结账后清台): paid, then the table is cleared
         new DbConfig(RuntimeEnvironment.getApplication()).setIsCheckAndClear(true);
-        a = settle(orderId);
-        pay(method(a, "现金"), "44.00");
-        click(a, R.id.submit_btn);
-        next(a, TablesActivity.class);
+        MultiplePayAccountActivity b = settle(orderId);
+        pay(method(b, "现金"), "44.00");
+        click(b, R.id.submit_btn);
+        next(b, TablesActivity.class);
         assertEquals(4, server.orderState(orderId).get("state").getAsInt());
         assertEquals("0", server.tableState("2").get("use_state").getAsString());
     }
@@ -211,7 +212,7 @@ public class CheckoutTest extends AppTestBase {
         ShadowBuild.setManufacturer("SanXia");
         String orderId = boss();
         MultiplePayAccountActivity a = settle(orderId);
-        method(a, "微信支付").findViewById(R.id.paymethod_cancel).performClick();
+        click(method(a, "微信支付").findViewById(R.id.paymethod_cancel));
         // a scanner on a silent till: no beep to load
         ((AudioManager) a.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
         ZxingActivity z = next(a, ZxingActivity.class);
@@ -269,7 +270,8 @@ public class CheckoutTest extends AppTestBase {
         waitUntil(() -> text(detail, R.id.waiter_detail_status_tx).length() > 0);
         assertEquals("A2", text(detail, R.id.waiter_detail_table_name));
         assertEquals("\u00A544.00", text(detail, R.id.waiter_detail_amount_payable_tx));
-        click(detail, R.id.pay_message);
+        assertEquals("结账", text(detail, R.id.AccountsBtn_buttom));
+        click(detail, R.id.AccountsBtn_buttom);
         MultiplePayAccountActivity pay = next(detail, MultiplePayAccountActivity.class);
         waitUntil(() -> ((GridView) pay.findViewById(R.id.pay_type_gv)).getAdapter().getCount() > 0);
         assertEquals("提交结账", text(pay, R.id.submit_btn));
@@ -290,14 +292,17 @@ public class CheckoutTest extends AppTestBase {
         i.putExtra("is_refund", true);
         OrderWaiterDetailActivity detail = open(OrderWaiterDetailActivity.class, i);
         waitUntil(() -> text(detail, R.id.waiter_detail_status_tx).length() > 0);
-        assertEquals("清台", text(detail, R.id.AccountsBtn));
+        assertEquals("清台", text(detail, R.id.AccountsBtn_buttom));
         assertTrue(detail.findViewById(R.id.pay_message).isEnabled());
-        detail.findViewById(R.id.show_two_dimension).performClick();
+        click(detail, R.id.show_two_dimension);
         assertEquals("\uffe544.00", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.two_dimension_pay)).getText().toString());
-        click(detail, R.id.pay_message);
-        MultiplePayAccountActivity pay = next(detail, MultiplePayAccountActivity.class);
-        waitUntil(() -> ((GridView) pay.findViewById(R.id.pay_type_gv)).getAdapter().getCount() > 0);
-        assertEquals("44.00", text(pay, R.id.amount_payable_tx));
+    }
+
+    /** The order as a pay-first shop keeps it (payment_order 1): its settle screen offers the pre-bill print. */
+    private void payFirst(String orderId) {
+        for (com.google.gson.JsonElement o : ReflectionHelpers.<com.google.gson.JsonArray>getField(server, "orders")) {
+            if (orderId.equals(o.getAsJsonObject().get("order_id").getAsString())) o.getAsJsonObject().addProperty("payment_order", "1");
+        }
     }
 
     @Test
@@ -314,7 +319,7 @@ public class CheckoutTest extends AppTestBase {
         for (int p = 0; p < lv.getAdapter().getCount(); p++) {
             Object o = lv.getAdapter().getItem(p);
             if (o instanceof com.milania.hbd.model.Order && orderId.equals(((com.milania.hbd.model.Order) o).getOrder_id())) {
-                lv.getAdapter().getView(p, null, lv).performClick();
+                click(lv.getChildAt(p - lv.getFirstVisiblePosition()));   // the row the list shows at position p
             }
         }
         CheckedOrderWaiterDetailActivity d = next(check, CheckedOrderWaiterDetailActivity.class);

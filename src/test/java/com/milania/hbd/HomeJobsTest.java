@@ -11,7 +11,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -20,7 +19,6 @@ import cn.jpush.android.api.JPushInterface;
 import com.milania.hbd.app.MainApplication;
 import com.milania.hbd.db.DbConfig;
 import com.milania.hdb.R;
-import com.landatia.library.widget.slidingmenu.SlidingMenu;
 
 import org.json.JSONObject;
 
@@ -29,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -71,7 +70,7 @@ public class HomeJobsTest extends AppTestBase {
     private static Intent tap(int position) {
         MainActivity main = open(MainActivity.class, null);
         while (shadowOf(main).getNextStartedActivity() != null) ;
-        ((GridView) main.findViewById(R.id.gridview)).performItemClick(null, position, position);
+        tapRow(main.findViewById(R.id.gridview), position);
         return shadowOf(main).getNextStartedActivity();
     }
 
@@ -91,8 +90,7 @@ public class HomeJobsTest extends AppTestBase {
         int unread = meta.getInt("unReadNum"), calls = meta.getInt("callingNum");
         waitUntil(() -> tiles(main).contains("待确认订单" + (unread > 0 ? "(" + unread + ")" : ""))
                 && tiles(main).contains("呼叫服务" + (calls > 0 ? "(" + calls + ")" : "")));
-        GridView grid = main.findViewById(R.id.gridview);
-        grid.performItemClick(null, names.indexOf("点餐"), 0);
+        tapRow(main.findViewById(R.id.gridview), names.indexOf("点餐"));
         next(main, TablesActivity.class);
     }
 
@@ -120,9 +118,9 @@ public class HomeJobsTest extends AppTestBase {
         // a second tap within a second of a launch starts nothing
         MainActivity main = open(MainActivity.class, null);
         GridView grid = main.findViewById(R.id.gridview);
-        grid.performItemClick(null, 0, 0);
+        tapRow(grid, 0);
         assertEquals(CheckActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        grid.performItemClick(null, 1, 1);
+        tapRow(grid, 1);
         assertEquals(null, shadowOf(main).getNextStartedActivity());
     }
 
@@ -148,41 +146,33 @@ public class HomeJobsTest extends AppTestBase {
         List<String> after = names(main);
         assertEquals(before.get(0), after.get(1));
         assertEquals(before.get(1), after.get(0));
-        // kept on the phone, and on the server: the next login shows the new order
-        assertTrue(new DbConfig(main).getPowerSort().startsWith(was[1] + "," + was[0] + ","));
+        // kept on the phone, and on the server (once it has taken it): the next login shows the new order
+        String sorted = new DbConfig(main).getPowerSort();
+        assertTrue(sorted.startsWith(was[1] + "," + was[0] + ","));
+        com.google.gson.JsonObject waiter = ReflectionHelpers.<com.google.gson.JsonArray>getField(server, "waiters").get(0).getAsJsonObject();
+        waitUntil(() -> { synchronized (server) { return sorted.equals(waiter.get("power_sort").getAsString()); } });
         assertEquals(after, names(login(MOBILE, PWD)));
-    }
-
-    private static SlidingMenu find(View v) {
-        if (v instanceof SlidingMenu) {
-            return (SlidingMenu) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            SlidingMenu m = find(((ViewGroup) v).getChildAt(i));
-            if (m != null) {
-                return m;
-            }
-        }
-        return null;
     }
 
     @Test
     public void sideMenuNavigates() throws Exception {
         MainActivity main = login(MOBILE, PWD);
-        TextView title = main.findViewById(R.id.shopTitle_tv);
-        String shop = title.getText().toString();
-        SlidingMenu menu = find(main.getWindow().getDecorView());
-        click(main, R.id.ll_menu);
-        assertTrue(menu.isMenuShowing());
-        click(main, R.id.setting_rllayout);
-        assertFalse(menu.isMenuShowing());
-        assertEquals("设置", title.getText().toString());
-        click(main, R.id.ll_menu);
-        click(main, R.id.home_rllayout);
-        assertEquals(shop, title.getText().toString());
-        click(main, R.id.clerk_rllayout);
-        next(main, StatisticalActivity.class);
         click(main, R.id.btn_order1);
         next(main, OrdersActivity.class);
+        TextView title = main.findViewById(R.id.shopTitle_tv);
+        String shop = title.getText().toString();
+        View settings = main.findViewById(R.id.setting_rllayout);
+        assertFalse(settings.isShown());   // the menu is closed: its entries are out of sight
+        click(main, R.id.ll_menu);
+        assertTrue(settings.isShown());
+        click(settings);
+        assertEquals("设置", title.getText().toString());
+        assertFalse(settings.isShown());   // the menu has slid away
+        assertTrue(main.findViewById(R.id.lanya_tbtn).isShown());
+        menu(main, R.id.home_rllayout);
+        assertEquals(shop, title.getText().toString());
+        assertFalse(settings.isShown());
+        menu(main, R.id.clerk_rllayout);
+        next(main, StatisticalActivity.class);
     }
 }

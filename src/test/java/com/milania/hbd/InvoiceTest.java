@@ -43,14 +43,13 @@ public class InvoiceTest extends AppTestBase {
                 && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView list = pop.getContentView().findViewById(R.id.listView);
-        list.getAdapter().getView(0, null, list).performClick();
+        click(row(list, 0));
         final TextView tax = f.findViewById(R.id.invoice_shuihao);
         waitUntil(() -> tax.getText().length() > 0);
         assertEquals("91110000000000000X", tax.getText().toString());
         assertEquals("示例银行", ((TextView) f.findViewById(R.id.invoice_bank)).getText().toString());
 
-        click(f, R.id.btn_confirm);
-        waitUntil(() -> "申请开票成功".equals(lastToast()));
+        assertEquals("申请开票成功", toastOf(() -> click(f, R.id.btn_confirm)));
         assertTrue(f.isFinishing());
     }
 
@@ -68,8 +67,7 @@ public class InvoiceTest extends AppTestBase {
         assertEquals(View.VISIBLE, f.findViewById(R.id.invoice_person_layout).getVisibility());
         type(f, R.id.invoice_name, "张三");
         type(f, R.id.invoice_identity_card, "110101199001011234");
-        click(f, R.id.btn_confirm);
-        waitUntil(() -> "申请开票成功".equals(lastToast()));
+        assertEquals("申请开票成功", toastOf(() -> click(f, R.id.btn_confirm)));
         assertEquals("1", server.orderState(orderId).get("invoice_state").getAsString());
         assertEquals("张三", server.orderState(orderId).get("invoice_title").getAsString());
     }

@@ -100,10 +100,9 @@ public class MemberTest extends AppTestBase {
         waitUntil(() -> ways.getAdapter().getCount() == 2);
 
         type(c, R.id.card_recharger_et, "50");
-        click(c, R.id.verification_code_btn);
-        waitUntil(() -> "验证码发送成功".equals(lastToast()));
+        assertEquals("验证码发送成功", toastOf(() -> click(c, R.id.verification_code_btn)));
         type(c, R.id.card_verification_code_et, server.lastSmsCode("13700000009"));
-        ways.performItemClick(ways.getChildAt(0), 0, 0);   // 现金
+        tapRow(ways, 0);   // 现金
         click(c, R.id.confirm_btn);
 
         RechargeSuccessActivity done = next(c, RechargeSuccessActivity.class);
@@ -131,10 +130,10 @@ public class MemberTest extends AppTestBase {
         waitUntil(() -> ways.getAdapter().getCount() == 2);
         click(c, R.id.verification_code_btn);
         assertEquals("请输入金额", text(c, R.id.card_hint_tv));
-        ways.performItemClick(ways.getChildAt(0), 0, 0);
+        tapRow(ways, 0);
         assertEquals("请输入充值金额", lastToast());
         type(c, R.id.card_recharger_et, "0");
-        ways.performItemClick(ways.getChildAt(0), 0, 0);
+        tapRow(ways, 0);
         assertEquals("充值金额不能为0", lastToast());
 
         type(c, R.id.card_recharger_et, "30");
@@ -151,8 +150,8 @@ public class MemberTest extends AppTestBase {
         final AdapterView<?> gv = c.findViewById(R.id.pay_type_gv);
         waitUntil(() -> gv.getAdapter().getCount() == ways);
         type(c, R.id.card_recharger_et, amount);
-        click(c, R.id.verification_code_btn);
-        waitUntil(() -> "验证码发送成功".equals(lastToast()));
+        // a new code each time: the toast of this request, not the one an earlier form left
+        assertEquals("验证码发送成功", toastOf(() -> click(c, R.id.verification_code_btn)));
         type(c, R.id.card_verification_code_et, server.lastSmsCode(mobile));
         return c;
     }
@@ -181,7 +180,7 @@ public class MemberTest extends AppTestBase {
     public void rechargeByQrCodeAndCardTerminals() throws Exception {
         CreateMemberActivity c = rechargeForm("13900000001", true, "30", 2);
         AdapterView<?> ways = c.findViewById(R.id.pay_type_gv);
-        ways.performItemClick(ways.getChildAt(1), 1, 1);   // 微信支付
+        tapRow(ways, 1);   // 微信支付
         final View qr = ShadowDialog.getLatestDialog().findViewById(R.id.paymethod_two_dimension_code_iv);
         waitUntil(() -> qr.getVisibility() == View.VISIBLE);
         String orderId = ReflectionHelpers.getField(c, "order_id");
@@ -193,8 +192,10 @@ public class MemberTest extends AppTestBase {
 
         c = rechargeForm("13900000001", true, "10", 2);   // the customer's code at once, on a wedge scanner
         ways = c.findViewById(R.id.pay_type_gv);
-        ways.performItemClick(ways.getChildAt(1), 1, 1);
-        ShadowDialog.getLatestDialog().findViewById(R.id.paymethod_cancel).performClick();
+        View wx = row(ways, 1);
+        assertTrue(wx.isShown());
+        ways.performItemClick(wx, 1, 1);   // and at once, before its QR arrives, the scanner
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.paymethod_cancel));
         ((AudioManager) c.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
         final ZxingActivity z = next(c, ZxingActivity.class);
         for (char k : "134567890123456789".toCharArray()) {
@@ -208,7 +209,7 @@ public class MemberTest extends AppTestBase {
         ShadowBuild.setManufacturer("SanXia");
         c = rechargeForm("13900000001", true, "20", 3);
         ways = c.findViewById(R.id.pay_type_gv);
-        ways.performItemClick(ways.getChildAt(2), 2, 2);   // 银行卡
+        tapRow(ways, 2);   // 银行卡
         answer(c, com.ums.TransActivity.class);
         waitUntil(() -> "560.00".equals(balance("13900000001")));
         done = pushRecharged(c, ReflectionHelpers.getField(c, "mOutTradeNo"));
@@ -218,7 +219,7 @@ public class MemberTest extends AppTestBase {
         c = rechargeForm("13700000009", false, "15", 3);
         answer(c, com.allinpay.usdk.MainActivity.class);   // the terminal's device information
         ways = c.findViewById(R.id.pay_type_gv);
-        ways.performItemClick(ways.getChildAt(2), 2, 2);   // 通联刷卡
+        tapRow(ways, 2);   // 通联刷卡
         answer(c, com.allinpay.usdk.MainActivity.class);
         orderId = ReflectionHelpers.getField(c, "mOutTradeNo");
         server.customerPaid(orderId);

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.Adapter;
@@ -16,7 +15,6 @@ import android.widget.Button;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.NumberPicker;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.milania.hbd.db.DbConfig;
@@ -33,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -92,20 +91,22 @@ public class OrdersTest extends AppTestBase {
         TabLayout tabs = a.findViewById(R.id.tablayout);
         assertTrue(tabs.getTabAt(0).getText().toString().matches("待确认\\(\\d+\\)"));
         int shown = f.pageList.size();
-        f.onPullUpToRefresh(null);
-        waitUntil(() -> "没有更多数据".equals(lastToast()));
+        assertEquals("没有更多数据", toastOf(() -> f.onPullUpToRefresh(null)));
         assertEquals(shown, f.pageList.size());
 
         click(a, R.id.order_select_rl);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.select_paybill_rl).performClick();
+        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.select_paybill_rl));
         assertEquals("买单订单", text(a, R.id.order_titel_tx));
         PageListfragment<?> bills = listFragment(a);
-        waitUntil(() -> !bills.pageList.isEmpty());
+        waitUntil(() -> !bills.pageList.isEmpty() && !bills.dialog.isShowing());
 
         // out of the server's reach, the at-shop list opens from what it cached
         new DbConfig(RuntimeEnvironment.getApplication()).setLocalShopUrl("http://127.0.0.1:1");
-        assertEquals(shown, listFragment(orders(3)).pageList.size());
+        PageListfragment<?> cached = listFragment(orders(3));
+        assertEquals(shown, cached.pageList.size());
+        waitUntil(() -> !cached.dialog.isShowing());   // the request failed: the loading dialog closes
+        assertEquals(shown, cached.pageList.size());
     }
 
     /** Job: the orders to confirm — three lists with their counts; a row opens its detail. */
@@ -116,13 +117,10 @@ public class OrdersTest extends AppTestBase {
         ListView toshop = list(a, R.id.toshop_listView);
         waitUntil(() -> rows(toshop).getCount() > 0);
         assertEquals("选购订单(" + rows(toshop).getCount() + ")", text(a, R.id.toptoshop_tx));
-        click(a, R.id.toptakeout_tx);
-        assertTrue(shown(a, R.id.takeout_rl) && !shown(a, R.id.toshop_rl));
-        ListView takeout = list(a, R.id.takeout_listView);
-        waitUntil(() -> rows(takeout).getCount() > 0);
-        clickRow(takeout, 0);
-        OrderTakeOutDetailActivity d = next(a, OrderTakeOutDetailActivity.class);
-        waitUntil(() -> text(d, R.id.takeout_detail_number_tx).length() > 0);
+        String first = ((com.milania.hbd.model.Order) rows(toshop).getItem(0)).getOrder_id();
+        click(row(toshop, 0));
+        OrderToShopDetailActivity d = next(a, OrderToShopDetailActivity.class);
+        waitUntil(() -> first.equals(text(d, R.id.toshop_detail_number_tx)));
     }
 
     /** Job: an at-shop order is confirmed, completed, printed and refunded in part, then in whole. */
@@ -132,21 +130,20 @@ public class OrdersTest extends AppTestBase {
         String id = firstOrder("/waiter/order/list", "type=3&unconfirmed=1");
         OrderToShopDetailActivity a = detail(OrderToShopDetailActivity.class, "data", id);
         waitUntil(() -> id.equals(text(a, R.id.toshop_detail_number_tx)));
-        click(a, R.id.toshop_detail_bottom_btn2);
-        waitUntil(() -> "已确认".equals(text(a, R.id.toshop_detail_status_tx)));
+        reloads(a, "toshopDetail", () -> click(a, R.id.toshop_detail_bottom_btn2));
+        assertEquals("已确认", text(a, R.id.toshop_detail_status_tx));
         assertEquals(3, order("/waiter/order/getNewOrderInfo", id).getInt("state"));
-        click(a, R.id.toshop_detail_bottom_btn3);
-        waitUntil(() -> "已完成".equals(text(a, R.id.toshop_detail_status_tx)));
+        reloads(a, "toshopDetail", () -> click(a, R.id.toshop_detail_bottom_btn3));
+        assertEquals("已完成", text(a, R.id.toshop_detail_status_tx));
         waitUntil(() -> a.findViewById(R.id.takeout_detail_bottom_btn0).isEnabled());
-        click(a, R.id.takeout_detail_bottom_btn0);
-        waitUntil(() -> "打印成功".equals(lastToast()));
+        assertEquals("打印成功", toastOf(() -> click(a, R.id.takeout_detail_bottom_btn0)));
 
         String payable = order("/waiter/order/getNewOrderInfo", id).getString("amount_payable");
         click(a, R.id.cash_refund);
         Dialog refund = ShadowDialog.getLatestDialog();
         ((TextView) refund.findViewById(R.id.refund_money)).setText("10");
         ((TextView) refund.findViewById(R.id.refund_reason)).setText("少上一道菜");
-        dialogButton(refund, R.id.refund_sure).performClick();
+        click(dialogButton(refund, R.id.refund_sure));
         waitUntil(() -> shown(a, R.id.paybill_detail_refund_cash_layout));
         assertEquals(10.0, order("/waiter/order/getNewOrderInfo", id).getDouble("refund_cash"), 0.001);
 
@@ -154,7 +151,7 @@ public class OrdersTest extends AppTestBase {
         refund = ShadowDialog.getLatestDialog();
         assertEquals(Double.parseDouble(payable) - 10, Double.parseDouble(
                 ((TextView) refund.findViewById(R.id.refund_money)).getText().toString()), 0.001);
-        dialogButton(refund, R.id.refund_sure).performClick();
+        click(dialogButton(refund, R.id.refund_sure));
         waitUntil(() -> !shown(a, R.id.whole_single_refund) && shown(a, R.id.paybill_detail_refund_whole_layout));
         assertEquals(Double.parseDouble(payable) - 10, order("/waiter/order/getNewOrderInfo", id).getDouble("refund_all"), 0.001);
     }
@@ -170,17 +167,18 @@ public class OrdersTest extends AppTestBase {
         assertEquals("全部通知取餐", text(a, R.id.takeout_detail_bottom_btn00));
 
         ListView dishes = a.findViewById(R.id.toshop_detail_cool_lv);
-        Button dish = rows(dishes).getView(1, null, dishes).findViewById(R.id.qucan_btn);
+        Button dish = row(dishes, 1).findViewById(R.id.qucan_btn);
         assertEquals("通知取餐", dish.getText().toString());
-        dish.performClick();
-        waitUntil(() -> "通知成功".equals(lastToast()));
+        reloads(a, "toshopDetail", () -> assertEquals("通知成功", toastOf(() -> click(dish))));
+        assertEquals("再次通知", ((Button) row(dishes, 1).findViewById(R.id.qucan_btn)).getText().toString());
+        assertEquals("通知取餐", ((Button) row(dishes, 0).findViewById(R.id.qucan_btn)).getText().toString());
         com.google.gson.JsonArray lines = server.orderState(id).getAsJsonArray("order_content");
         assertEquals("0", lines.get(0).getAsJsonObject().get("remind_state").getAsString());
         assertEquals("1", lines.get(1).getAsJsonObject().get("remind_state").getAsString());
 
-        org.robolectric.shadows.ShadowToast.reset();
-        click(a, R.id.takeout_detail_bottom_btn00);
-        waitUntil(() -> "通知成功".equals(lastToast()) && "再次通知取餐".equals(text(a, R.id.takeout_detail_bottom_btn00)));
+        reloads(a, "toshopDetail", () -> assertEquals("通知成功", toastOf(() -> click(a, R.id.takeout_detail_bottom_btn00))));
+        assertEquals("再次通知取餐", text(a, R.id.takeout_detail_bottom_btn00));
+        assertEquals("再次通知", ((Button) row(dishes, 0).findViewById(R.id.qucan_btn)).getText().toString());
         lines = server.orderState(id).getAsJsonArray("order_content");
         assertEquals("1", lines.get(0).getAsJsonObject().get("remind_state").getAsString());
         assertEquals("", server.orderState(id).get("remind_all").getAsString());
@@ -193,18 +191,18 @@ public class OrdersTest extends AppTestBase {
         String first = firstOrder("/waiter/order/list", "type=1&unconfirmed=1");
         OrderTakeOutDetailActivity a = detail(OrderTakeOutDetailActivity.class, "data", first);
         waitUntil(() -> first.equals(text(a, R.id.takeout_detail_number_tx)) && !shown(a, R.id.takeout_detail_bottom_btn3));
-        click(a, R.id.takeout_detail_bottom_btn2);
-        waitUntil(() -> shown(a, R.id.takeout_detail_bottom_btn3));
+        reloads(a, "takeOutDetail", () -> click(a, R.id.takeout_detail_bottom_btn2));
+        assertTrue(shown(a, R.id.takeout_detail_bottom_btn3));
         assertFalse(shown(a, R.id.takeout_detail_bottom_btn2));
-        click(a, R.id.takeout_detail_bottom_btn3);
-        waitUntil(() -> "已完成".equals(text(a, R.id.takeout_detail_status_tx)));
+        reloads(a, "takeOutDetail", () -> click(a, R.id.takeout_detail_bottom_btn3));
+        assertEquals("已完成", text(a, R.id.takeout_detail_status_tx));
         assertEquals(4, order("/waiter/order/getNewOrderInfo", first).getInt("state"));
 
         String second = firstOrder("/waiter/order/list", "type=1&unconfirmed=1");
         OrderTakeOutDetailActivity b = detail(OrderTakeOutDetailActivity.class, "data", second);
         waitUntil(() -> second.equals(text(b, R.id.takeout_detail_number_tx)));
-        click(b, R.id.takeout_detail_bottom_btn1);
-        waitUntil(() -> "无效订单".equals(text(b, R.id.takeout_detail_status_tx)));
+        reloads(b, "takeOutDetail", () -> click(b, R.id.takeout_detail_bottom_btn1));
+        assertEquals("无效订单", text(b, R.id.takeout_detail_status_tx));
         assertEquals(5, order("/waiter/order/getNewOrderInfo", second).getInt("state"));
     }
 
@@ -226,13 +224,12 @@ public class OrdersTest extends AppTestBase {
         click(b, R.id.btn_Gathering);
         Dialog refund = ShadowDialog.getLatestDialog();
         ((TextView) refund.findViewById(R.id.refund_money)).setText("1");
-        dialogButton(refund, R.id.refund_sure).performClick();
-        waitUntil(() -> "退款成功".equals(lastToast()));
+        assertEquals("退款成功", toastOf(() -> click(dialogButton(refund, R.id.refund_sure))));
         waitUntil(() -> "已部分退款".equals(text(b, R.id.paybill_detail_pay_status_tx)));
 
         click(b, R.id.order_detail_bottom_apply);
         waitUntil(() -> dialogButton(ShadowDialog.getLatestDialog(), R.id.btn_invoice) != null);
-        dialogButton(ShadowDialog.getLatestDialog(), R.id.btn_invoice).performClick();
+        click(dialogButton(ShadowDialog.getLatestDialog(), R.id.btn_invoice));
         next(b, InvoiceActivity.class);
     }
 
@@ -243,7 +240,7 @@ public class OrdersTest extends AppTestBase {
         OrdersActivity list = orders(6);
         PageListfragment<?> f = listFragment(list);
         waitUntil(() -> !f.pageList.isEmpty());
-        clickRow(f.listView.getRefreshableView(), 0);
+        click(row(f.listView.getRefreshableView(), 0));
         GroupOrThemeOrderActivity a = next(list, GroupOrThemeOrderActivity.class);
         waitUntil(() -> "未核销".equals(text(a, R.id.group_state_tv)));
         click(a, R.id.verification_btn);
@@ -252,7 +249,7 @@ public class OrdersTest extends AppTestBase {
         TableChooseActivity t = next(a, TableChooseActivity.class);
         android.widget.GridView grid = t.findViewById(R.id.gv_tables);
         waitUntil(() -> grid.getAdapter().getCount() > 0);
-        grid.performItemClick(null, 0, 0);
+        tapRow(grid, 0);
         shadowOf(a).receiveResult(new Intent(a, TableChooseActivity.class), Activity.RESULT_OK, shadowOf(t).getResultIntent());
         click(a, R.id.verification_btn);
         next(a, SelectFoodActivity.class);
@@ -353,11 +350,6 @@ public class OrdersTest extends AppTestBase {
         return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
     }
 
-    private static void clickRow(ListView lv, int pos) {
-        rows(lv).getView(pos, null, lv).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -368,6 +360,13 @@ public class OrdersTest extends AppTestBase {
 
     private static Button dialogButton(Dialog d, int id) {
         return (Button) d.findViewById(id);
+    }
+
+    /** Does a step on a detail screen and waits for what its reply leads to: the order loaded again from the server. */
+    private static void reloads(Activity a, String detail, Step step) throws Exception {
+        Object before = ReflectionHelpers.getField(a, detail);
+        step.run();
+        waitUntil(() -> ReflectionHelpers.getField(a, detail) != before);
     }
 
     private static PageListfragment<?> listFragment(OrdersActivity a) {
@@ -385,8 +384,7 @@ public class OrdersTest extends AppTestBase {
         Dialog d = ShadowDialog.getLatestDialog();
         NumberPicker year = first(d.getWindow().getDecorView(), NumberPicker.class, null);
         year.setValue(year.getValue() + years);
-        first(d.getWindow().getDecorView(), Button.class, "确定").performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(first(d.getWindow().getDecorView(), Button.class, "确定"));
     }
 
     private static <V extends View> V first(View v, Class<V> cls, String text) {

@@ -107,7 +107,7 @@ public class PrintingTest extends AppTestBase {
             assertEquals(0, driver.openPort(0, 3, "127.0.0.1", printer.port()));
             MainActivity main = login(SettingsTest.MOBILE, SettingsTest.PASSWORD);
             String orderId = reprint();
-            click(main, R.id.setting_rllayout);
+            menu(main, R.id.setting_rllayout);
             click(main, R.id.lanya_tbtn);
             run(MainService.class);
             elapse(3000); // the first poll waits for the driver
@@ -123,7 +123,7 @@ public class PrintingTest extends AppTestBase {
             MainActivity main = login(SettingsTest.MOBILE, SettingsTest.PASSWORD);
             reprint();
             String id = server.printJobs().get(0).get("id").getAsString();
-            click(main, R.id.setting_rllayout);
+            menu(main, R.id.setting_rllayout);
             click(main, R.id.printer_proxy);
             // the device is on the shop's Wi-Fi
             ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -26,7 +26,6 @@ public class PushTest extends AppTestBase {
     public void pushReloadsTheOrdersToConfirm() throws Exception {
         login(SettingsTest.MOBILE, SettingsTest.PASSWORD);
         OrdersActivity a = open(OrdersActivity.class, new Intent().putExtra("data", 21));
-        click(a, R.id.toppaybill_tx);
         TextView tab = a.findViewById(R.id.toppaybill_tx);
         ListView bills = ((PullToRefreshListView) a.findViewById(R.id.paybill_listView)).getRefreshableView();
         waitUntil(() -> "支付订单(1)".equals(tab.getText().toString()));

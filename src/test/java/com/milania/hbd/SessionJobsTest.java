@@ -82,18 +82,18 @@ public class SessionJobsTest extends AppTestBase {
         LoginActivity login = open(LoginActivity.class, null);
         type(login, R.id.etPhone, MOBILE);
         type(login, R.id.etPassword, "wrong1");
-        click(login, R.id.btnLogin);
+        String refused = toastOf(() -> click(login, R.id.btnLogin));
         waitUntil(() -> login.findViewById(R.id.btnLogin).isEnabled());
         // the toast is the server's own message
         String reply = post(server, "/waiter/index/login", "mobile=" + MOBILE + "&pwd=wrong1&check_login=1&source_type=1");
-        assertEquals(new JSONObject(reply).getString("message"), lastToast());
+        assertEquals(new JSONObject(reply).getString("message"), refused);
         // the account is in use on another phone: the dialog asks, confirming takes the session over
         post(server, "/waiter/index/login", "mobile=" + MOBILE + "&pwd=" + PWD + "&device_id=other&check_login=0&source_type=1");
         type(login, R.id.etPassword, PWD);
         click(login, R.id.btnLogin);
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("该帐号已在其它设备登录，是否继续登录？", dialogText(R.id.message));
-        ShadowDialog.getLatestDialog().findViewById(R.id.certain).performClick();
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.certain));
         next(login, MainActivity.class);
     }
 
@@ -153,10 +153,9 @@ public class SessionJobsTest extends AppTestBase {
         MainActivity main = login(MOBILE, PWD);
         String token = db.getToken();
         db.setPrinterProxy(true);
-        click(main, R.id.ll_menu);
-        click(main, R.id.exitLoginBtn);
+        menu(main, R.id.exitLoginBtn);
         assertEquals("确认退出账号", dialogText(R.id.message));
-        ShadowDialog.getLatestDialog().findViewById(R.id.certain).performClick();
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.certain));
         next(main, LoginActivity.class);
         assertEquals("", db.getToken());
         assertEquals("", db.getShopId());
@@ -206,9 +205,8 @@ public class SessionJobsTest extends AppTestBase {
         MainActivity main = login(MOBILE, PWD);
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("2.0.0", dialogText(R.id.versionNmae_tv));
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnSave).performClick();
         // the file is fetched to the place the installer is pointed at; an archive not signed like the app is refused
-        waitUntil(() -> "下载失败".equals(lastToast()));
+        assertEquals("下载失败", toastOf(() -> click(ShadowDialog.getLatestDialog().findViewById(R.id.btnSave))));
         assertTrue(apk.length() > 0);
         // a forced version is fetched at once, with no dialog
         apk.delete();

@@ -49,7 +49,7 @@ public class SettingsTest extends AppTestBase {
     /** Logs in and opens the side menu's settings page. */
     private MainActivity settings() throws Exception {
         MainActivity main = login(MOBILE, PASSWORD);
-        click(main, R.id.setting_rllayout);
+        menu(main, R.id.setting_rllayout);
         while (shadowOf(app).getNextStartedService() != null) {
             // what the home screen started on its way up
         }
@@ -101,8 +101,7 @@ public class SettingsTest extends AppTestBase {
         Logan.w("printeReal id: 1", 3);
         click(main, R.id.settings_private_logan);
         Dialog d = ShadowDialog.getLatestDialog();
-        button(d.getWindow().getDecorView(), "确定").performClick();
-        waitUntil(() -> "日志上传成功".equals(String.valueOf(lastToast())));
+        assertEquals("日志上传成功", toastOf(() -> click(button(d.getWindow().getDecorView(), "确定"))));
     }
 
     private static Button button(View v, String text) {
@@ -139,7 +138,7 @@ public class SettingsTest extends AppTestBase {
         // the first session was opened before the push registration id was known: the server asks to take it over
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString().contains("其它设备"));
-        ShadowDialog.getLatestDialog().findViewById(R.id.certain).performClick();
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.certain));
         next(again, MainActivity.class);
     }
 
@@ -152,14 +151,10 @@ public class SettingsTest extends AppTestBase {
         waitUntil(() -> dishes.getCount() == 7);
         type(fm, R.id.et_food_search, "szy");
         waitUntil(() -> dishes.getCount() == 1);
-        shadowOf((ListView) fm.findViewById(R.id.left_listview)).performItemClick(1);
+        tapRow(fm.findViewById(R.id.left_listview), 1);
         assertEquals(2, dishes.getCount());   // 凉菜
-        // a dish out of stock is not put on or off the shelf
-        dish(dishes, "皮蛋豆腐").findViewById(R.id.btn_food_state).performClick();
-        assertEquals("菜品库存为0,不能上架", lastToast());
-
-        shadowOf((ListView) fm.findViewById(R.id.left_listview)).performItemClick(0);
-        shadowOf(dishes).performItemClick(position(dishes, "水煮鱼"));
+        tapRow(fm.findViewById(R.id.left_listview), 0);
+        tapRow(dishes, position(dishes, "水煮鱼"));
         FoodManagementSetFoodActivity set = next(fm, FoodManagementSetFoodActivity.class);
         type(set, R.id.edit_food_price, "");
         click(set, R.id.btnSubmit);
@@ -174,11 +169,15 @@ public class SettingsTest extends AppTestBase {
         // seen when the dish list loads again; put back on the shelf from the list
         FoodManagementActivity again = open(FoodManagementActivity.class, null);
         ListView list = again.findViewById(R.id.listView);
-        waitUntil(() -> "70.00".equals(food(list, "水煮鱼").getPrice()));
+        waitUntil(() -> list.getCount() == 7 && "70.00".equals(food(list, "水煮鱼").getPrice()));
         FoodInventoryInfo fish = food(list, "水煮鱼");
         assertEquals("8|3|0", fish.getInventory() + "|" + fish.getDay_sell_number() + "|" + fish.getState());
-        dish(list, "水煮鱼").findViewById(R.id.btn_food_state).performClick();
+        // each toggle's reply draws the list shown when it was tapped: all dishes here, so no step waits on it
+        click(dish(list, "水煮鱼").findViewById(R.id.btn_food_state));
         assertEquals("菜品已上架!", lastToast());
+        // a dish out of stock is not put on or off the shelf
+        click(dish(list, "皮蛋豆腐").findViewById(R.id.btn_food_state));
+        assertEquals("菜品库存为0,不能上架", lastToast());
         waitUntil(() -> "1".equals(serverDish("水煮鱼").get("state").getAsString()));
         assertEquals("1", serverDish("皮蛋豆腐").get("state").getAsString());
     }
@@ -210,9 +209,9 @@ public class SettingsTest extends AppTestBase {
         return (FoodInventoryInfo) list.getItemAtPosition(position(list, name));
     }
 
-    /** The dish's row as the list draws it. */
+    /** The dish's row as the list shows it. */
     private static View dish(ListView list, String name) {
-        return list.getAdapter().getView(position(list, name), null, list);
+        return row(list, position(list, name));
     }
 
     @Test

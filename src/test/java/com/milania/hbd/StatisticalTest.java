@@ -61,10 +61,8 @@ public class StatisticalTest extends AppTestBase {
         String today = total(s, 0);
         assertTrue(today, !today.endsWith("￥0.00") && rows(s, 0) > 0);
         click(s, R.id.week_rllayout);
-        waitUntil(() -> total(s, 3).contains("￥"));
-        assertEquals(today, total(s, 3));
-        click(s, R.id.yesterday_rllayout);
-        waitUntil(() -> "暂无统计数据".equals(lastToast()));
+        waitUntil(() -> today.equals(total(s, 3)));
+        assertEquals("暂无统计数据", toastOf(() -> click(s, R.id.yesterday_rllayout)));
         assertEquals(0, rows(s, 1));
     }
 
@@ -84,12 +82,10 @@ public class StatisticalTest extends AppTestBase {
         Intent picked = shadowOf(d).getResultIntent();
         assertEquals(tomorrow, picked.getStringExtra("time"));
 
-        shadowOf(s).receiveResult(toDate, android.app.Activity.RESULT_OK, picked);
-        waitUntil(() -> "暂无统计数据".equals(lastToast()));
+        assertEquals("暂无统计数据", toastOf(() -> shadowOf(s).receiveResult(toDate, android.app.Activity.RESULT_OK, picked)));
         assertEquals(0, rows(s, 0));
         click(s, R.id.yesterday_rllayout);
-        waitUntil(() -> total(s, 1).contains("￥"));
-        assertEquals(today, total(s, 1));
+        waitUntil(() -> today.equals(total(s, 1)));
     }
 
     /** Taps the calendar cell of `day` (yyyy-MM-dd) in the month shown. */

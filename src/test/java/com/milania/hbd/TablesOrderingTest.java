@@ -1,14 +1,13 @@
 package com.milania.hbd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.inputmethod.EditorInfo;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -50,18 +49,12 @@ public class TablesOrderingTest extends AppTestBase {
         return (GridView) f.get(t);
     }
 
-    /** Taps row `pos` of a grid or list as a finger would. */
-    private static void tap(AdapterView<?> list, int pos) {
-        ListAdapter a = (ListAdapter) list.getAdapter();
-        list.performItemClick(a.getView(pos, null, list), pos, a.getItemId(pos));
-    }
-
     /** Taps table `pos` on the All page; clears the screen's 2-second double-tap guard first. */
     private static void tapTable(TablesActivity t, int pos) throws Exception {
         Field f = TablesActivity.class.getDeclaredField("oldTime");
         f.setAccessible(true);
         f.setLong(t, 0);
-        tap(grid(t, "mGvAllTables"), pos);
+        tapRow(grid(t, "mGvAllTables"), pos);
     }
 
     /** The newest showing dialog of the given class, or null. */
@@ -106,12 +99,12 @@ public class TablesOrderingTest extends AppTestBase {
         waitUntil(() -> shown(CustomDialogAddNumber.class) != null);
         Dialog d = shown(CustomDialogAddNumber.class);
         ((TextView) d.findViewById(R.id.people_number)).setText(count);
-        d.findViewById(R.id.certain).performClick();
+        click(d.findViewById(R.id.certain));
     }
 
     /** Confirms the newest CustomDialog. */
     private static void confirm() {
-        shown(CustomDialog.class).findViewById(R.id.certain).performClick();
+        click(shown(CustomDialog.class).findViewById(R.id.certain));
     }
 
     /** Taps the dish of that name `times` times on the ordering screen. */
@@ -121,7 +114,7 @@ public class TablesOrderingTest extends AppTestBase {
         for (int i = 0; i < dishes.getAdapter().getCount(); i++) {
             if (name.equals(((CommodityResponse) dishes.getAdapter().getItem(i)).getFood_name())) {
                 for (int n = 0; n < times; n++) {
-                    dishes.getAdapter().getView(i, null, dishes).findViewById(R.id.add_rl).performClick();
+                    click(row(dishes, i).findViewById(R.id.add_rl));
                 }
                 return;
             }
@@ -142,7 +135,7 @@ public class TablesOrderingTest extends AppTestBase {
 
     private static void pick(TablesActivity t, String item) throws Exception {
         int pos = menu(t).indexOf(item);
-        tap((GridView) t.headPopWin.getContentView().findViewById(R.id.multiple_GV), pos);
+        tapRow((GridView) t.headPopWin.getContentView().findViewById(R.id.multiple_GV), pos);
     }
 
     /** The class name of the next screen `from` starts, without opening it. */
@@ -195,7 +188,7 @@ public class TablesOrderingTest extends AppTestBase {
         assertEquals("唱菜(3)", text(cart, R.id.cartTitle_num));
         ListView lines = cart.findViewById(R.id.lv_ensure_foods);
         int rice = ((CommodityResponse) lines.getAdapter().getItem(0)).getFood_name().equals("米饭") ? 0 : 1;
-        lines.getAdapter().getView(rice, null, lines).findViewById(R.id.ibAdd).performClick();
+        click(row(lines, rice).findViewById(R.id.ibAdd));
         assertEquals("唱菜(4)", text(cart, R.id.cartTitle_num));
         assertEquals("总计: ￥80.00", text(cart, R.id.tv_sure_total_pay));
         type(cart, R.id.et_person_num, "4");
@@ -203,13 +196,13 @@ public class TablesOrderingTest extends AppTestBase {
         RemarkActivity remark = next(cart, RemarkActivity.class);
         android.view.ViewGroup chips = remark.findViewById(R.id.flowlayout);
         waitUntil(() -> chips.getChildCount() == 5);
-        chips.getChildAt(0).performClick();
+        click(chips.getChildAt(0));
         type(remark, R.id.remark_et, "快点上");
         click(remark, R.id.confirm_btn);
         shadowOf(cart).receiveResult(remark.getIntent(), android.app.Activity.RESULT_OK, shadowOf(remark).getResultIntent());
-        click(cart, R.id.btn_ensure_order);
-        next(cart, TablesActivity.class);  // pay first: back to the tables at once
-        waitUntil(() -> !str(server.tableState("1"), "order_id").isEmpty());
+        // pay first: back to the tables at once, the reply's toast after
+        assertEquals("大厅-A1订单提交成功", toastOf(() -> click(cart, R.id.btn_ensure_order)));
+        next(cart, TablesActivity.class);
         JsonObject order = server.orderState(str(server.tableState("1"), "order_id"));
         assertEquals(2, order.getAsJsonArray("order_content").size());
         assertEquals("80.00", str(order, "item_amount"));
@@ -247,8 +240,8 @@ public class TablesOrderingTest extends AppTestBase {
         SelectFoodActivity food = next(t, SelectFoodActivity.class);
         addDish(food, "水煮鱼", 7);        // 5 left
         addDish(food, "皮蛋豆腐", 1);      // sold out
-        click(food, R.id.btn_ensure_sel);
-        waitUntil(() -> lastToast().contains("订单提交失败"));
+        String refused = toastOf(() -> click(food, R.id.btn_ensure_sel));
+        assertTrue(refused, refused.contains("订单提交失败"));
         int fish = 0, tofu = 0;            // a sold-out dish leaves the selection
         for (CommodityResponse c : FoodSelectCommon.getInstance(food).getCommsBuyList("1")) {
             if ("103".equals(c.getId())) fish = c.getBuyNumber();
@@ -272,8 +265,7 @@ public class TablesOrderingTest extends AppTestBase {
         waitUntil(() -> "预结账".equals(str(server.tableState("2"), "table_state")));
         tapTable(t, 1);
         assertEquals(Arrays.asList("反结账", "打印\n预结单", "清台"), menu(t));
-        pick(t, "打印\n预结单");
-        waitUntil(() -> "打印成功".equals(lastToast()));
+        assertEquals("打印成功", toastOf(() -> pick(t, "打印\n预结单")));
         tapTable(t, 1);
         pick(t, "清台");
         confirm();
@@ -289,16 +281,16 @@ public class TablesOrderingTest extends AppTestBase {
         SelectFoodActivity food = next(t, SelectFoodActivity.class);
         assertEquals("加单", text(food, R.id.shopTitle_tv));
         addDish(food, "酸梅汤", 2);
-        click(food, R.id.btn_ensure_sel);
+        String added = toastOf(() -> click(food, R.id.btn_ensure_sel));
+        assertTrue(added, added.endsWith("加单提交成功"));
         assertEquals(TablesActivity.class.getName(), started(food));
-        waitUntil(() -> server.orderState(order).getAsJsonArray("add_order_content").size() == 1);
+        assertEquals(1, server.orderState(order).getAsJsonArray("add_order_content").size());
         tapTable(t, 1);
         pick(t, "转台");
         RotaryTablesActivity rotary = next(t, RotaryTablesActivity.class);
         choose(rotary.findViewById(R.id.newSpinner), "4");
         click(rotary, R.id.tables_yes_btn);
-        confirm();
-        waitUntil(() -> "转台成功！".equals(lastToast()));
+        assertEquals("转台成功！", toastOf(TablesOrderingTest::confirm));
         assertEquals("4", str(server.orderState(order), "table_id"));
         assertEquals("0", str(server.tableState("2"), "use_state"));
         assertEquals(order, str(server.tableState("4"), "order_id"));
@@ -307,8 +299,8 @@ public class TablesOrderingTest extends AppTestBase {
         waitUntil(() -> order.equals(((TableResponse) all.getAdapter().getItem(3)).getOrder_id()));
         tapTable(t, 3);                    // A4 now holds the order
         pick(t, "撤单");
-        shown(CustomDialogAddNumber.class).findViewById(R.id.certain).performClick();
-        waitUntil(() -> lastToast().endsWith("A4撤单成功"));
+        String cancelled = toastOf(() -> click(shown(CustomDialogAddNumber.class).findViewById(R.id.certain)));
+        assertTrue(cancelled, cancelled.endsWith("A4撤单成功"));
         assertEquals(5, server.orderState(order).get("state").getAsInt());
         assertEquals("0", str(server.tableState("4"), "use_state"));
         // the home tile's change table (where 1): the source is chosen among the busy tables
@@ -345,14 +337,14 @@ public class TablesOrderingTest extends AppTestBase {
         for (int i = 0; i < lines.getAdapter().getCount(); i++) {
             if ("米饭".equals(((com.milania.hbd.model.ToShopOrderFood) lines.getAdapter().getItem(i)).getFood_name())) rice = i;
         }
-        lines.getAdapter().getView(rice, null, lines).findViewById(R.id.ibReduce).performClick();
+        click(row(lines, rice).findViewById(R.id.ibReduce));
         CustomDialog reason = shown(CustomDialog.class);
         ((TextView) reason.findViewById(R.id.ed_reason)).setText("点多了");
         confirm();
-        click(change, R.id.confirmBtn);
-        confirm();
+        click(change, R.id.confirmBtn_buttom);
+        assertEquals("A2改单成功!", toastOf(TablesOrderingTest::confirm));
         assertEquals(TablesActivity.class.getName(), started(change));   // pay first: back at once
-        waitUntil(() -> server.orderState(order).getAsJsonArray("retreat_order_content").size() == 1);
+        assertEquals(1, server.orderState(order).getAsJsonArray("retreat_order_content").size());
         JsonObject retreat = server.orderState(order).getAsJsonArray("retreat_order_content").get(0).getAsJsonObject();
         assertEquals("点多了", str(retreat, "retreat_reason"));
         assertEquals("42.00", str(server.orderState(order), "item_amount"));   // 38 + 3 × 2, one rice returned
@@ -361,10 +353,9 @@ public class TablesOrderingTest extends AppTestBase {
         guests("2");
         SelectFoodActivity food = next(t, SelectFoodActivity.class);
         click(food, R.id.set_back_modelTV);
-        confirm();
-        waitUntil(() -> "大厅-A1退台成功".equals(lastToast()));
+        assertEquals("大厅-A1退台成功", toastOf(TablesOrderingTest::confirm));
         assertEquals("0", str(server.tableState("1"), "use_state"));
-        click(t, R.id.open_cash_box);
-        waitUntil(() -> "钱箱已开启".equals(lastToast()));
+        click(t, R.id.quick_total);   // the shortcuts, with the cash drawer for power 31
+        assertEquals("钱箱已开启", toastOf(() -> click(t, R.id.open_cash_box)));
     }
 }
