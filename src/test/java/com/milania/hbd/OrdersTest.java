@@ -167,6 +167,7 @@ public class OrdersTest extends AppTestBase {
         assertEquals("全部通知取餐", text(a, R.id.takeout_detail_bottom_btn00));
 
         ListView dishes = a.findViewById(R.id.toshop_detail_cool_lv);
+        assertEquals("1杯", ((TextView) row(dishes, 1).findViewById(R.id.number_tv)).getText().toString());
         Button dish = row(dishes, 1).findViewById(R.id.qucan_btn);
         assertEquals("通知取餐", dish.getText().toString());
         reloads(a, "toshopDetail", () -> assertEquals("通知成功", toastOf(() -> click(dish))));
@@ -277,6 +278,21 @@ public class OrdersTest extends AppTestBase {
         }
         // an unknown view code opens the orders to confirm
         assertEquals("待确认订单", text(a, R.id.order_titel_tx));
+    }
+
+    /** A paid bill offers its invoice only within the shop's validity, counted in days from the trade. */
+    @Test
+    public void invoiceValidityDecidesTheOffer() throws Exception {
+        login(MOBILE, PASSWORD);
+        String paid = paidBill();
+        new DbConfig(RuntimeEnvironment.getApplication()).setInvoiceValidity("3");
+        OrderPayBillDetailActivity b = detail(OrderPayBillDetailActivity.class, "data", paid);
+        waitUntil(() -> paid.equals(text(b, R.id.paybill_detail_number_tx)));
+        assertTrue(b.findViewById(R.id.order_detail_bottom_apply).isEnabled());
+        com.milania.hbd.model.OrderPayBillDetail old = ReflectionHelpers.getField(b, "paybillDetail");
+        old.setTrade_time("2000-01-01 12:00:00");
+        b.refurbish(old);
+        assertFalse(b.findViewById(R.id.order_detail_bottom_apply).isEnabled());
     }
 
     /** Which actions each state of an at-shop order allows. */

@@ -74,6 +74,7 @@ public class StatisticalTest extends AppTestBase {
         click(s, R.id.btn_date);
         Intent toDate = shadowOf(s).peekNextStartedActivity();
         DateActivity d = next(s, DateActivity.class);
+        assertEquals(new SimpleDateFormat("yyyy-MM").format(new Date()), ((TextView) d.findViewById(R.id.day_message)).getText().toString());
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DATE, 1);
         String tomorrow = new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());

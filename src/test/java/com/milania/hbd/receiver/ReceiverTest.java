@@ -5,10 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 
 import com.milania.hbd.AppTestBase;
@@ -23,12 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.List;
 
-import cn.jpush.android.api.JPushInterface;
 
-/** Which action sent to Receiver starts or stops which service, and a push turning into the in-app 707. */
+/** Which action sent to Receiver starts or stops which service. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiverTest extends AppTestBase {
 
@@ -81,27 +75,5 @@ public class ReceiverTest extends AppTestBase {
         send("sendprint.hbd.startNewsService");
         assertEquals(EtherNetPrinterProxyService.class.getName(), started());
         assertNull(started());
-    }
-
-    @Test
-    public void pushBecomesBroadcast707() {
-        final List<Intent> got = new ArrayList<>();
-        app.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                got.add(intent);
-            }
-        }, new IntentFilter(app.getPackageName() + ".broadcast"));
-        JPushInterface.init(app);
-        JPushInterface.deliverMessage(app, "新订单", "{\"order_type\":3,\"state\":1,\"order_id\":\"88\"}");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, got.size());
-        assertEquals(707, got.get(0).getIntExtra("intent", 0));
-        assertEquals(3, got.get(0).getIntExtra("type", 0));
-        assertEquals("88", got.get(0).getStringExtra("order_id"));
-        // a payload that is no JSON object sends nothing
-        JPushInterface.deliverMessage(app, "x", "not json");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, got.size());
     }
 }

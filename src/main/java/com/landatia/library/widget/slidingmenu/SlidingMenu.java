@@ -107,10 +107,6 @@ public class SlidingMenu extends RelativeLayout {
         parent.addView(this, new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    public boolean isMenuShowing() {
-        return mMenuShowing;
-    }
-
     /** 菜单打开则关闭, 关闭则打开 **/
     public void toggle() {
         if (mMenuShowing) showContent();
