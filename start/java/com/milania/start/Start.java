@@ -1,17 +1,23 @@
 // The start: runs the real app under Robolectric as a phone would and lets a person drive it with typed
 // commands (standard input, or a file named on the command line), one a line:
-//   type <idName> <text>        set the text of a view, by its id name
-//   click <idName or text>      tap a view (list rows and dialog / popup buttons too)
+//   type <idName> <text>        set the text of a field, by its id name
+//   click <idName or text>      tap a view (list rows and dialog / popup buttons too; a list row out of view is
+//                               scrolled to first)
 //   back                        press the back key
+//   key <text>                  press the keys of the text, then Enter (a keyboard or a wedge scanner)
+//   tap <idName> <x> <y>        touch a view at x, y (pixels from its top left corner)
+//   drag <text> <text>          long-press the first view and drag it onto the second
 //   push <json>                 a push message arrives (alert from its "alert" field), as the push service delivers it
 //   open                        tap the latest push notification
 //   show                        print the screen's visible texts: the top activity and the dialogs / popups over it
 //   shot <file.png>             save a screenshot of the screen
 //   wait <ms>                   let time pass
 // "${port}" in a command stands for the replacement server's port. Lines starting with # are comments.
-// It starts the replacement server of stubs/server, lets Robolectric create the app's MainApplication from
-// the manifest, launches the launcher activity with the launcher's intent and follows the activities (and
-// services) the app starts; between commands it runs the main looper so that server replies arrive.
+// Option --pos <maker> presents the device as a card terminal of that maker (SanXia, allinpay), with a
+// tablet's landscape screen. It starts the replacement server of stubs/server, lets Robolectric create the
+// app's MainApplication from the manifest, launches the launcher activity with the launcher's intent and
+// follows the activities (and services) the app starts. After
+// each command it waits until the app is quiet: its requests answered, the main looper idle.
 package com.milania.start;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +32,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -36,11 +43,16 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.text.method.PasswordTransformationMethod;
 import android.view.Gravity;
+import android.view.InputDevice;
+import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -48,6 +60,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
+
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -62,33 +75,55 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
+import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioSystem;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
+    /** The start on a card terminal (--pos): a tablet's landscape screen, not a phone's. */
+    @Config(qualifiers = "xlarge-land")
+    public static class Pos extends Start {
+    }
+
+    /** How long the app must be quiet before the screen is printed, and the longest wait for it. */
+    static final long QUIET_MS = 150, CAP_MS = 20000;
+
     public static void main(String[] args) throws Exception {
         int port = 80;
         String file = null;
         for (int i = 0; i < args.length; i++) {
             if (args[i].equals("--port")) port = Integer.parseInt(args[++i]);
+            else if (args[i].equals("--pos")) System.setProperty("start.pos", args[++i]);
             else file = args[i];
         }
         // Robolectric's own chatter (a line for every broadcast, SDK warnings, lookups of resource 0) is kept off
@@ -112,8 +147,10 @@ public class Start {
         com.milania.stubserver.ShopServer server = com.milania.stubserver.ShopServer.start(port);
         System.setProperty("start.port", String.valueOf(server.port()));
         if (file != null) System.setProperty("start.file", file);
+        // A spinner tells its listener of a choice once it has laid the chosen view out, as on a phone.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         System.out.println("server: 127.0.0.1:" + server.port());
-        Result r = new JUnitCore().run(Start.class);
+        Result r = new JUnitCore().run(System.getProperty("start.pos") != null ? Pos.class : Start.class);
         for (Failure f : r.getFailures()) {
             System.out.println(f.getTrace());
         }
@@ -141,26 +178,38 @@ public class Start {
     }
 
     private final List<Entry> stack = new ArrayList<>();
-    private final Map<String, Service> services = new HashMap<>();
     private Application app;
     private int toastsSeen;
     private int lastNotification = -1;
     private String lastScreen = "";
+    private final Map<String, Service> services = new HashMap<>();
 
     @Test
     public void session() throws Exception {
         app = RuntimeEnvironment.getApplication();
         String port = System.getProperty("start.port");
+        // The phone has been on for a while: its uptime is not the app's age.
+        ShadowSystemClock.advanceBy(Duration.ofHours(2));
         // The device is on the shop's Wi-Fi.
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        if (System.getProperty("start.pos") != null) ShadowBuild.setManufacturer(System.getProperty("start.pos"));
+        // The media player knows the app's beep as a phone's would (its length read from the file).
+        DataSource.setFileDescriptorTransform((fd, offset) -> fileOf(fd) + "@" + offset);
+        int beep = app.getResources().getIdentifier("beep", "raw", app.getPackageName());
+        try (AssetFileDescriptor f = app.getResources().openRawResourceFd(beep);
+             InputStream in = new BufferedInputStream(app.getResources().openRawResource(beep))) {
+            AudioFileFormat wav = AudioSystem.getAudioFileFormat(in);
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(f.getFileDescriptor(), f.getStartOffset(), f.getLength()),
+                    new ShadowMediaPlayer.MediaInfo((int) (1000 * wav.getFrameLength() / wav.getFormat().getFrameRate()), 0));
+        }
         // The launcher's tap on the app icon.
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         System.out.println("> (launcher) " + launch.getComponent().getShortClassName());
         launchActivity(launch, false);
-        settle(600);
+        settle(0);
         print(screen(), true);
 
         String file = System.getProperty("start.file");
@@ -174,12 +223,16 @@ public class Start {
             if (echo) System.out.println("> " + line);
             String[] w = line.split("\\s+", 2);
             String arg = w.length > 1 ? w[1] : "";
+            boolean always = false;
             try {
-                boolean always = run(w[0], arg);
-                print(screen(), always);
+                always = run(w[0], arg);
             } catch (Miss m) {
                 System.out.println("  ! " + m.getMessage());
                 System.setProperty("start.failed", "true");
+            }
+            try {
+                settle(w[0].equals("wait") ? Long.parseLong(arg) : 0);
+                print(screen(), always);
             } catch (Closed c) {
                 System.out.println("  (the app has no screen left: it is closed)");
                 return;
@@ -193,8 +246,9 @@ public class Start {
         switch (cmd) {
             case "type": {
                 String[] p = arg.split(" ", 2);
-                View v = viewById(p[0]);
+                View v = viewById(p[0], keyWindows());
                 if (!(v instanceof TextView)) throw new Miss(p[0] + " is not a text field");
+                if (!v.isEnabled()) throw new Miss(p[0] + " is disabled");
                 v.requestFocus();
                 ((TextView) v).setText(p.length > 1 ? p[1] : "");
                 if (v instanceof EditText) ((EditText) v).setSelection(((EditText) v).length());
@@ -206,6 +260,27 @@ public class Start {
             case "back":
                 back();
                 break;
+            case "key":
+                keys(arg);
+                break;
+            case "tap": {
+                String[] p = arg.split("\\s+");
+                if (p.length != 3) throw new Miss("tap <id> <x> <y>");
+                View v = viewById(p[0], touchWindows());
+                int[] at = new int[2];
+                v.getLocationInWindow(at);
+                at[0] += Integer.parseInt(p[1]);
+                at[1] += Integer.parseInt(p[2]);
+                gesture(v.getRootView(), at, at, false);
+                break;
+            }
+            case "drag": {
+                String[] p = arg.split("\\s+");
+                if (p.length != 2) throw new Miss("drag <text> <text>");
+                View from = find(p[0]), to = find(p[1]);
+                gesture(from.getRootView(), centre(from), centre(to), true);
+                break;
+            }
             case "push": {
                 String alert = new JSONObject(arg).optString("alert", "新消息");
                 lastNotification = JPushInterface.deliverMessage(app, alert, arg);
@@ -217,34 +292,59 @@ public class Start {
                 if (!JPushInterface.openNotification(app, lastNotification)) throw new Miss("no notification to open");
                 break;
             case "show":
-                settle(300);
                 return true;
             case "shot":
                 shot(arg);
                 System.out.println("  saved " + arg);
-                return false;
+                break;
             case "wait":
-                settle(Long.parseLong(arg));
-                return false;
+                break;
             default:
-                throw new Miss("unknown command: " + cmd + " (type, click, back, push, open, show, shot, wait)");
+                throw new Miss("unknown command: " + cmd + " (type, click, back, key, tap, drag, push, open, show, shot, wait)");
         }
-        settle(500);
         return false;
     }
 
-    // ---- the phone's part: looper, activities, services ----
+    // ---- the phone's part: looper, clock, activities, alarms ----
 
-    /** Runs the main looper for ms of real time (the clock moves with it), following what the app starts. */
+    /**
+     * Lets at least ms of time pass and then waits until the app is quiet: the main looper runs with the clock in
+     * step with real time, the activities the app starts are followed, and it ends once for QUIET_MS nothing was
+     * due on the main looper and none of the app's threads was working (its requests on their way are answered),
+     * or after CAP_MS.
+     */
     private void settle(long ms) throws Exception {
-        long end = System.currentTimeMillis() + ms;
-        do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (follow()) end = Math.max(end, System.currentTimeMillis() + 300);
-            Thread.sleep(20);
-        } while (System.currentTimeMillis() < end);
-        shadowOf(Looper.getMainLooper()).idle();
+        long start = System.currentTimeMillis(), last = start, quietSince = start + ms;
+        while (true) {
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(1, now - last)));
+            last = now;
+            if (follow() || !shadowOf(Looper.getMainLooper()).isIdle() || working() != null) {
+                quietSince = Math.max(quietSince, System.currentTimeMillis());
+            }
+            if (System.currentTimeMillis() - quietSince >= QUIET_MS) break;
+            if (now - start > CAP_MS + ms) {
+                System.out.println("  (still busy after " + CAP_MS + " ms: " + working() + ")");
+                break;
+            }
+            Thread.sleep(10);
+        }
         toasts();
+    }
+
+    /** A thread of the app's that is working (running, or waiting on a reply), or null. */
+    private static String working() {
+        for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            Thread t = e.getKey();
+            StackTraceElement[] s = e.getValue();
+            if (t == Thread.currentThread() || t.getState() != Thread.State.RUNNABLE || s.length == 0
+                    || t.getThreadGroup() == null || t.getThreadGroup().getName().equals("system")) continue;
+            // a thread that waits for connections or events (the server's dispatcher, a selector) is idle
+            boolean waits = false;
+            for (StackTraceElement f : s) waits |= f.getClassName().startsWith("sun.nio.ch.EPoll");
+            if (!waits) return t.getName();
+        }
+        return null;
     }
 
     /** Starts the activities and services the app asked for and retires finished activities. */
@@ -291,6 +391,16 @@ public class Start {
         }
         if (stack.isEmpty()) throw new Closed();
         return changed;
+    }
+
+    /** The file an open descriptor reads (the media player's key for a data source). */
+    private static String fileOf(FileDescriptor fd) {
+        try {
+            int n = ReflectionHelpers.getField(fd, "fd");
+            return Files.readSymbolicLink(Paths.get("/proc/self/fd/" + n)).toString();
+        } catch (Exception e) {
+            return fd.toString();
+        }
     }
 
     /** The system's permission dialog, answered "allow" as the person setting up the device would. */
@@ -428,6 +538,28 @@ public class Start {
         return out;
     }
 
+    /** The windows that take a touch, top first: the top one, and those beneath while it lets touches pass. */
+    private List<View> touchWindows() {
+        List<View> ws = shown(), out = new ArrayList<>();
+        for (int i = ws.size() - 1; i >= 0; i--) {
+            int f = ((WindowManager.LayoutParams) ws.get(i).getLayoutParams()).flags;
+            if ((f & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0) out.add(ws.get(i));
+            if ((f & (WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+                    | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)) == 0) break;
+        }
+        return out;
+    }
+
+    /** The window that takes the keys: the top one that can take focus. */
+    private List<View> keyWindows() {
+        List<View> ws = shown();
+        for (int i = ws.size() - 1; i > 0; i--) {
+            int f = ((WindowManager.LayoutParams) ws.get(i).getLayoutParams()).flags;
+            if ((f & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) return ws.subList(i, i + 1);
+        }
+        return ws.subList(0, 1);
+    }
+
     private String screen() {
         StringBuilder sb = new StringBuilder();
         for (View w : shown()) {
@@ -528,14 +660,13 @@ public class Start {
 
     // ---- finding and touching views ----
 
-    /** A shown view by id name (the app's ids, then android's), topmost window first. */
-    private View viewById(String name) {
-        List<View> ws = shown();
+    /** A shown view by id name (the app's ids, then android's), in the given windows, top first. */
+    private View viewById(String name, List<View> ws) {
         for (String pkg : new String[] {app.getPackageName(), "android"}) {
             int id = app.getResources().getIdentifier(name, "id", pkg);
             if (id == 0) continue;
-            for (int i = ws.size() - 1; i >= 0; i--) {
-                View v = findShown(ws.get(i), id);
+            for (View w : ws) {
+                View v = findShown(w, id);
                 if (v != null) return v;
             }
         }
@@ -554,16 +685,23 @@ public class Start {
         return null;
     }
 
+    /** A view to touch by id name or text: on the screen, else in a list's rows that a person scrolls to. */
     private View find(String what) {
+        List<View> ws = touchWindows();
         try {
-            return viewById(what);
+            return viewById(what, ws);
         } catch (Miss ignored) {
         }
-        List<View> ws = shown();
         for (boolean exact : new boolean[] {true, false}) {
-            for (int i = ws.size() - 1; i >= 0; i--) {
-                View v = findText(ws.get(i), what, exact);
+            for (View w : ws) {
+                View v = findText(w, what, exact);
                 if (v != null) return v;
+            }
+            for (View w : ws) {
+                for (AbsListView list : lists(w, new ArrayList<>())) {
+                    View v = scrollTo(list, what, exact);
+                    if (v != null) return v;
+                }
             }
         }
         throw new Miss("nothing named or reading \"" + what + "\" on the screen");
@@ -584,8 +722,31 @@ public class Start {
         return null;
     }
 
-    /** A finger on the view: the first clickable view from it upwards takes the tap, or the list row it is in. */
+    private static List<AbsListView> lists(View v, List<AbsListView> out) {
+        if (v.getVisibility() != View.VISIBLE) return out;
+        if (v instanceof AbsListView) out.add((AbsListView) v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) lists(((ViewGroup) v).getChildAt(i), out);
+        }
+        return out;
+    }
+
+    /** Scrolls a list from its top, a screenful at a time, until a row shows the text. */
+    private static View scrollTo(AbsListView list, String what, boolean exact) {
+        for (int p = 0; p < list.getCount(); p = Math.max(p + 1, list.getLastVisiblePosition())) {
+            list.setSelection(p);
+            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+            View v = findText(list, what, exact);
+            if (v != null) return v;
+        }
+        return null;
+    }
+
+    /** A finger on the view, brought into view first: the first clickable view from it upwards takes the tap, or the list row it is in. */
     private void tap(View v) {
+        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
         for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
             if (c.getParent() instanceof AdapterView && !c.isClickable()) {
                 AdapterView<?> list = (AdapterView<?>) c.getParent();
@@ -602,20 +763,59 @@ public class Start {
         throw new Miss("nothing there takes a tap");
     }
 
-    /** The back key, to the top window: a dialog or popup closes, else the activity handles it. */
-    private void back() {
-        List<View> ws = shown();
-        View w = ws.get(ws.size() - 1);
-        KeyEvent down = new KeyEvent(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), KeyEvent.ACTION_DOWN,
-                KeyEvent.KEYCODE_BACK, 0);
-        KeyEvent up = KeyEvent.changeAction(down, KeyEvent.ACTION_UP);
-        if (w == top().activity.getWindow().getDecorView()) {
-            Activity a = top().activity;
-            if (!a.dispatchKeyEvent(down) || !a.dispatchKeyEvent(up)) a.onBackPressed();
-        } else {
-            w.dispatchKeyEvent(down);
-            w.dispatchKeyEvent(up);
+    private static int[] centre(View v) {
+        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return new int[] {at[0] + v.getWidth() / 2, at[1] + v.getHeight() / 2};
+    }
+
+    /**
+     * A finger on a window, through the views' own touch handling: down at one point, held past the long-press
+     * time if asked, moved in steps to the other point and lifted there.
+     */
+    private void gesture(View root, int[] from, int[] to, boolean hold) {
+        long down = SystemClock.uptimeMillis();
+        touch(root, down, MotionEvent.ACTION_DOWN, from[0], from[1]);
+        idle(hold ? ViewConfiguration.getLongPressTimeout() + 100 : 50);
+        for (int i = 1; i <= 10 && (from[0] != to[0] || from[1] != to[1]); i++) {
+            touch(root, down, MotionEvent.ACTION_MOVE, from[0] + (to[0] - from[0]) * i / 10, from[1] + (to[1] - from[1]) * i / 10);
+            idle(20);
         }
+        touch(root, down, MotionEvent.ACTION_UP, to[0], to[1]);
+    }
+
+    private static void touch(View root, long down, int action, int x, int y) {
+        MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+        e.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+        root.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** The back key, to the window that takes keys; an activity left with the key unhandled goes back. */
+    private void back() {
+        View w = keyWindows().get(0);
+        long now = SystemClock.uptimeMillis();
+        KeyEvent down = new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0);
+        boolean handled = w.dispatchKeyEvent(down);
+        handled |= w.dispatchKeyEvent(KeyEvent.changeAction(down, KeyEvent.ACTION_UP));
+        if (!handled && w == top().activity.getWindow().getDecorView()) top().activity.onBackPressed();
+    }
+
+    /** The keys of a text and Enter, pressed one after another, to the window that takes keys. */
+    private void keys(String text) {
+        View w = keyWindows().get(0);
+        List<KeyEvent> events = new ArrayList<>(Arrays.asList(
+                KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray())));
+        long now = SystemClock.uptimeMillis();
+        KeyEvent enter = new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER, 0);
+        events.add(enter);
+        events.add(KeyEvent.changeAction(enter, KeyEvent.ACTION_UP));
+        for (KeyEvent e : events) w.dispatchKeyEvent(e);
     }
 
     /** The screen as the display shows it: the top activity, then the windows over it where they stand. */
