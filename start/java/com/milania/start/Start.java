@@ -12,23 +12,30 @@
 //   show                        print the screen's visible texts: the top activity and the dialogs / popups over it
 //   shot <file.png>             save a screenshot of the screen
 //   wait <ms>                   let time pass
+//   customer pays               the customer scans the pay QR on the screen and pays it (ShopServer.customerPaid);
+//                               the pay channel's push follows
+//   guest calls <table> [text]  a guest calls a waiter from a table (a new call on the server); its push follows
+//   new version <code> <name> [forced]   the maker publishes an app version (ShopServer.offerVersion)
 // "${port}" in a command stands for the replacement server's port. Lines starting with # are comments.
 // Option --pos <maker> presents the device as a card terminal of that maker (SanXia, allinpay), with a
 // tablet's landscape screen. It starts the replacement server of stubs/server, lets Robolectric create the
 // app's MainApplication from the manifest, launches the launcher activity with the launcher's intent and
-// follows the activities (and services) the app starts. After
-// each command it waits until the app is quiet: its requests answered, the main looper idle.
+// follows the activities the app starts; services run as the system runs them (Services below), alarms go
+// off when due. After each command it waits until the app is quiet: its requests answered, the main looper
+// idle. The server's requests are logged to target/server.log.
 package com.milania.start;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -37,8 +44,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.method.PasswordTransformationMethod;
@@ -52,15 +62,22 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.milania.hbd.db.DbConfig;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -72,10 +89,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -92,6 +114,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -99,14 +122,16 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioSystem;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
+@Config(sdk = 35, shadows = Start.Services.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
@@ -143,8 +168,11 @@ public class Start {
                 line.reset();
             }
         }, true, StandardCharsets.UTF_8));
-        // The server runs outside the sandbox, on the JDK's own clock and threads, as a real server would.
+        // The server runs outside the sandbox, on the JDK's own clock and threads, as a real server would; the
+        // session reaches it (the people outside the app) through the system properties.
         com.milania.stubserver.ShopServer server = com.milania.stubserver.ShopServer.start(port);
+        server.log = new PrintStream(new FileOutputStream("target/server.log"), true, StandardCharsets.UTF_8);
+        System.getProperties().put("start.server", server);
         System.setProperty("start.port", String.valueOf(server.port()));
         if (file != null) System.setProperty("start.file", file);
         // A spinner tells its listener of a choice once it has laid the chosen view out, as on a phone.
@@ -182,7 +210,7 @@ public class Start {
     private int toastsSeen;
     private int lastNotification = -1;
     private String lastScreen = "";
-    private final Map<String, Service> services = new HashMap<>();
+    private final Map<String, String> pages = new HashMap<>();
 
     @Test
     public void session() throws Exception {
@@ -204,6 +232,8 @@ public class Start {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(f.getFileDescriptor(), f.getStartOffset(), f.getLength()),
                     new ShadowMediaPlayer.MediaInfo((int) (1000 * wav.getFrameLength() / wav.getFormat().getFrameRate()), 0));
         }
+        // The legacy Ethernet print proxy's printer is on this machine, not at the address the app names.
+        new DbConfig(app).setEtherNetPrinterIp("127.0.0.1");
         // The launcher's tap on the app icon.
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
@@ -281,11 +311,28 @@ public class Start {
                 gesture(from.getRootView(), centre(from), centre(to), true);
                 break;
             }
-            case "push": {
-                String alert = new JSONObject(arg).optString("alert", "新消息");
-                lastNotification = JPushInterface.deliverMessage(app, alert, arg);
-                System.out.println(lastNotification < 0 ? "  (push is not running)"
-                        : "  notification " + lastNotification + ": " + alert);
+            case "push":
+                push(new JSONObject(arg).optString("alert", "新消息"), arg);
+                break;
+            case "customer": {
+                if (!arg.equals("pays")) throw new Miss("customer pays");
+                customerPays();
+                break;
+            }
+            case "guest": {
+                String[] p = arg.split("\\s+", 3);
+                if (p.length < 2 || !p[0].equals("calls")) throw new Miss("guest calls <table> [message]");
+                String message = p.length > 2 ? p[2] : "呼叫服务";
+                server("guestCalls", p[1], message);
+                push(p[1] + " " + message, new JSONObject().put("calling_type", "1").toString());
+                break;
+            }
+            case "new": {
+                String[] p = arg.split("\\s+");
+                if (p.length < 3 || !p[0].equals("version")) throw new Miss("new version <code> <name> [forced]");
+                server("offerVersion", Integer.parseInt(p[1]), p[2], p.length > 3 && p[3].equals("forced") ? 1 : 0,
+                        "http://127.0.0.1:" + System.getProperty("start.port") + "/download/waiter-" + p[2] + ".apk");
+                System.out.println("  (version " + p[2] + " published)");
                 break;
             }
             case "open":
@@ -300,9 +347,75 @@ public class Start {
             case "wait":
                 break;
             default:
-                throw new Miss("unknown command: " + cmd + " (type, click, back, key, tap, drag, push, open, show, shot, wait)");
+                throw new Miss("unknown command: " + cmd + " (type, click, back, key, tap, drag, push, open, show, shot, wait,"
+                        + " customer pays, guest calls, new version)");
         }
         return false;
+    }
+
+    // ---- the people outside the app: through the replacement server, and the push its service sends ----
+
+    /** Calls one of the replacement server's public methods (it lives outside the sandbox). */
+    private static Object server(String method, Object... args) throws Exception {
+        Object server = System.getProperties().get("start.server");
+        for (java.lang.reflect.Method m : server.getClass().getMethods()) {
+            if (!m.getName().equals(method) || m.getParameterCount() != args.length) continue;
+            try {
+                return m.invoke(server, args);
+            } catch (java.lang.reflect.InvocationTargetException e) {
+                throw new Miss(method + ": " + e.getCause().getMessage());
+            }
+        }
+        throw new IllegalStateException("the server has no " + method);
+    }
+
+    private void push(String alert, String message) {
+        lastNotification = JPushInterface.deliverMessage(app, alert, message);
+        System.out.println(lastNotification < 0 ? "  (push is not running)" : "  notification " + lastNotification + ": " + alert);
+    }
+
+    /** The customer scans the pay QR on the screen and pays; the pay channel's push follows. */
+    private void customerPays() throws Exception {
+        String qr = null;
+        List<View> ws = shown();
+        for (int i = ws.size() - 1; i >= 0 && qr == null; i--) qr = qr(ws.get(i));
+        if (qr == null || !qr.startsWith("pay:")) throw new Miss("no pay QR on the screen");
+        String orderId = qr.split(":")[1];
+        server("customerPaid", orderId);
+        System.out.println("  (the customer paid order " + orderId + ")");
+        JSONObject order = new JSONObject(server("orderState", orderId).toString());
+        JSONObject push = new JSONObject().put("order_type", 7).put("state", 4).put("order_id", orderId);
+        if (order.optString("_kind").equals("waiter")) {
+            push("支付成功", push.put("order_type", 3).toString());
+        } else if (order.optString("_kind").equals("recharge")) {
+            JSONObject member = new JSONObject(server("memberState", order.getString("phone")).toString());
+            push("充值成功", new JSONObject().put("order_type", 7).put("order_id", orderId).put("mobile", member.getString("mobile"))
+                    .put("price", order.getString("amount_payable")).put("money", member.getString("money"))
+                    .put("create_time", order.getString("trade_time")).toString());
+        } else {
+            push("收款成功", push.toString());
+        }
+    }
+
+    /** The text of a QR code an image on the screen shows, as a phone's camera reads it, or null. */
+    private static String qr(View v) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof ImageView && ((ImageView) v).getDrawable() instanceof BitmapDrawable) {
+            Bitmap b = ((BitmapDrawable) ((ImageView) v).getDrawable()).getBitmap();
+            int[] px = new int[b.getWidth() * b.getHeight()];
+            b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+            try {
+                return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
+                        new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
+            } catch (Exception notACode) {
+                return null;
+            }
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            String r = qr(((ViewGroup) v).getChildAt(i));
+            if (r != null) return r;
+        }
+        return null;
     }
 
     // ---- the phone's part: looper, clock, activities, alarms ----
@@ -319,6 +432,7 @@ public class Start {
             long now = System.currentTimeMillis();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(1, now - last)));
             last = now;
+            alarms();
             if (follow() || !shadowOf(Looper.getMainLooper()).isIdle() || working() != null) {
                 quietSince = Math.max(quietSince, System.currentTimeMillis());
             }
@@ -347,7 +461,16 @@ public class Start {
         return null;
     }
 
-    /** Starts the activities and services the app asked for and retires finished activities. */
+    /** The alarm clock: an alarm whose time has come sends its intent (RTC alarms go by the wall clock). */
+    private void alarms() {
+        ShadowAlarmManager am = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        for (ShadowAlarmManager.ScheduledAlarm a : am.getScheduledAlarms()) {
+            boolean wall = a.type == AlarmManager.RTC || a.type == AlarmManager.RTC_WAKEUP;
+            if (a.triggerAtTime <= (wall ? System.currentTimeMillis() : SystemClock.elapsedRealtime())) am.fireAlarm(a);
+        }
+    }
+
+    /** Starts the activities the app asked for and retires finished activities. */
     private boolean follow() throws Exception {
         boolean changed = false;
         List<Intent> forResult = new ArrayList<>();
@@ -364,17 +487,6 @@ public class Start {
             for (Intent r : forResult) wantsResult |= r == next;
             launchActivity(next, wantsResult);
             changed = true;
-        }
-        while ((next = shadowOf(app).getNextStartedService()) != null) {
-            ComponentName cn = resolveService(next);
-            if (cn == null) continue;
-            Service s = services.get(cn.getClassName());
-            if (s == null) {
-                s = Robolectric.buildService(Class.forName(cn.getClassName()).asSubclass(Service.class), next)
-                        .create().get();
-                services.put(cn.getClassName(), s);
-            }
-            s.onStartCommand(next, 0, services.size());
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
             Entry e = stack.get(i);
@@ -400,6 +512,110 @@ public class Start {
             return Files.readSymbolicLink(Paths.get("/proc/self/fd/" + n)).toString();
         } catch (Exception e) {
             return fd.toString();
+        }
+    }
+
+    /**
+     * The system's side of services: one instance of a service class at a time, created by a start or a bind,
+     * its starts, binds and stops handled on the main thread, destroyed once it is stopped and nobody is bound.
+     */
+    @Implements(className = "android.app.ContextImpl", isInAndroidSdk = false)
+    public static class Services extends ShadowContextImpl {
+        static final Map<String, ServiceController<? extends Service>> running = new HashMap<>();
+        static final Map<String, IBinder> binders = new HashMap<>();
+        static final Set<String> started = new HashSet<>();
+        static final Map<ServiceConnection, Intent> bindings = new HashMap<>();
+        static int startId;
+
+        @Implementation
+        @Override
+        protected ComponentName startService(Intent service) {
+            super.startService(service);
+            final ComponentName cn = resolve(service);
+            if (cn != null) {
+                later(() -> {
+                    started.add(cn.getClassName());
+                    get(cn, service).onStartCommand(service, 0, ++startId);
+                });
+            }
+            return cn;
+        }
+
+        @Implementation
+        @Override
+        protected boolean stopService(Intent service) {
+            super.stopService(service);
+            final ComponentName cn = resolve(service);
+            if (cn == null) return false;
+            later(() -> {
+                started.remove(cn.getClassName());
+                release(cn.getClassName());
+            });
+            return running.containsKey(cn.getClassName());
+        }
+
+        @Implementation
+        @Override
+        protected boolean bindService(Intent service, ServiceConnection conn, int flags) {
+            final ComponentName cn = resolve(service);
+            if (cn == null) return false;
+            bindings.put(conn, service);
+            later(() -> {
+                if (bindings.get(conn) != service) return;
+                Service s = get(cn, service);
+                if (!binders.containsKey(cn.getClassName())) binders.put(cn.getClassName(), s.onBind(service));
+                IBinder b = binders.get(cn.getClassName());
+                if (b != null) conn.onServiceConnected(cn, b);
+                else conn.onNullBinding(cn);
+            });
+            return true;
+        }
+
+        @Implementation
+        @Override
+        protected void unbindService(ServiceConnection conn) {
+            final Intent service = bindings.remove(conn);
+            if (service != null) later(() -> release(resolve(service).getClassName()));
+        }
+
+        private static ComponentName resolve(Intent intent) {
+            Context app = RuntimeEnvironment.getApplication();
+            if (intent.getComponent() != null) return intent.getComponent();
+            ResolveInfo ri = app.getPackageManager().resolveService(intent, 0);
+            return ri == null ? null : new ComponentName(ri.serviceInfo.packageName, ri.serviceInfo.name);
+        }
+
+        private static void later(Runnable r) {
+            new Handler(Looper.getMainLooper()).post(r);
+        }
+
+        private static Service get(ComponentName cn, Intent intent) {
+            ServiceController<? extends Service> c = running.get(cn.getClassName());
+            if (c == null) {
+                try {
+                    c = Robolectric.buildService(Class.forName(cn.getClassName()).asSubclass(Service.class), intent);
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+                running.put(cn.getClassName(), c);
+                c.create();
+            }
+            return c.get();
+        }
+
+        /** After a stop or an unbind: the last client's leaving unbinds, and a service that is not started ends. */
+        private static void release(String name) {
+            ServiceController<? extends Service> c = running.get(name);
+            if (c == null) return;
+            for (Intent i : bindings.values()) {
+                if (name.equals(resolve(i).getClassName())) return;
+            }
+            if (binders.remove(name) != null) {
+                c.get().onUnbind(new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(), name)));
+            }
+            if (started.contains(name)) return;
+            running.remove(name);
+            c.destroy();
         }
     }
 
@@ -493,12 +709,6 @@ public class Start {
         }
     }
 
-    private ComponentName resolveService(Intent intent) {
-        if (intent.getComponent() != null) return intent.getComponent();
-        ResolveInfo ri = app.getPackageManager().resolveService(intent, 0);
-        return ri == null ? null : new ComponentName(ri.serviceInfo.packageName, ri.serviceInfo.name);
-    }
-
     private Entry top() {
         return stack.get(stack.size() - 1);
     }
@@ -588,6 +798,11 @@ public class Start {
     private void dump(View v, StringBuilder sb, boolean inRow) {
         if (v.getVisibility() != View.VISIBLE) return;
         String id = idName(v);
+        if (v instanceof WebView && shadowOf((WebView) v).getLastLoadedUrl() != null) {
+            String url = shadowOf((WebView) v).getLastLoadedUrl();
+            sb.append(inRow ? " | " : "  ").append("[web ").append(url).append(": ").append(page(url)).append("]");
+            if (!inRow) sb.append('\n');
+        }
         if (v instanceof TextView) {
             TextView t = (TextView) v;
             String text = t.getText().toString();
@@ -641,6 +856,19 @@ public class Start {
         } catch (Exception e) {
             return null;
         }
+    }
+
+    /** The text of a web page, fetched as the web view's engine would (Robolectric's web view loads nothing). */
+    private String page(String url) {
+        return pages.computeIfAbsent(url, u -> {
+            try (InputStream in = new URL(u).openStream()) {
+                String text = new String(in.readAllBytes(), StandardCharsets.UTF_8).replaceAll("<[^>]*>", " ")
+                        .replaceAll("\\s+", " ").trim();
+                return text.length() > 60 ? text.substring(0, 60) + "…" : text;
+            } catch (Exception e) {
+                return "not loaded (" + e + ")";
+            }
+        });
     }
 
     private void toasts() {

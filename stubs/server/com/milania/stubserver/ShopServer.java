@@ -90,6 +90,8 @@ public class ShopServer {
     }
 
     private HttpServer http;
+    /** Where each request is logged (method and address), if set. */
+    public java.io.PrintStream log;
     final Map<String, Function<Req, Object>> routes = new HashMap<>();
     final java.util.Set<String> open = new java.util.HashSet<>();
 
@@ -158,6 +160,18 @@ public class ShopServer {
         JsonObject ord = order(orderId);
         PayApi.markPaid(this, ord, ord.has("_pending_method") ? str(ord, "_pending_method") : str(ord, "pay_method"),
                 ord.has("_pending_price") ? num(ord, "_pending_price") : num(ord, "amount_payable"));
+    }
+
+    /** A guest at a table presses the call button: a new waiter call, listed as the seeded ones are. */
+    public synchronized void guestCalls(String table, String message) {
+        if (find(tables, "desk", table) == null) throw new IllegalArgumentException("no table " + table);
+        calls.add(o("table", table, "message", message, "state", "0", "calling_list_id", nextId(), "create_time", now()));
+    }
+
+    /** A member as the server holds them (a copy), or null. */
+    public synchronized JsonObject memberState(String mobile) {
+        JsonObject m = find(members, "mobile", mobile);
+        return m == null ? null : m.deepCopy();
     }
 
     /** The print jobs still queued (network proxy), for tests to inspect. */
@@ -262,6 +276,7 @@ public class ShopServer {
         r.path = norm(ex.getRequestURI().getPath());
         String host = ex.getRequestHeaders().getFirst("Host");
         r.host = "http://" + (host == null ? "localhost:" + port() : host);
+        if (log != null) log.println(now() + " " + ex.getRequestMethod() + " " + ex.getRequestURI());
         Object reply;
         try {
             parse(ex, r);
