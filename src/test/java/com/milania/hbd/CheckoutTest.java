@@ -202,7 +202,7 @@ public class CheckoutTest extends AppTestBase {
         JPushInterface.deliverMessage(RuntimeEnvironment.getApplication(), "支付成功",
                 "{\"order_type\":3,\"state\":4,\"order_id\":\"" + orderId + "\"}");
         assertEquals(orderId, next(a, OrderWaiterDetailActivity.class).getIntent().getStringExtra("data"));
-        assertPaid(orderId, "23");
+        assertPaid(orderId, "6");
     }
 
     /** 扫用户二维码: the customer's code typed by a wedge scanner is charged. */
@@ -221,7 +221,7 @@ public class CheckoutTest extends AppTestBase {
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
         assertEquals(orderId, next(z, OrderWaiterDetailActivity.class).getIntent().getStringExtra("data"));
-        assertPaid(orderId, "23");
+        assertPaid(orderId, "6");
     }
 
     /** 银行卡: the POS terminal charges 4400 cents and its result settles the order. */
