@@ -1,3 +1,6 @@
+// Stands in for the shop's server, part of ShopServer: login and session, versions and device reports, the
+// validation rules (/common/service/validator), the LAN probe, log uploads, the h5 pages and the files it
+// hands out (the app package, the pay and order QR images, drawn with zxing from what each one encodes).
 package com.milania.stubserver;
 
 import static com.milania.stubserver.ShopServer.Fail;
@@ -18,8 +21,10 @@ import java.io.IOException;
 
 import javax.imageio.ImageIO;
 
-/** Login and session, versions and device reports, the validation rules, the LAN probe, log uploads, pages. */
 class SessionApi {
+
+    /** The time of the validation rules below (seconds): they are fixed text, dated when this class loads. */
+    private static final long RULES_TIME = System.currentTimeMillis() / 1000;
 
     SessionApi(ShopServer s) {
         s.onOpen("/waiter/index/login", r -> {
@@ -46,8 +51,8 @@ class SessionApi {
                     "login_time", System.currentTimeMillis() / 1000, "shop_id", str(shop, "id"),
                     "shop_name", str(shop, "name"), "shop_url", "", "power", str(w, "power"),
                     "power_sort", str(w, "power_sort"), "print_url", str(shop, "print_url"),
-                    "pay_order", str(shop, "pay_order"), "alipay_qrcode", str(shop, "alipay_qrcode"),
-                    "wx_qrcode", str(shop, "wx_qrcode"), "is_open_invoice", str(shop, "is_open_invoice"),
+                    "pay_order", str(shop, "pay_order"), "alipay_qrcode", r.host + str(shop, "alipay_qrcode"),
+                    "wx_qrcode", r.host + str(shop, "wx_qrcode"), "is_open_invoice", str(shop, "is_open_invoice"),
                     "is_open_invoice_shop", str(shop, "is_open_invoice_shop"),
                     "invoice_validity", str(shop, "invoice_validity"), "shop_invoice_code", str(shop, "shop_invoice_code"));
         });
@@ -76,10 +81,10 @@ class SessionApi {
             return true;
         });
         s.onOpen("/common/service/validator", r -> {
-            if ("2".equals(r.get("check_update"))) {
-                return Raw.json(o("info", 1));
+            if ("2".equals(r.get("check_update"))) {   // 1: the app's copy is these rules; 2: fetch them again
+                return Raw.json(o("info", String.valueOf(RULES_TIME).equals(r.get("last_update_time")) ? 1 : 2));
             }
-            return Raw.json(JsonParser.parseString("{\"data\":{\"last_update_time\":" + s.seq + ","
+            return Raw.json(JsonParser.parseString("{\"data\":{\"last_update_time\":" + RULES_TIME + ","
                     + "\"datatype\":{\"mobile\":\"请输入正确的手机号\"},\"patterns\":{\"mobile\":\"/^1[0-9]*$/\"},"
                     + "\"validations\":{\"app-login\":{\"username\":[{\"open\":true,\"maxlength\":11},{\"open\":true,\"mobile\":true}],"
                     + "\"password\":[{\"open\":true,\"rangelength\":[6,16]}]}},"
@@ -99,7 +104,7 @@ class SessionApi {
         });
         // files: the app download and the QR images handed out at login
         s.onOpen("/download/", r -> r.path.endsWith(".png")
-                ? new Raw("image/png", png()) : new Raw("application/octet-stream", utf8("waiter app package " + r.path)));
+                ? new Raw("image/png", png(qrContent(s, r))) : new Raw("application/octet-stream", utf8("waiter app package " + r.path)));
         s.onOpen("/h5/", r -> new Raw("text/html; charset=utf-8", utf8(page(s, r))));
     }
 
@@ -135,13 +140,27 @@ class SessionApi {
         return b.append("</body></html>").toString();
     }
 
-    private static byte[] png() {
+    /** What a QR image stands for: an order's pay page (order_<id>.png), the shop's WeChat / Alipay pay page, its invoice page. */
+    private static String qrContent(ShopServer s, ShopServer.Req r) {
+        String name = r.path.substring(r.path.lastIndexOf('/') + 1).replace(".png", "");
+        if (name.startsWith("order_")) return r.host + "/h5/pay?order_id=" + name.substring(6);
+        if (name.equals("invoice")) return r.host + "/h5/invoice?shop_id=" + s.shopId() + "&code=" + str(s.shop, "shop_invoice_code");
+        return r.host + "/h5/pay?shop_id=" + s.shopId() + "&channel=" + name;
+    }
+
+    private static byte[] png(String content) {
         try {
+            com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter()
+                    .encode(content, com.google.zxing.BarcodeFormat.QR_CODE, 256, 256);
+            BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < m.getWidth(); x++) {
+                for (int y = 0; y < m.getHeight(); y++) img.setRGB(x, y, m.get(x, y) ? 0x000000 : 0xFFFFFF);
+            }
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", out);
+            ImageIO.write(img, "png", out);
             return out.toByteArray();
-        } catch (IOException e) {
-            return new byte[0];
+        } catch (IOException | com.google.zxing.WriterException e) {
+            throw new IllegalStateException(e);
         }
     }
 }
