@@ -1,3 +1,5 @@
+// Stands in for the shop's server, part of ShopServer: checkout and payments, the card terminals' and pay
+// channels' calls, members and recharge, invoices, printing, service calls, statistics.
 package com.milania.stubserver;
 
 import static com.milania.stubserver.ShopServer.Fail;
@@ -23,7 +25,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Random;
 
-/** Checkout and payments, the card terminals' calls, members and recharge, invoices, printing, calls, statistics. */
 class PayApi {
 
     private static final Random RANDOM = new Random();
@@ -62,19 +63,7 @@ class PayApi {
                 s.log(ord, r, "提交结账");
                 return true;
             }
-            JsonArray plan = ord.getAsJsonArray("pay_method_info");
-            if (plan.size() == 0) throw new Fail(500, "请先选择支付方式");
-            double paid = 0;
-            for (JsonElement e : plan) paid += num(e.getAsJsonObject(), "pm_price");
-            if (paid + 0.005 < num(ord, "amount_payable")) throw new Fail(500, "支付金额不足");
-            for (JsonElement e : plan) {
-                JsonObject m = e.getAsJsonObject();
-                if ("9".equals(str(m, "pm_id"))) chargeCard(s, str(m, "phone"), str(m, "sms_message"), num(m, "pm_price"), ord);
-            }
-            paid(s, ord);
-            s.log(ord, r, "结账 " + str(ord, "amount_payable"));
-            s.print(ord, "结账单");
-            return true;
+            return settleSaved(s, r, ord);
         });
 
         // ---- online payments ----
@@ -219,8 +208,14 @@ class PayApi {
         s.on("/waiter/invoice/waiterPushInvoice", r -> {
             if (!str(s.shop, "shop_invoice_code").equals(r.get("shop_invoice_code"))) throw new Fail(500, "店铺开票信息有误");
             if (r.get("title_name").isEmpty()) throw new Fail(500, "请填写发票抬头");
-            if (r.has("order_id")) {
-                JsonObject ord = s.order(r.get("order_id"));
+            JsonObject ord = r.has("order_id") ? s.order(r.get("order_id")) : null;
+            JsonObject invoice = new JsonObject();
+            for (String k : new String[]{"order_id", "shop_invoice_code", "title_type", "title_name", "user_mobile", "user_address",
+                    "tax_register_no", "id_card", "open_bank_name", "open_bank_account"}) invoice.addProperty(k, r.get(k).trim());
+            invoice.addProperty("wid", str(r.waiter, "id"));
+            invoice.addProperty("create_time", now());
+            s.invoices.add(invoice);
+            if (ord != null) {
                 ord.addProperty("invoice_state", "1");
                 ord.addProperty("invoice_title", r.get("title_name"));
                 s.log(ord, r, "申请开票: " + r.get("title_name").trim());
@@ -304,31 +299,17 @@ class PayApi {
     /** Records the payment plan, recomputes the payable amount and settles (1/3) or pre-settles (0/2). */
     private static Object settle(ShopServer s, Req r, JsonObject ord, String status) {
         check(ord);
+        boolean settling = "1".equals(status) || "3".equals(status);
+        // the cashier settling a bill a waiter submitted sends no methods: the plan saved with it pays
+        if (settling && !r.has("pay_method") && "2".equals(str(ord, "wait_state"))
+                && ord.getAsJsonArray("pay_method_info").size() > 0) {
+            return settleSaved(s, r, ord);
+        }
         if (r.has("item_amount") && Math.abs(parse(r.get("item_amount")) - num(ord, "item_amount")) > 0.005) {
             throw new Fail(4003, "订单已变更，请刷新后重试");
         }
-        double amount = num(ord, "item_amount"), fullMinus = 0, discount = 0;
-        JsonArray ids = new JsonArray();
-        for (JsonElement e : arr(r.get("order_activity"))) {
-            JsonObject a = find(s.activities, "shop_activity_id", str(e.getAsJsonObject(), "shop_activity_id"));
-            if (a == null) throw new Fail(4003, "活动已变更，请刷新后重试");
-            JsonObject rule = a.getAsJsonObject("activity_rule");
-            double low = parse(str(rule, "low_price")), high = str(rule, "hight_price").isEmpty() ? Double.MAX_VALUE : num(rule, "hight_price");
-            if ("1".equals(str(a, "activity_type")) && amount >= num(rule, "full_price")) {
-                double cut = num(rule, "cheap_price") * ("0".equals(str(a, "count_state")) ? 1 : Math.floor(amount / num(rule, "full_price")));
-                fullMinus += cut;
-                amount -= cut;
-            } else if ("2".equals(str(a, "activity_type")) && amount >= low && amount <= high) {
-                double cut = parse(money(amount - amount * num(rule, "discount_price") / 100));
-                discount += cut;
-                amount -= cut;
-            } else {
-                continue;
-            }
-            ids.add(str(a, "shop_activity_id"));
-        }
-        double fl = parse(r.get("float_payable")), neglect = parse(r.get("neglect_payable"));
-        double payable = Math.max(0, parse(money(amount + fl - neglect)));
+        JsonObject price = price(s, r, ord);
+        double payable = num(price, "amount_payable");
         JsonArray plan = new JsonArray();
         double paid = 0;
         String method = r.get("pay_method");
@@ -345,24 +326,20 @@ class PayApi {
                     "pm_price", money(num(m, "item_amount")), "pay_method_remark", str(m, "pay_method_remark"),
                     "phone", str(m, "phone"), "sms_message", str(m, "sms_message")));
         }
-        ord.add("pay_method_info", plan);
-        ord.add("activity_ids", ids);
-        ord.addProperty("full_minus_price", money(fullMinus));
-        ord.addProperty("discount_price", money(discount));
-        ord.addProperty("float_payable", ShopServer.signed(fl));
-        ord.addProperty("float_payable_remark", r.get("float_payable_remark"));
-        ord.addProperty("neglect_price", money(neglect));
-        ord.addProperty("neglect_remark", r.get("neglect_payable_remark"));
-        ord.addProperty("amount_payable", money(payable));
-        ord.addProperty("pay_method_price", money(paid));
-        ord.getAsJsonObject("remark").addProperty("tag_remark", r.get("tag_remark"));
-        ord.getAsJsonObject("remark").addProperty("user_remark", r.get("user_remark"));
-        if ("1".equals(status) || "3".equals(status)) {
-            if (paid + 0.005 < payable) throw new Fail(500, "支付金额不足");
+        // checked before anything is written: a refused settlement leaves the order as it was
+        if (settling && paid + 0.005 < payable) throw new Fail(500, "支付金额不足");
+        if (settling) {
             for (JsonElement e : plan) {
                 JsonObject m = e.getAsJsonObject();
                 if ("9".equals(str(m, "pm_id"))) chargeCard(s, str(m, "phone"), str(m, "sms_message"), num(m, "pm_price"), ord);
             }
+        }
+        for (String k : price.keySet()) ord.add(k, price.get(k));
+        ord.add("pay_method_info", plan);
+        ord.addProperty("pay_method_price", money(paid));
+        ord.getAsJsonObject("remark").addProperty("tag_remark", r.get("tag_remark"));
+        ord.getAsJsonObject("remark").addProperty("user_remark", r.get("user_remark"));
+        if (settling) {
             paid(s, ord);
             s.log(ord, r, "结账 " + money(payable));
             s.print(ord, "结账单");
@@ -371,6 +348,56 @@ class PayApi {
             s.log(ord, r, "0".equals(status) ? "提交结账" : "预结账");
             if ("0".equals(status)) s.print(ord, "预结单");
         }
+        return true;
+    }
+
+    /** What the order costs with the request's activities, float and wiping: the fields a settlement writes. */
+    private static JsonObject price(ShopServer s, Req r, JsonObject ord) {
+        double amount = num(ord, "item_amount"), fullMinus = 0, discount = 0;
+        String high = "", cheap = "";
+        JsonArray ids = new JsonArray();
+        for (JsonElement e : arr(r.get("order_activity"))) {
+            JsonObject a = find(s.activities, "shop_activity_id", str(e.getAsJsonObject(), "shop_activity_id"));
+            if (a == null) throw new Fail(4003, "活动已变更，请刷新后重试");
+            JsonObject rule = a.getAsJsonObject("activity_rule");
+            double low = parse(str(rule, "low_price")), hi = str(rule, "hight_price").isEmpty() ? Double.MAX_VALUE : num(rule, "hight_price");
+            if ("1".equals(str(a, "activity_type")) && amount >= num(rule, "full_price")) {
+                double cut = num(rule, "cheap_price") * ("0".equals(str(a, "count_state")) ? 1 : Math.floor(amount / num(rule, "full_price")));
+                fullMinus += cut;
+                amount -= cut;
+                high = str(rule, "full_price");
+                cheap = money(cut);
+            } else if ("2".equals(str(a, "activity_type")) && amount >= low && amount <= hi) {
+                double cut = parse(money(amount - amount * num(rule, "discount_price") / 100));
+                discount += cut;
+                amount -= cut;
+            } else {
+                continue;
+            }
+            ids.add(str(a, "shop_activity_id"));
+        }
+        double fl = parse(r.get("float_payable")), neglect = parse(r.get("neglect_payable"));
+        return o("activity_ids", ids, "full_minus_price", money(fullMinus), "discount_price", money(discount),
+                "hight_price", high, "preferential_price", cheap,
+                "float_payable", ShopServer.signed(fl), "float_payable_remark", r.get("float_payable_remark"),
+                "neglect_price", money(neglect), "neglect_remark", r.get("neglect_payable_remark"),
+                "amount_payable", money(Math.max(0, parse(money(amount + fl - neglect)))));
+    }
+
+    /** Settles with the plan saved on the order (submitted to the cashier, or pre-settled): checked first. */
+    private static Object settleSaved(ShopServer s, Req r, JsonObject ord) {
+        JsonArray plan = ord.getAsJsonArray("pay_method_info");
+        if (plan.size() == 0) throw new Fail(500, "请先选择支付方式");
+        double paid = 0;
+        for (JsonElement e : plan) paid += num(e.getAsJsonObject(), "pm_price");
+        if (paid + 0.005 < num(ord, "amount_payable")) throw new Fail(500, "支付金额不足");
+        for (JsonElement e : plan) {
+            JsonObject m = e.getAsJsonObject();
+            if ("9".equals(str(m, "pm_id"))) chargeCard(s, str(m, "phone"), str(m, "sms_message"), num(m, "pm_price"), ord);
+        }
+        paid(s, ord);
+        s.log(ord, r, "结账 " + str(ord, "amount_payable"));
+        s.print(ord, "结账单");
         return true;
     }
 
@@ -403,13 +430,16 @@ class PayApi {
             creditMember(s, ord);
             return;
         }
+        // what is due: priced with the activities, float and wiping the payment request sent, else the order's payable
+        JsonObject due = ord.has("_due") ? ord.getAsJsonObject("_due") : o("amount_payable", str(ord, "amount_payable"));
+        if (price + 0.005 < num(due, "amount_payable")) throw new Fail(500, "支付金额不足");
+        ord.remove("_due");
+        for (String k : due.keySet()) ord.add(k, due.get(k));
         JsonObject m = find(s.payMethods, "pay_method_id", methodId);
         JsonArray plan = new JsonArray();
         plan.add(o("pm_id", methodId, "pm_name", m == null ? "" : str(m, "pay_method_name"), "pm_price", money(price),
                 "pay_method_remark", "", "phone", "", "sms_message", ""));
         ord.add("pay_method_info", plan);
-        // the app sends what is to pay after its activities, float and wiping
-        ord.addProperty("amount_payable", money(price));
         ord.addProperty("pay_method_price", money(price));
         paid(s, ord);
     }
@@ -433,6 +463,8 @@ class PayApi {
         if (r.has("order_id")) {
             JsonObject ord = s.order(r.get("order_id"));
             check(ord);
+            if (r.p.containsKey("order_activity")) ord.add("_due", price(s, r, ord));
+            else ord.remove("_due");
             return ord;
         }
         JsonObject ord = TableOrderApi.newOrder(s, "paybill", null, r.waiter);
@@ -455,10 +487,17 @@ class PayApi {
             ord = TableOrderApi.newOrder(s, "paybill", null, r.waiter);
             ord.addProperty("state", 1);
             ord.addProperty("item_amount", money(price));
+            ord.addProperty("amount_payable", money(price));
             ord.addProperty("table_name", "收款");
         }
         check(ord);
-        ord.addProperty("amount_payable", money(price));
+        if ("recharge".equals(str(ord, "_kind"))) {
+            ord.addProperty("amount_payable", money(price));
+        } else if (msg.has("order_activity")) {   // the sale's own pricing, as a settlement sends it
+            Req q = new Req();
+            for (String k : msg.keySet()) q.p.put(k, str(msg, k));
+            ord.add("_due", price(s, q, ord));
+        }
         ord.addProperty("_pending_method", method);
         ord.addProperty("_pending_price", money(price));
         return ord;

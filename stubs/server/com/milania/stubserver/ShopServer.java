@@ -1,3 +1,10 @@
+// Stands in for the shop's server (the waiter app's back end), a replacement for runs and tests here.
+// Plain JDK HTTP server on 127.0.0.1, state in memory, seeded from seed.json beside this file (read
+// from the class path, or from stubs/server/... under the working directory). Every doPost endpoint
+// answers HTTP 200 with the envelope {"code":200,"message":...,"data":...}: 202 for an unknown token
+// (the app logs out), 201 for a login elsewhere, 500 with a message for a business error.
+// Endpoints are grouped by area: SessionApi (login, versions, rules, uploads), TableOrderApi (tables,
+// menu, orders, lists, badges), PayApi (checkout, payments, members, invoices, printing, calls, statistics).
 package com.milania.stubserver;
 
 import com.google.gson.Gson;
@@ -33,15 +40,6 @@ import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.function.Function;
 
-/**
- * Stands in for the shop's server (the waiter app's back end), a replacement for runs and tests here.
- * Plain JDK HTTP server on 127.0.0.1, state in memory, seeded from seed.json beside this file (read
- * from the class path, or from stubs/server/... under the working directory). Every doPost endpoint
- * answers HTTP 200 with the envelope {"code":200,"message":...,"data":...}: 202 for an unknown token
- * (the app logs out), 201 for a login elsewhere, 500 with a message for a business error.
- * Endpoints are grouped by area: SessionApi (login, versions, rules, uploads), TableOrderApi (tables,
- * menu, orders, lists, badges), PayApi (checkout, payments, members, invoices, printing, calls, statistics).
- */
 public class ShopServer {
 
     static final Gson GSON = new GsonBuilder().serializeNulls().create();
@@ -106,6 +104,8 @@ public class ShopServer {
     final List<JsonObject> receipts = new ArrayList<>();       // Bluetooth receipts (print_url)
     final List<JsonObject> deviceReports = new ArrayList<>();
     final List<JsonObject> feedbacks = new ArrayList<>();     // /app/opinion/set
+    final List<JsonObject> invoices = new ArrayList<>();      // invoices applied for, with or without an order
+    final java.util.Set<Long> deskTimes = new java.util.HashSet<>();  // last_update_time values the tables list answered with
     final Map<String, byte[]> uploads = new LinkedHashMap<>();
     int seq = 100;
 
@@ -325,8 +325,13 @@ public class ShopServer {
 
     /** The envelope of the Retrofit list beans: always the full list, with info never null. */
     static Raw bean(Object data) {
+        return bean(data, System.currentTimeMillis() / 1000, 0);
+    }
+
+    /** The envelope of an incremental list: the time to send back next, and whether to ask again (1). */
+    static Raw bean(Object data, long time, int fresh) {
         JsonObject env = envelope(200, "ok", data);
-        env.add("info", o("last_update_time", System.currentTimeMillis() / 1000, "last_update_fresh", 0));
+        env.add("info", o("last_update_time", time, "last_update_fresh", fresh));
         return Raw.json(env);
     }
 

@@ -1,3 +1,7 @@
+// Stands in for the shop's server, part of ShopServer: tables, the menu and its management, orders (waiter
+// orders placed, added to, changed, moved, cancelled; customer orders confirmed, completed, refunded,
+// verified), the order lists and the home badges.
+// Order kinds (kept in "_kind"): waiter, toshop, takeout, paybill, booking, group. pay_state 1 = paid.
 package com.milania.stubserver;
 
 import static com.milania.stubserver.ShopServer.Fail;
@@ -24,11 +28,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
 
-/**
- * Tables, the menu and its management, orders (waiter orders placed, added to, changed, moved, cancelled;
- * customer orders confirmed, completed, refunded, verified), the order lists and the home badges.
- * Order kinds (kept in "_kind"): waiter, toshop, takeout, paybill, booking, group. pay_state 1 = paid.
- */
 class TableOrderApi {
 
     TableOrderApi(ShopServer s) {
@@ -42,7 +41,24 @@ class TableOrderApi {
                 if (r.has("desk") && !str(t, "desk").contains(r.get("desk")) && !str(t, "home").equals(r.get("desk"))) continue;
                 out.add(t);
             }
-            return r.p.containsKey("check_update") ? bean(out) : out;
+            if (!r.p.containsKey("check_update")) return out;
+            // TablesActivity.getAllDesks: check_update 2 asks what changed since the last_update_time of an earlier
+            // answer (nothing: an empty list, and the app keeps what it shows); a time this server never answered
+            // with (no cache yet), or a search without a match, gets last_update_fresh 1: ask again in full (1)
+            long since = r.has("last_update_time") ? Long.parseLong(r.get("last_update_time")) : 0;
+            long now = System.currentTimeMillis() / 1000;
+            int fresh = 0;
+            if ("2".equals(r.get("check_update"))) {
+                boolean filtered = r.has("desk") || r.has("use_state") || r.has("table_type");
+                if (!filtered && s.deskTimes.contains(since)) {
+                    if (!changedSince(s.tables, since)) out = new JsonArray();
+                } else if (!filtered || out.size() == 0) {
+                    out = new JsonArray();
+                    fresh = 1;
+                }
+            }
+            s.deskTimes.add(now);
+            return bean(out, now, fresh);
         });
         s.on("/waiter/table/getTableInfo", r -> s.table(r.get("table_id")));
         s.on("/waiter/table/setTableState", r -> {
@@ -181,6 +197,14 @@ class TableOrderApi {
             JsonObject ord = s.order(r.get("order_id"));
             if (ord.get("state").getAsInt() == 5) throw new Fail(4002, "订单已失效");
             if (ord.get("state").getAsInt() < 3) ord.addProperty("state", 3);
+            // order_content_ids: the dishes marked 减单 while confirming leave the order (kept, marked off)
+            String ids = "," + r.get("order_content_ids") + ",";
+            for (JsonObject l : lines(ord)) {
+                if (!ids.contains("," + str(l, "id") + ",")) continue;
+                l.addProperty("state", false);
+                restock(s, l);
+            }
+            recalc(ord);
             for (JsonElement e : ord.getAsJsonArray("add_order_content")) e.getAsJsonObject().addProperty("is_confirm", true);
             ord.addProperty("confirm_add_order", "");
             ord.addProperty("is_confirm", true);
@@ -226,6 +250,11 @@ class TableOrderApi {
             if (ord == null || !str(ord, "_kind").matches("booking|group")) throw new Fail(500, "未找到该核销订单");
             return verification(ord);
         });
+        s.on("/waiter/order/getShopBookOrderInfo", r -> {
+            JsonObject ord = s.order(r.get("order_id"));
+            if (!str(ord, "_kind").matches("booking|group")) throw new Fail(500, "未找到该预约订单");
+            return verification(ord);
+        });
         s.on("/waiter/Verificationorder/VerificationOrder", r -> {
             JsonObject ord = s.order(r.get("order_id"));
             if (ord.get("waiter_verification_status").getAsInt() == 1) throw new Fail(500, "订单已核销");
@@ -233,6 +262,10 @@ class TableOrderApi {
             if (!"0".equals(str(t, "use_state"))) throw new Fail(500, str(t, "desk") + "已被占用");
             ord.addProperty("waiter_verification_status", 1);
             ord.addProperty("state", 3);
+            if (r.waiter != null) {
+                ord.addProperty("waiter_id", str(r.waiter, "id"));
+                ord.addProperty("waiter_name", str(r.waiter, "name"));
+            }
             ord.addProperty("table_id", str(t, "id"));
             ord.addProperty("table_name", str(t, "desk"));
             ord.addProperty("table", str(t, "desk"));
@@ -278,20 +311,23 @@ class TableOrderApi {
                 if (pending) known++;
                 if (!unconfirmed || pending) keep.add(o);
             }
-            if ("1".equals(r.get("sort"))) java.util.Collections.reverse(keep);
+            if ("time".equals(r.get("sort"))) keep.sort((a, b) -> str(a, "create_time").compareTo(str(b, "create_time")));
             JsonObject list = o("list", page(r, keep), "knownstate_number", known, "ing_num", "", "complete_num", "", "refund_num", "");
             return r.p.containsKey("search_type") ? bean(list) : list;
         });
         s.on("/waiter/order/waiterOrderList", r -> {
             String start = r.get("start"), end = r.get("end");
-            boolean awaiting = "0".equals(r.get("order_status")) || r.get("order_status").isEmpty();
+            // "0" (CheckActivity): every waiter's running order; a state (店员订单's tab): that waiter's orders in it
+            String status = r.get("order_status");
+            boolean awaiting = "0".equals(status) || status.isEmpty();
             List<JsonObject> rows = select(s, r, o -> {
                 String k = str(o, "_kind");
                 String day = str(o, "create_time").substring(0, 10);
                 if (!start.isEmpty() && day.compareTo(start) < 0) return false;
                 if (!end.isEmpty() && day.compareTo(end) > 0) return false;
                 if (awaiting) return "waiter".equals(k) && o.get("state").getAsInt() == 3;
-                return "waiter".equals(k) || "paybill".equals(k) && !str(o, "waiter_id").isEmpty();
+                return ("waiter".equals(k) || "booking".equals(k) && !str(o, "rid").isEmpty())
+                        && status.equals(str(o, "state")) && r.get("wid").equals(str(o, "waiter_id"));
             });
             JsonArray data = page(r, rows);
             return r.p.containsKey("search_type") || r.p.containsKey("last_update_time") ? bean(data) : data;
@@ -318,7 +354,7 @@ class TableOrderApi {
         String oid = new SimpleDateFormat("yyMMdd").format(new Date()) + seq;
         JsonObject t = table == null ? new JsonObject() : table;
         int orderType = "waiter".equals(kind) ? 3 : "booking".equals(kind) || "group".equals(kind) ? 2 : 0;
-        JsonObject ord = o("_kind", kind, "id", seq, "rid", seq, "order_id", oid, "shop_id", s.shopId(),
+        JsonObject ord = o("_kind", kind, "id", seq, "rid", "booking".equals(kind) ? seq : "", "order_id", oid, "shop_id", s.shopId(),
                 "waiter_id", waiter == null ? "" : str(waiter, "id"), "waiter_name", waiter == null ? "" : str(waiter, "name"),
                 "table_id", str(t, "id"), "table_name", str(t, "desk"), "table", str(t, "desk"), "desk_type_name", str(t, "home"),
                 "table_type", 1, "item_amount", "0.00", "amount_payable", "0.00", "pay_method", 0, "pay_method_name", "",
@@ -329,8 +365,8 @@ class TableOrderApi {
                 "activity_ids", new JsonArray(), "discount", "", "vouchers", "",
                 "user_vip", o("discount", "", "pay_method", "", "vouchers", "", "vouchers_max_number", ""),
                 "remark", o("tag_remark", "", "user_remark", ""), "printer_times", 0, "before_table", "",
-                "payment_order", "2", "book_people_number", "0", "pay_method_price", "", "full_minus_price", "0.00",
-                "discount_price", "0.00", "coupon_price", "0.00", "preferential_price", "0.00", "hight_price", "0.00",
+                "payment_order", str(s.shop, "pay_order"), "book_people_number", "0", "pay_method_price", "", "full_minus_price", "0.00",
+                "discount_price", "0.00", "coupon_price", "0.00", "preferential_price", "", "hight_price", "",
                 "neglect_price", "0.00", "neglect_remark", "", "float_payable", "0.00", "float_payable_remark", "",
                 "deposit", "0.00", "wait_state", "", "clear", 0, "is_refund", false, "refund_amount", "", "refund_cash", "",
                 "refund_all", "", "confirm_order", "", "confirm_add_order", "", "remind_all", "", "is_confirm", false,
@@ -362,7 +398,7 @@ class TableOrderApi {
             ord.addProperty("trade_time", t);
         }
         recalc(ord);
-        ord.addProperty("amount_payable", str(ord, "item_amount"));
+        ord.addProperty("amount_payable", money(num(ord, "item_amount") + num(ord, "freight")));
         if (spec.has("amount")) {
             ord.addProperty("item_amount", str(spec, "amount"));
             ord.addProperty("amount_payable", str(spec, "amount"));
@@ -395,13 +431,14 @@ class TableOrderApi {
                 "remind_state", "0", "is_discount", "1", "state", true);   // state: a live line (OrdersChange lists only these)
     }
 
-    /** Every dish line of an order: the first order and each batch added later. */
+    /** Every live dish line of an order: the first order and each batch added later (not those taken off, state false). */
     static List<JsonObject> lines(JsonObject ord) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonElement e : ord.getAsJsonArray("order_content")) out.add(e.getAsJsonObject());
         for (JsonElement b : ord.getAsJsonArray("add_order_content")) {
             for (JsonElement e : b.getAsJsonObject().getAsJsonArray("list")) out.add(e.getAsJsonObject());
         }
+        out.removeIf(l -> l.has("state") && !l.get("state").getAsBoolean());
         return out;
     }
 
@@ -415,7 +452,9 @@ class TableOrderApi {
         ord.addProperty("item_amount", money(sum));
         ord.addProperty("order_content_num", String.valueOf((int) n));
         ord.addProperty("store_total", String.valueOf((int) n));
-        if (ord.get("pay_state").getAsInt() != 1) ord.addProperty("amount_payable", money(sum));
+        ord.addProperty("storeNum", (int) n);
+        // a takeout's delivery fee is payable too, as its detail screen adds it up
+        if (ord.get("pay_state").getAsInt() != 1) ord.addProperty("amount_payable", money(sum + num(ord, "freight")));
         ord.addProperty("update_time", now());
     }
 
@@ -530,7 +569,14 @@ class TableOrderApi {
         }
         ord.add("add_order_content", batches);
         if (r.p.containsKey("message")) ord.addProperty("message", r.get("message"));
-        if (r.has("book_people_number")) ord.addProperty("book_people_number", r.get("book_people_number"));
+        if (r.has("book_people_number")) {
+            ord.addProperty("book_people_number", r.get("book_people_number"));
+            JsonObject t = find(s.tables, "id", str(ord, "table_id"));
+            if (t != null && str(ord, "order_id").equals(str(t, "order_id"))) {
+                t.addProperty("people_number", r.get("book_people_number"));
+                t.addProperty("update_time", now());
+            }
+        }
         recalc(ord);
         s.log(ord, r, "改单");
         s.print(ord, "改单");
@@ -579,6 +625,18 @@ class TableOrderApi {
         JsonArray out = new JsonArray();
         for (int i = 0; i < from.size() && i < size; i++) out.add(from.get(i));
         return out;
+    }
+
+    /** Whether a table changed at or after the given time (seconds). */
+    private static boolean changedSince(JsonArray tables, long since) {
+        for (JsonElement e : tables) {
+            try {
+                if (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(str(e.getAsJsonObject(), "update_time")).getTime() / 1000 >= since) return true;
+            } catch (java.text.ParseException x) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static int count(ShopServer s, String kind, Predicate<JsonObject> p) {

@@ -281,6 +281,15 @@ public class CheckoutTest extends AppTestBase {
         assertEquals("A2提交结账成功", lastToast());
         assertEquals("2", server.orderState(orderId).get("wait_state").getAsString());
         assertEquals(3, server.orderState(orderId).get("state").getAsInt());
+        // the cashier settles it from 待结账订单 with the plan the waiter submitted (the screen sends no methods)
+        login(BOSS, PWD);
+        i.putExtra("back_detail", "home_page");
+        CheckedOrderWaiterDetailActivity cashier = open(CheckedOrderWaiterDetailActivity.class, i);
+        waitUntil(() -> text(cashier, R.id.waiter_detail_status_tx).length() > 0);
+        click(cashier, R.id.AccountsBtn);
+        ShadowDialog.getLatestDialog().findViewById(R.id.certain).performClick();
+        waitUntil(() -> server.orderState(orderId).get("state").getAsInt() == 4);
+        assertEquals("44.00", server.orderState(orderId).getAsJsonArray("pay_method_info").get(0).getAsJsonObject().get("pm_price").getAsString());
     }
 
     @Test
