@@ -42,7 +42,7 @@ public abstract class AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION,
                 android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE,
-                android.Manifest.permission.CAMERA);
+                android.Manifest.permission.CALL_PHONE, android.Manifest.permission.CAMERA);
         server = ShopServer.start(0);
         new DbConfig(RuntimeEnvironment.getApplication()).setLocalShopUrl("http://127.0.0.1:" + server.port());
     }

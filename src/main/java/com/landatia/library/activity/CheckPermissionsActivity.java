@@ -22,6 +22,7 @@ public abstract class CheckPermissionsActivity extends FragmentActivity {
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.READ_PHONE_STATE,
+            Manifest.permission.CALL_PHONE,
             Manifest.permission.CAMERA
     };
 
