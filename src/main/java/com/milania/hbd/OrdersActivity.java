@@ -151,6 +151,7 @@ public class OrdersActivity extends BaseFragmentActivity implements OnHttpListen
         OrderBiz  biz = new OrderBiz(this);
         biz.setHttpListener(this);
         biz.unReceiverBroadcast();
+        biz.getMeta();
         bundle = getIntent().getExtras();
         if(bundle != null) {
             type = bundle.getInt("data");

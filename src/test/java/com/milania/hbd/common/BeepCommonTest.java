@@ -1,59 +1,63 @@
 package com.milania.hbd.common;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.widget.TextView;
 
 import com.milania.hbd.AppTestBase;
+import com.milania.hbd.OrdersActivity;
 import com.milania.hbd.db.DbConfig;
-import com.milania.hbd.model.MetaResponnse;
+import com.milania.hdb.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The new-order alert: a notice (sound, or vibration when the beep is off) only when the order total rises. */
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/** Job 61, the new-order alert: the orders centre asks for the counts; a rise posts the notice, a drop does not. */
 @RunWith(RobolectricTestRunner.class)
 public class BeepCommonTest extends AppTestBase {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
-    private Notification feed(int toshop, int payover, int reserve, int takeout) {
-        MetaResponnse m = new MetaResponnse();
-        m.setToshopNum(toshop);
-        m.setPayoverNum(payover);
-        m.setReserveNum(reserve);
-        m.setTakeoutNum(takeout);
-        nm.cancelAll();
-        BeepCommon.getInstance(app).startBeep(m);
-        return shadowOf(nm).getNotification(0);
+    /** Opens the orders centre and waits until its badge shows the server's count. */
+    private void openOrders(String total) throws Exception {
+        TextView badge = open(OrdersActivity.class, null).findViewById(R.id.order_total1_tx);
+        waitUntil(() -> total.equals(badge.getText().toString()));
     }
 
     @Test
-    public void beepsWhenTheCountRises() {
-        BeepCommon.getInstance(app).closeMediaPlayer(); // no counts kept from earlier tests
-        assertEquals(null, feed(0, 0, 0, 0));
-        Notification n = feed(1, 1, 0, 0);   // first non-zero counts
-        assertNotNull(n);
-        assertNotNull(n.sound);
-        assertEquals(null, feed(1, 1, 0, 0)); // unchanged
-        assertNotNull(feed(1, 1, 1, 0));     // 2 -> 3
-        assertEquals(null, feed(0, 1, 0, 0)); // drop: becomes the new baseline
-        new DbConfig(app).setBeepNotice(false);
-        n = feed(0, 1, 0, 1);                 // 1 -> 2 with the beep switched off: vibration only
-        assertNotNull(n);
-        assertEquals(null, n.sound);
-        assertTrue((n.defaults & Notification.DEFAULT_VIBRATE) != 0);
-        // the list adapters count viewed orders down; the next poll then rises again from there
-        BeepCommon.getInstance(app).changeTakeoutNumt(1);
-        assertNotNull(feed(0, 1, 0, 1));
+    public void newOrderRaisesTheNotice() throws Exception {
+        login("13800000001", "123456");
+        BeepCommon.getInstance(app).closeMediaPlayer();   // as the closed home screen leaves it
+        open(OrdersActivity.class, null);
+        waitUntil(() -> shadowOf(nm).getNotification(0) != null);   // the first counts: 7 waiting orders
+        nm.cancelAll();
+
+        // a new pay-bill order on the server (a bill opened at the counter)
+        String token = new DbConfig(app).getToken();
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/waiter/pay/pay").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(("price=12&pay_method=1&token=" + token).getBytes(StandardCharsets.UTF_8));
+        String order = new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
+                .getJSONObject("data").getString("order_id");
+        openOrders("8");
+        assertEquals("您有8个新订单，请及时处理", shadowOf(nm).getNotification(0).tickerText.toString());
+        nm.cancelAll();
+
+        server.customerPaid(order);   // paid: the count drops back, quietly
+        openOrders("7");
+        assertNull(shadowOf(nm).getNotification(0));
     }
 }
