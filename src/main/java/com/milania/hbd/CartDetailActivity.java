@@ -853,6 +853,7 @@ public class CartDetailActivity extends BaseActivity implements
 		}
 		if (where == REQUEST_GENERATE_ORDER && responseObject instanceof OrderWaiterResponse) {
 			final OrderWaiterResponse mResponse = (OrderWaiterResponse) responseObject;
+			dismissMyProgressDialog();
 			if (!mDbConfig.getPay_order().equals("1")) {
 				if (mResponse.isResult()) {
 					mFoodSelCommon.clearBuyNum(mTableRes.getId());
@@ -1167,6 +1168,7 @@ public class CartDetailActivity extends BaseActivity implements
 	public void onFailure(String error_msg, int error_no, int where) {
 		Utils.showToast(this, error_msg);
 		btn_ensure_order.setEnabled(true);
+		dismissMyProgressDialog();
 		if (where == REQUEST_CODE_OPEN_CASH_BOX) {
 			open_cash_box.setEnabled(true);
 			mQuickCatalog.setVisibility(View.GONE);

@@ -505,6 +505,7 @@ public class SelectFoodActivity<E> extends BaseActivity implements View.OnClickL
 
                     @Override
                     public void onNext(SelectFoodBean mSelectFoodBean) {
+                        dismissMyProgressDialog();
                         // A code other than 200 only shows the server message; the cache and the
                         // screen stay as they were.
                         if (mSelectFoodBean.getCode() == 200) {
@@ -573,6 +574,7 @@ public class SelectFoodActivity<E> extends BaseActivity implements View.OnClickL
 
                     @Override
                     public void onError(Throwable e) {
+                        dismissMyProgressDialog();
                         dismissHintProgressBar();
                         if (e != null) {
                             Log.e("TAG", "" + e.getMessage());
@@ -1280,6 +1282,7 @@ public class SelectFoodActivity<E> extends BaseActivity implements View.OnClickL
             break;
             case REQUEST_GENERATE_ORDER:
                 //生成订单
+                dismissMyProgressDialog();
                 mBtnEnsure.setEnabled(true);
                 mRLBottom.setEnabled(true);
                 mBtnEnsure.setEnabled(true);
@@ -1525,6 +1528,7 @@ public class SelectFoodActivity<E> extends BaseActivity implements View.OnClickL
         mRLBottom.setEnabled(true);
 
         dismissDialog();
+        dismissMyProgressDialog();
         Utils.showToast(SelectFoodActivity.this, msg);
     }
 

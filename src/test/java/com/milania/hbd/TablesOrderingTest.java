@@ -1,6 +1,7 @@
 package com.milania.hbd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.milania.hbd.model.TableResponse;
 import com.milania.hbd.widget.CustomDialog;
 import com.milania.hbd.widget.CustomDialogAddNumber;
 import com.milania.hdb.R;
+import com.landatia.library.widget.FrameDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -181,6 +183,7 @@ public class TablesOrderingTest extends AppTestBase {
         SelectFoodActivity food = next(t, SelectFoodActivity.class);
         addDish(food, "宫保鸡丁", 2);
         addDish(food, "米饭", 1);
+        assertNull(shown(FrameDialog.class));   // the menu has loaded: no loading cover left on the screen
         assertEquals("3", text(food, R.id.tv_total_number));
         assertEquals("78.00", text(food, R.id.tv_total_pay));
         click(food, R.id.bottom_rl);
@@ -221,15 +224,20 @@ public class TablesOrderingTest extends AppTestBase {
         guests("2");
         SelectFoodActivity food = next(t, SelectFoodActivity.class);
         addDish(food, "宫保鸡丁", 1);
+        addDish(food, "水煮鱼", 6);          // 5 left
         click(food, R.id.bottom_rl);
         CartDetailActivity cart = next(food, CartDetailActivity.class);
+        click(cart, R.id.btn_ensure_order);
+        waitUntil(() -> "唱菜(6)".equals(text(cart, R.id.cartTitle_num)));   // the server's count stands
+        assertNull(shown(FrameDialog.class));   // the cart takes taps again
+        shown(android.app.AlertDialog.class).getButton(android.app.AlertDialog.BUTTON_NEGATIVE).performClick();
         click(cart, R.id.btn_ensure_order);
         MultiplePayAccountActivity pay = next(cart, MultiplePayAccountActivity.class);   // pay later: to checkout on the reply
         String order = str(server.tableState("1"), "order_id");
         assertEquals(order, pay.getIntent().getStringExtra("order_id"));
-        waitUntil(() -> "38.00".equals(text(pay, R.id.amount_payable_tx)));
-        assertEquals(1, server.orderState(order).getAsJsonArray("order_content").size());
-        assertEquals("38.00", str(server.orderState(order), "item_amount"));
+        waitUntil(() -> "378.00".equals(text(pay, R.id.amount_payable_tx)));
+        assertEquals(2, server.orderState(order).getAsJsonArray("order_content").size());
+        assertEquals("378.00", str(server.orderState(order), "item_amount"));
     }
 
     @Test
