@@ -786,7 +786,7 @@ public class CreateMemberActivity extends BaseActivity implements View.OnClickLi
 
                     card_recharger_et.setTextSize(TypedValue.COMPLEX_UNIT_SP,30);
                     /** 初始金额赋值 */
-                    mFinishPay = Double.valueOf(s.toString().trim());
+                    mFinishPay = Double.valueOf(card_recharger_et.getText().toString().trim());
                 }else {
                     if (!TextUtils.isEmpty(card_recharger_et.getText().toString().trim())){
                         if (Double.parseDouble(card_recharger_et.getText().toString().trim()) == 0 ){

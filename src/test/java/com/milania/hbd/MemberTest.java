@@ -99,7 +99,8 @@ public class MemberTest extends AppTestBase {
         final AdapterView<?> ways = c.findViewById(R.id.pay_type_gv);
         waitUntil(() -> ways.getAdapter().getCount() == 2);
 
-        type(c, R.id.card_recharger_et, "50");
+        type(c, R.id.card_recharger_et, "12.345");   // the field keeps two decimals
+        assertEquals("12.34", text(c, R.id.card_recharger_et));
         assertEquals("验证码发送成功", toastOf(() -> click(c, R.id.verification_code_btn)));
         type(c, R.id.card_verification_code_et, server.lastSmsCode("13700000009"));
         tapRow(ways, 0);   // 现金
@@ -107,10 +108,10 @@ public class MemberTest extends AppTestBase {
 
         RechargeSuccessActivity done = next(c, RechargeSuccessActivity.class);
         assertEquals("创建会员", text(done, R.id.tv_title));
-        assertEquals("充值金额:￥50.00", text(done, R.id.tv_recharge_count));
-        assertEquals("当前余额:￥50.00", text(done, R.id.tv_description));
-        assertTrue(text(done, R.id.recharge_waiter).contains("会员充值 50.00"));
-        assertEquals("50.00", balance("13700000009"));
+        assertEquals("充值金额:￥12.34", text(done, R.id.tv_recharge_count));
+        assertEquals("当前余额:￥12.34", text(done, R.id.tv_description));
+        assertTrue(text(done, R.id.recharge_waiter).contains("会员充值 12.34"));
+        assertEquals("12.34", balance("13700000009"));
 
         click(done, R.id.btn_member_detail);
         next(done, MemberRechargerDetailActivity.class);
