@@ -31,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -174,7 +173,6 @@ public class CheckoutTest extends AppTestBase {
         login(BOSS, PWD);
         String orderId = orderOfTable2();
         // pre-bill: a pay-first order's print sends "2", the order waits pre-settled
-        payFirst(orderId);
         MultiplePayAccountActivity a = settle(orderId);
         pay(method(a, "现金"), "44.00");
         assertEquals("打印成功", toastOf(() -> click(a, R.id.printBtn)));
@@ -286,7 +284,7 @@ public class CheckoutTest extends AppTestBase {
         i.putExtra("back_detail", "home_page");
         CheckedOrderWaiterDetailActivity cashier = open(CheckedOrderWaiterDetailActivity.class, i);
         waitUntil(() -> text(cashier, R.id.waiter_detail_status_tx).length() > 0);
-        click(cashier, R.id.AccountsBtn);
+        click(cashier, R.id.AccountsBtn_buttom);
         ShadowDialog.getLatestDialog().findViewById(R.id.certain).performClick();
         waitUntil(() -> server.orderState(orderId).get("state").getAsInt() == 4);
         assertEquals("44.00", server.orderState(orderId).getAsJsonArray("pay_method_info").get(0).getAsJsonObject().get("pm_price").getAsString());
@@ -305,13 +303,11 @@ public class CheckoutTest extends AppTestBase {
         assertTrue(detail.findViewById(R.id.pay_message).isEnabled());
         click(detail, R.id.show_two_dimension);
         assertEquals("\uffe544.00", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.two_dimension_pay)).getText().toString());
-    }
-
-    /** The order as a pay-first shop keeps it (payment_order 1): its settle screen offers the pre-bill print. */
-    private void payFirst(String orderId) {
-        for (com.google.gson.JsonElement o : ReflectionHelpers.<com.google.gson.JsonArray>getField(server, "orders")) {
-            if (orderId.equals(o.getAsJsonObject().get("order_id").getAsString())) o.getAsJsonObject().addProperty("payment_order", "1");
-        }
+        ShadowDialog.getLatestDialog().dismiss();
+        click(detail, R.id.pay_message);
+        MultiplePayAccountActivity pay = next(detail, MultiplePayAccountActivity.class);
+        waitUntil(() -> ((GridView) pay.findViewById(R.id.pay_type_gv)).getAdapter().getCount() > 0);
+        assertEquals("44.00", text(pay, R.id.amount_payable_tx));
     }
 
     @Test
