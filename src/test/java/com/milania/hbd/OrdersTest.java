@@ -117,10 +117,15 @@ public class OrdersTest extends AppTestBase {
         ListView toshop = list(a, R.id.toshop_listView);
         waitUntil(() -> rows(toshop).getCount() > 0);
         assertEquals("选购订单(" + rows(toshop).getCount() + ")", text(a, R.id.toptoshop_tx));
-        String first = ((com.milania.hbd.model.Order) rows(toshop).getItem(0)).getOrder_id();
-        click(row(toshop, 0));
-        OrderToShopDetailActivity d = next(a, OrderToShopDetailActivity.class);
-        waitUntil(() -> first.equals(text(d, R.id.toshop_detail_number_tx)));
+        click(a, R.id.toptakeout_tx);
+        assertTrue(shown(a, R.id.takeout_rl) && !shown(a, R.id.toshop_rl));
+        ListView takeout = list(a, R.id.takeout_listView);
+        waitUntil(() -> rows(takeout).getCount() > 0);
+        assertEquals("外卖订单(" + rows(takeout).getCount() + ")", text(a, R.id.toptakeout_tx));
+        String first = ((com.milania.hbd.model.Order) rows(takeout).getItem(0)).getOrder_id();
+        click(row(takeout, 0));
+        OrderTakeOutDetailActivity d = next(a, OrderTakeOutDetailActivity.class);
+        waitUntil(() -> first.equals(text(d, R.id.takeout_detail_number_tx)));
     }
 
     /** Job: an at-shop order is confirmed, completed, printed and refunded in part, then in whole. */

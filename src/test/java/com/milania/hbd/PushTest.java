@@ -29,6 +29,8 @@ public class PushTest extends AppTestBase {
         TextView tab = a.findViewById(R.id.toppaybill_tx);
         ListView bills = ((PullToRefreshListView) a.findViewById(R.id.paybill_listView)).getRefreshableView();
         waitUntil(() -> "支付订单(1)".equals(tab.getText().toString()));
+        click(tab);
+        assertEquals(android.view.View.VISIBLE, a.findViewById(R.id.paybill_rl).getVisibility());
         ListAdapter rows = bills.getAdapter();
         String id = ((Order) rows.getItem(0)).getOrder_id();
 
