@@ -99,6 +99,11 @@ public abstract class AppTestBase {
         ((TextView) a.findViewById(id)).setText(text);
     }
 
+    /** The text a view of the screen shows. */
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
     protected static void click(Activity a, int id) {
         click(a.findViewById(id));
     }

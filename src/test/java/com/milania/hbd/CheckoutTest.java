@@ -50,10 +50,6 @@ public class CheckoutTest extends AppTestBase {
         return server.tableState("2").get("order_id").getAsString();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Opens the settle screen on an order and waits for its pay methods. */
     private static MultiplePayAccountActivity settle(String orderId) throws Exception {
         Intent i = new Intent();

@@ -13,7 +13,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.milania.hbd.db.DbConfig;
@@ -44,10 +43,6 @@ public class MemberTest extends AppTestBase {
     @Before
     public void signIn() throws Exception {
         login(SessionJobsTest.MOBILE, SessionJobsTest.PWD);
-    }
-
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** The member's balance as the server keeps it. */

@@ -70,10 +70,6 @@ public class TablesOrderingTest extends AppTestBase {
         return null;
     }
 
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void browseAndSearchTables() throws Exception {
         TablesActivity t = tables("13800000001");
