@@ -745,6 +745,8 @@ public class Start {
             Activity o = owner(w);
             if ((o == top || o == null) && w.getVisibility() == View.VISIBLE) out.add(w);
         }
+        // the activity's own window lies beneath the windows on it, even those added before it (a dialog of onCreate)
+        if (out.remove(top.getWindow().getDecorView())) out.add(0, top.getWindow().getDecorView());
         return out;
     }
 
@@ -1046,10 +1048,10 @@ public class Start {
         for (KeyEvent e : events) w.dispatchKeyEvent(e);
     }
 
-    /** The screen as the display shows it: the top activity, then the windows over it where they stand. */
+    /** The screen as the display shows it: the top activity's window, then the windows over it where they stand. */
     private void shot(String file) throws Exception {
         List<View> ws = shown();
-        View base = ws.get(0);
+        View base = top().activity.getWindow().getDecorView();
         Bitmap bmp = Bitmap.createBitmap(Math.max(1, base.getWidth()), Math.max(1, base.getHeight()),
                 Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bmp);
