@@ -22,7 +22,8 @@
 // app's MainApplication from the manifest, launches the launcher activity with the launcher's intent and
 // follows the activities the app starts; services run as the system runs them (Services below), alarms go
 // off when due. After each command it waits until the app is quiet: its requests answered, the main looper
-// idle. The server's requests are logged to target/server.log.
+// idle; then it prints the toasts and notifications the app posted, the SMS the server sent and the screen.
+// The server's requests are logged to target/server.log.
 package com.milania.start;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
@@ -121,8 +124,10 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -208,6 +213,8 @@ public class Start {
     private final List<Entry> stack = new ArrayList<>();
     private Application app;
     private int toastsSeen;
+    private final Set<Notification> noticesSeen = Collections.newSetFromMap(new IdentityHashMap<>());
+    private Map<?, ?> smsSeen = new HashMap<>();
     private int lastNotification = -1;
     private String lastScreen = "";
     private final Map<String, String> pages = new HashMap<>();
@@ -371,7 +378,7 @@ public class Start {
 
     private void push(String alert, String message) {
         lastNotification = JPushInterface.deliverMessage(app, alert, message);
-        System.out.println(lastNotification < 0 ? "  (push is not running)" : "  notification " + lastNotification + ": " + alert);
+        if (lastNotification < 0) System.out.println("  (push is not running)");
     }
 
     /** The customer scans the pay QR on the screen and pays; the pay channel's push follows. */
@@ -444,6 +451,8 @@ public class Start {
             Thread.sleep(10);
         }
         toasts();
+        notices();
+        sms();
     }
 
     /** A thread of the app's that is working (running, or waiting on a reply), or null. */
@@ -886,6 +895,24 @@ public class Start {
             System.out.println("  toast: " + text);
         }
         toastsSeen = list.size();
+    }
+
+    /** The notifications posted since the last look, as the status bar shows them (title: text, or the ticker). */
+    private void notices() {
+        for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            if (!noticesSeen.add(n)) continue;
+            CharSequence title = n.extras.getCharSequence(Notification.EXTRA_TITLE), text = n.extras.getCharSequence(Notification.EXTRA_TEXT);
+            System.out.println("  notification: " + (text == null ? n.tickerText : title + ": " + text));
+        }
+    }
+
+    /** The codes the server sent by SMS since the last look, as the member reads them on their phone. */
+    private void sms() throws Exception {
+        Map<?, ?> codes = (Map<?, ?>) server("smsCodes");
+        for (Map.Entry<?, ?> e : codes.entrySet()) {
+            if (!e.getValue().equals(smsSeen.get(e.getKey()))) System.out.println("  SMS to " + e.getKey() + ": " + e.getValue());
+        }
+        smsSeen = codes;
     }
 
     // ---- finding and touching views ----

@@ -147,6 +147,11 @@ public class ShopServer {
         }
     }
 
+    /** The SMS codes sent and not yet used, by mobile (what each member reads on their phone). */
+    public synchronized Map<String, String> smsCodes() {
+        return new HashMap<>(smsCodes);
+    }
+
     /** Publishes a newer app version for /waiter/version/newwaiter (is_force 1 = forced). */
     public synchronized void offerVersion(int code, String name, int force, String url) {
         versions = new JsonArray();
