@@ -14,6 +14,8 @@
 //   wait <ms>                   let time pass
 //   customer pays               the customer scans the pay QR on the screen and pays it (ShopServer.customerPaid);
 //                               the pay channel's push follows
+//   customer orders toshop|takeout|paybill [table]   a customer places an order (ShopServer.customerOrders); its
+//                               push follows
 //   guest calls <table> [text]  a guest calls a waiter from a table (a new call on the server); its push follows
 //   new version <code> <name> [forced]   the maker publishes an app version (ShopServer.offerVersion)
 // "${port}" in a command stands for the replacement server's port. Lines starting with # are comments.
@@ -322,8 +324,11 @@ public class Start {
                 push(new JSONObject(arg).optString("alert", "新消息"), arg);
                 break;
             case "customer": {
-                if (!arg.equals("pays")) throw new Miss("customer pays");
-                customerPays();
+                String[] p = arg.split("\\s+");
+                if (p.length == 1 && p[0].equals("pays")) customerPays();
+                else if (p.length >= 2 && p.length <= 3 && p[0].equals("orders") && p[1].matches("toshop|takeout|paybill")) {
+                    customerOrders(p[1], p.length > 2 ? p[2] : "");
+                } else throw new Miss("customer pays | customer orders toshop|takeout|paybill [table]");
                 break;
             }
             case "guest": {
@@ -355,7 +360,7 @@ public class Start {
                 break;
             default:
                 throw new Miss("unknown command: " + cmd + " (type, click, back, key, tap, drag, push, open, show, shot, wait,"
-                        + " customer pays, guest calls, new version)");
+                        + " customer pays, customer orders, guest calls, new version)");
         }
         return false;
     }
@@ -402,6 +407,15 @@ public class Start {
         } else {
             push("收款成功", push.toString());
         }
+    }
+
+    /** A customer places an order (made by the server as it makes its seeded ones); the new-order push follows. */
+    private void customerOrders(String kind, String table) throws Exception {
+        String orderId = (String) server("customerOrders", kind, table);
+        System.out.println("  (the customer placed " + kind + " order " + orderId + ")");
+        int type = kind.equals("takeout") ? 1 : kind.equals("toshop") ? 3 : 7;
+        push("您有新的" + (type == 1 ? "外卖" : type == 3 ? "到店" : "买单") + "订单",
+                new JSONObject().put("order_type", type).put("state", 1).put("order_id", orderId).toString());
     }
 
     /** The text of a QR code an image on the screen shows, as a phone's camera reads it, or null. */

@@ -152,6 +152,21 @@ public class ShopServer {
         return new HashMap<>(smsCodes);
     }
 
+    /** A customer places an order of a kind (toshop, takeout, paybill), made as the seed file's waiting order of
+     *  that kind, at a table if one is named; returns its order id. */
+    public synchronized String customerOrders(String kind, String table) throws IOException {
+        if (!table.isEmpty() && find(tables, "desk", table) == null) throw new IllegalArgumentException("no table " + table);
+        for (JsonElement e : loadSeed().getAsJsonArray("orders")) {
+            JsonObject spec = e.getAsJsonObject();
+            if (!kind.equals(str(spec, "kind")) || spec.get("state").getAsInt() != 1) continue;
+            spec.addProperty("minutes_ago", 0);
+            if (!table.isEmpty()) spec.addProperty("table_name", table);
+            TableOrderApi.seedOrder(this, spec);
+            return str(orders.get(orders.size() - 1).getAsJsonObject(), "order_id");
+        }
+        throw new IllegalArgumentException("no waiting " + kind + " order in seed.json");
+    }
+
     /** Publishes a newer app version for /waiter/version/newwaiter (is_force 1 = forced). */
     public synchronized void offerVersion(int code, String name, int force, String url) {
         versions = new JsonArray();
