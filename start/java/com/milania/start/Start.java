@@ -52,6 +52,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
@@ -69,6 +70,7 @@ import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.AbsListView;
+import android.widget.AbsSpinner;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -103,8 +105,10 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -112,6 +116,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -241,6 +246,11 @@ public class Start {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(f.getFileDescriptor(), f.getStartOffset(), f.getLength()),
                     new ShadowMediaPlayer.MediaInfo((int) (1000 * wav.getFrameLength() / wav.getFormat().getFrameRate()), 0));
         }
+        // The phone's storage is mounted (the update download writes there), with this machine's free space.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File sd = Environment.getExternalStorageDirectory();
+        int blocks = (int) Math.min(Integer.MAX_VALUE, sd.getUsableSpace() / 4096);
+        ShadowStatFs.registerStats(sd, blocks, blocks, blocks);
         // The legacy Ethernet print proxy's printer is on this machine, not at the address the app names.
         new DbConfig(app).setEtherNetPrinterIp("127.0.0.1");
         // The launcher's tap on the app icon.
@@ -1019,7 +1029,7 @@ public class Start {
     private void tap(View v) {
         v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
         for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
-            if (c.getParent() instanceof AdapterView && !c.isClickable()) {
+            if (c.getParent() instanceof AdapterView && !(c.getParent() instanceof AbsSpinner) && !c.isClickable()) {
                 AdapterView<?> list = (AdapterView<?>) c.getParent();
                 int pos = list.getPositionForView(c);
                 list.performItemClick(c, pos, list.getItemIdAtPosition(pos));
