@@ -83,7 +83,7 @@ public class TablesOrderingTest extends AppTestBase {
         EditText search = t.findViewById(R.id.etSearch);
         search.setText("A2");
         shadowOf(t).setCurrentFocus(search); // Robolectric's activity does not track focus itself
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        search.onEditorAction(search.getImeOptions() & EditorInfo.IME_MASK_ACTION);   // the keyboard's action key
         GridView all = grid(t, "mGvAllTables");
         waitUntil(() -> all.getAdapter().getCount() == 1);
         assertEquals("2", ((TableResponse) all.getAdapter().getItem(0)).getId());
