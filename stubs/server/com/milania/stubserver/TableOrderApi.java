@@ -568,7 +568,8 @@ class TableOrderApi {
             if (b.getAsJsonObject().getAsJsonArray("list").size() > 0) batches.add(b);
         }
         ord.add("add_order_content", batches);
-        if (r.p.containsKey("message")) ord.addProperty("message", r.get("message"));
+        // the change screen starts with no whole-order remark (it never loads the order's): only a new one replaces it
+        if (r.has("message")) ord.addProperty("message", r.get("message"));
         if (r.has("book_people_number")) {
             ord.addProperty("book_people_number", r.get("book_people_number"));
             JsonObject t = find(s.tables, "id", str(ord, "table_id"));
