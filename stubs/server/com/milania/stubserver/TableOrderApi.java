@@ -521,13 +521,15 @@ class TableOrderApi {
             ord.getAsJsonObject("remark").addProperty("user_remark", r.get("message"));
         }
         if (tags.size() > 0) ord.getAsJsonArray("tag_message").addAll(tags);
-        if (r.has("book_people_number")) ord.addProperty("book_people_number", r.get("book_people_number"));
+        // the guest count is the new order's: adding dishes sends the cart's copy of the table, which may be stale (after 换台)
+        boolean people = !adding && r.has("book_people_number");
+        if (people) ord.addProperty("book_people_number", r.get("book_people_number"));
         recalc(ord);
         if (table != null) {
             set(table, "1", "就餐中", "已下单");
             table.addProperty("order_id", str(ord, "order_id"));
             table.addProperty("is_waiter", "1");
-            if (r.has("book_people_number")) table.addProperty("people_number", r.get("book_people_number"));
+            if (people) table.addProperty("people_number", r.get("book_people_number"));
         }
         s.log(ord, r, adding ? "加菜" : "下单");
         s.print(ord, adding ? "加菜单" : "点菜单");
