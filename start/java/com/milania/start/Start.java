@@ -5,6 +5,7 @@
 //                               scrolled to first)
 //   back                        press the back key
 //   key <text>                  press the keys of the text, then Enter (a keyboard or a wedge scanner)
+//   enter <idName>              press the soft keyboard's action key (搜索, 完成, ...) on a field
 //   tap <idName> <x> <y>        touch a view at x, y (pixels from its top left corner)
 //   drag <text> <text>          long-press the first view and drag it onto the second
 //   push <json>                 a push message arrives (alert from its "alert" field), as the push service delivers it
@@ -57,6 +58,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.text.method.PasswordTransformationMethod;
 import android.view.Gravity;
 import android.view.InputDevice;
@@ -68,6 +70,7 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.AbsSpinner;
@@ -299,6 +302,8 @@ public class Start {
                 if (!(v instanceof TextView)) throw new Miss(p[0] + " is not a text field");
                 if (!v.isEnabled()) throw new Miss(p[0] + " is disabled");
                 v.requestFocus();
+                // the field a finger is in has the focus (Robolectric's activity does not track it itself)
+                if (v.getRootView() == top().activity.getWindow().getDecorView()) shadowOf(top().activity).setCurrentFocus(v);
                 ((TextView) v).setText(p.length > 1 ? p[1] : "");
                 if (v instanceof EditText) ((EditText) v).setSelection(((EditText) v).length());
                 break;
@@ -312,6 +317,14 @@ public class Start {
             case "key":
                 keys(arg);
                 break;
+            case "enter": {
+                // the soft keyboard's action key (搜索, 完成, ...) on a field, as the field's imeOptions name it
+                View v = viewById(arg, keyWindows());
+                if (!(v instanceof TextView)) throw new Miss(arg + " is not a text field");
+                int action = ((TextView) v).getImeOptions() & EditorInfo.IME_MASK_ACTION;
+                ((TextView) v).onEditorAction(action == EditorInfo.IME_ACTION_UNSPECIFIED ? EditorInfo.IME_ACTION_DONE : action);
+                break;
+            }
             case "tap": {
                 String[] p = arg.split("\\s+");
                 if (p.length != 3) throw new Miss("tap <id> <x> <y>");
@@ -369,7 +382,7 @@ public class Start {
             case "wait":
                 break;
             default:
-                throw new Miss("unknown command: " + cmd + " (type, click, back, key, tap, drag, push, open, show, shot, wait,"
+                throw new Miss("unknown command: " + cmd + " (type, click, back, key, enter, tap, drag, push, open, show, shot, wait,"
                         + " customer pays, customer orders, guest calls, new version)");
         }
         return false;
@@ -869,6 +882,8 @@ public class Start {
             }
             for (int i = 0; i < g.getChildCount(); i++) {
                 View c = g.getChildAt(i);
+                // a page-swiper's pages beside the one on the screen are off it
+                if (g instanceof ViewPager && (c.getRight() <= g.getScrollX() || c.getLeft() >= g.getScrollX() + g.getWidth())) continue;
                 if (rows && !inRow) {
                     int mark = sb.length();
                     dump(c, sb, true);
@@ -1035,7 +1050,7 @@ public class Start {
                 list.performItemClick(c, pos, list.getItemIdAtPosition(pos));
                 return;
             }
-            if (c.isClickable() || c.hasOnClickListeners()) {
+            if (c.isClickable()) {
                 if (!c.isEnabled()) throw new Miss("it is disabled");
                 c.performClick();
                 return;
@@ -1090,8 +1105,9 @@ public class Start {
     /** The keys of a text and Enter, pressed one after another, to the window that takes keys. */
     private void keys(String text) {
         View w = keyWindows().get(0);
-        List<KeyEvent> events = new ArrayList<>(Arrays.asList(
-                KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray())));
+        KeyEvent[] typed = KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray());
+        if (typed == null || !text.matches("\\p{Print}*")) throw new Miss("no keys type \"" + text + "\" (use type for such text)");
+        List<KeyEvent> events = new ArrayList<>(Arrays.asList(typed));
         long now = SystemClock.uptimeMillis();
         KeyEvent enter = new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER, 0);
         events.add(enter);
