@@ -75,9 +75,10 @@ class PayApi {
                     "retcode", "SUCCESS", "errmsg", "", "trxstatus", "0000", "reqsn", s.nextId());
         });
         s.on("/waiter/pay/scanpay", r -> {
-            JsonObject ord = payOrder(s, r);
             String code = r.get("auth_code");
-            if (code.length() < 10) return o("order_id", str(ord, "order_id"), "trxstatus", "3045", "errmsg", "付款码无效", "payinfo", "", "retcode", "FAIL");
+            // refused as an error: without an order (收款) the app reads only the reply's order_id and waits for the push
+            if (code.length() < 10) throw new Fail(500, "付款码无效");
+            JsonObject ord = payOrder(s, r);
             String method = code.startsWith("1") ? wxId(s) : aliId(s);
             markPaid(s, ord, method, parse(r.get("price")));
             s.log(ord, r, "扫码收款 " + money(parse(r.get("price"))));
@@ -177,6 +178,7 @@ class PayApi {
                     "retcode", "SUCCESS", "errmsg", "", "trxstatus", "0000", "reqsn", s.nextId());
         });
         s.on("/waiter/rechargepay/scanpay", r -> {
+            if (r.get("auth_code").length() < 10) throw new Fail(500, "付款码无效");
             JsonObject ord = rechargeOrder(s, r);
             recharge(s, r, ord);
             return o("order_id", str(ord, "order_id"), "trxstatus", "0000", "errmsg", "", "payinfo", "", "retcode", "SUCCESS");

@@ -70,14 +70,13 @@ public class GatheringTest extends AppTestBase {
     public void wedgeScannerCodeIsCharged() throws Exception {
         GatheringActivity g = openGathering();
         type(g, R.id.gathering_price, "8");
-        click(g, R.id.btn_camera);
         // a scanner on a silent till: no beep to load
         ((AudioManager) g.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
-        final ZxingActivity z = next(g, ZxingActivity.class);
-        for (char c : "134567890123456789".toCharArray()) {
-            z.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.keyCodeFromString("KEYCODE_" + c), 0));
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        final ZxingActivity bad = scan(g, "12345");   // no pay code: refused, and the scanner closes
+        waitUntil(() -> bad.isFinishing());
+        assertEquals("付款码无效", lastToast());
+
+        final ZxingActivity z = scan(g, "134567890123456789");
         waitUntil(() -> !"".equals(ReflectionHelpers.getField(z, "mNewOrderId")));
         String orderId = ReflectionHelpers.getField(z, "mNewOrderId");
         assertEquals(1, server.orderState(orderId).get("pay_state").getAsInt());
@@ -125,6 +124,17 @@ public class GatheringTest extends AppTestBase {
         click(g, R.id.btn_camera);
         assertEquals("输入金额有误", lastToast());
         assertEquals(null, shadowOf(g).getNextStartedActivity());
+    }
+
+    /** 扫码收款, and the code's keys from a wedge scanner. */
+    private ZxingActivity scan(GatheringActivity g, String code) throws Exception {
+        click(g, R.id.btn_camera);
+        ZxingActivity z = next(g, ZxingActivity.class);
+        for (char c : code.toCharArray()) {
+            z.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.keyCodeFromString("KEYCODE_" + c), 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        return z;
     }
 
     private static Intent waitForStarted(final Activity a) throws Exception {
