@@ -168,7 +168,6 @@ class PayApi {
             if (!r.get("mobile").matches("1\\d{10}")) throw new Fail(500, "手机号格式错误");
             String code = String.valueOf(100000 + RANDOM.nextInt(900000));
             s.smsCodes.put(r.get("mobile"), code);
-            if (s.log != null) s.log.println(now() + " SMS " + r.get("mobile") + ": 验证码 " + code);   // the member's phone
             return code;
         });
         s.on("/waiter/rechargepay/getRechargePaymehtod", r -> s.rechargeMethods);
