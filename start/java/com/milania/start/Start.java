@@ -113,6 +113,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -141,12 +142,13 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioSystem;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, shadows = Start.Services.class)
+@Config(sdk = 35, shadows = {Start.Services.class, Start.Web.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
@@ -227,7 +229,8 @@ public class Start {
     private Map<?, ?> smsSeen = new HashMap<>();
     private int lastNotification = -1;
     private String lastScreen = "";
-    private final Map<String, String> pages = new HashMap<>();
+    /** Each web view's last load (its count of loads and reloads) and the page text it brought. */
+    private final Map<WebView, String[]> pages = new WeakHashMap<>();
 
     @Test
     public void session() throws Exception {
@@ -665,6 +668,19 @@ public class Start {
         }
     }
 
+    /** A web view that counts its loads (the start fetches the page each time). */
+    @Implements(WebView.class)
+    public static class Web extends ShadowWebView {
+        int loads;
+
+        @Implementation
+        @Override
+        protected void loadUrl(String url, Map<String, String> headers) {
+            loads++;
+            super.loadUrl(url, headers);
+        }
+    }
+
     /** The system's permission dialog, answered "allow" as the person setting up the device would. */
     private void allow(Intent request) {
         String[] names = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
@@ -848,7 +864,7 @@ public class Start {
         String id = idName(v);
         if (v instanceof WebView && shadowOf((WebView) v).getLastLoadedUrl() != null) {
             String url = shadowOf((WebView) v).getLastLoadedUrl();
-            sb.append(inRow ? " | " : "  ").append("[web ").append(url).append(": ").append(page(url)).append("]");
+            sb.append(inRow ? " | " : "  ").append("[web ").append(url).append(": ").append(page((WebView) v)).append("]");
             if (!inRow) sb.append('\n');
         }
         if (v instanceof TextView) {
@@ -908,17 +924,20 @@ public class Start {
         }
     }
 
-    /** The text of a web page, fetched as the web view's engine would (Robolectric's web view loads nothing). */
-    private String page(String url) {
-        return pages.computeIfAbsent(url, u -> {
-            try (InputStream in = new URL(u).openStream()) {
-                String text = new String(in.readAllBytes(), StandardCharsets.UTF_8).replaceAll("<[^>]*>", " ")
-                        .replaceAll("\\s+", " ").trim();
-                return text.length() > 60 ? text.substring(0, 60) + "…" : text;
-            } catch (Exception e) {
-                return "not loaded (" + e + ")";
-            }
-        });
+    /** The text of the page a web view shows, fetched as its engine would each time it loads it (Robolectric's loads nothing). */
+    private String page(WebView v) {
+        Web web = Shadow.extract(v);
+        String url = web.getLastLoadedUrl(), load = web.loads + " " + web.getReloadInvocations();
+        String[] p = pages.get(v);
+        if (p != null && p[0].equals(load)) return p[1];
+        String text;
+        try (InputStream in = new URL(url).openStream()) {
+            text = new String(in.readAllBytes(), StandardCharsets.UTF_8).replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim();
+        } catch (Exception e) {
+            text = "not loaded (" + e + ")";
+        }
+        pages.put(v, new String[] {load, text});
+        return text;
     }
 
     private void toasts() {
