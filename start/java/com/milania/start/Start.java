@@ -13,13 +13,13 @@
 //   show                        print the screen's visible texts: the top activity and the dialogs / popups over it
 //   shot <file.png>             save a screenshot of the screen
 //   wait <ms>                   let time pass
-//   customer pays               the customer scans the pay QR on the screen and pays it (ShopServer.customerPaid);
-//                               the pay channel's push follows
-//   customer orders toshop|takeout|paybill [table]   a customer places an order (ShopServer.customerOrders); its
-//                               push follows
-//   guest calls <table> [text]  a guest calls a waiter from a table (a new call on the server); its push follows
+//   customer pays               the customer scans the pay QR on the screen and pays it (ShopServer.customerPaid)
+//   customer orders toshop|takeout|paybill [table]   a customer places an order (ShopServer.customerOrders)
+//   guest calls <table> [text]  a guest calls a waiter from a table (a new call on the server)
 //   new version <code> <name> [forced]   the maker publishes an app version (ShopServer.offerVersion)
 // "${port}" in a command stands for the replacement server's port. Lines starting with # are comments.
+// The pushes the server's push service sends (ShopServer.takePushes: a payment the server completed, a customer's
+// order, a guest's call) reach the device as the service delivers them, while the start waits after a command.
 // Option --pos <maker> presents the device as a card terminal of that maker (SanXia, allinpay), with a
 // tablet's landscape screen. It starts the replacement server of stubs/server, lets Robolectric create the
 // app's MainApplication from the manifest, launches the launcher activity with the launcher's intent and
@@ -362,7 +362,6 @@ public class Start {
                 if (p.length < 2 || !p[0].equals("calls")) throw new Miss("guest calls <table> [message]");
                 String message = p.length > 2 ? p[2] : "呼叫服务";
                 server("guestCalls", p[1], message);
-                push(p[1] + " " + message, new JSONObject().put("calling_type", "1").toString());
                 break;
             }
             case "new": {
@@ -391,7 +390,7 @@ public class Start {
         return false;
     }
 
-    // ---- the people outside the app: through the replacement server, and the push its service sends ----
+    // ---- the people outside the app: through the replacement server, and the pushes its service sends ----
 
     /** Calls one of the replacement server's public methods (it lives outside the sandbox). */
     private static Object server(String method, Object... args) throws Exception {
@@ -412,7 +411,14 @@ public class Start {
         if (lastNotification < 0) System.out.println("  (push is not running)");
     }
 
-    /** The customer scans the pay QR on the screen and pays; the pay channel's push follows. */
+    /** Delivers the pushes the server's push service sent since the last look; true if there were any. */
+    private boolean pushes() throws Exception {
+        List<?> sent = (List<?>) server("takePushes");
+        for (Object p : sent) push(((String[]) p)[0], ((String[]) p)[1]);
+        return !sent.isEmpty();
+    }
+
+    /** The customer scans the pay QR on the screen and pays (the server's pay push follows). */
     private void customerPays() throws Exception {
         String qr = null;
         List<View> ws = shown();
@@ -421,27 +427,12 @@ public class Start {
         String orderId = qr.split(":")[1];
         server("customerPaid", orderId);
         System.out.println("  (the customer paid order " + orderId + ")");
-        JSONObject order = new JSONObject(server("orderState", orderId).toString());
-        JSONObject push = new JSONObject().put("order_type", 7).put("state", 4).put("order_id", orderId);
-        if (order.optString("_kind").equals("waiter")) {
-            push("支付成功", push.put("order_type", 3).toString());
-        } else if (order.optString("_kind").equals("recharge")) {
-            JSONObject member = new JSONObject(server("memberState", order.getString("phone")).toString());
-            push("充值成功", new JSONObject().put("order_type", 7).put("order_id", orderId).put("mobile", member.getString("mobile"))
-                    .put("price", order.getString("amount_payable")).put("money", member.getString("money"))
-                    .put("create_time", order.getString("trade_time")).toString());
-        } else {
-            push("收款成功", push.toString());
-        }
     }
 
-    /** A customer places an order (made by the server as it makes its seeded ones); the new-order push follows. */
+    /** A customer places an order (made by the server as it makes its seeded ones; its new-order push follows). */
     private void customerOrders(String kind, String table) throws Exception {
         String orderId = (String) server("customerOrders", kind, table);
         System.out.println("  (the customer placed " + kind + " order " + orderId + ")");
-        int type = kind.equals("takeout") ? 1 : kind.equals("toshop") ? 3 : 7;
-        push("您有新的" + (type == 1 ? "外卖" : type == 3 ? "到店" : "买单") + "订单",
-                new JSONObject().put("order_type", type).put("state", 1).put("order_id", orderId).toString());
     }
 
     /** The text of a QR code an image on the screen shows, as a phone's camera reads it, or null. */
@@ -480,7 +471,9 @@ public class Start {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(1, now - last)));
             last = now;
             alarms();
-            if (follow() || !shadowOf(Looper.getMainLooper()).isIdle() || working() != null) {
+            boolean changed = follow();
+            changed |= pushes();
+            if (changed || !shadowOf(Looper.getMainLooper()).isIdle() || working() != null) {
                 quietSince = Math.max(quietSince, System.currentTimeMillis());
             }
             if (System.currentTimeMillis() - quietSince >= QUIET_MS) break;

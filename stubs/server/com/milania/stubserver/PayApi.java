@@ -181,6 +181,7 @@ class PayApi {
             if (r.get("auth_code").length() < 10) throw new Fail(500, "付款码无效");
             JsonObject ord = rechargeOrder(s, r);
             recharge(s, r, ord);
+            paidPush(s, ord);
             return o("order_id", str(ord, "order_id"), "trxstatus", "0000", "errmsg", "", "payinfo", "", "retcode", "SUCCESS");
         });
 
@@ -426,10 +427,11 @@ class PayApi {
         if (t != null && str(ord, "order_id").equals(str(t, "order_id"))) set(t, "2", "待清台", "已结账");
     }
 
-    /** One method pays the whole order at once (a scanned code, a QR the customer paid). */
+    /** One method pays the whole order at once (a scanned code, a QR the customer paid, a card terminal); the pay push follows. */
     static void markPaid(ShopServer s, JsonObject ord, String methodId, double price) {
         if ("recharge".equals(str(ord, "_kind"))) {
             creditMember(s, ord);
+            paidPush(s, ord);
             return;
         }
         // what is due: priced with the activities, float and wiping the payment request sent, else the order's payable
@@ -444,6 +446,22 @@ class PayApi {
         ord.add("pay_method_info", plan);
         ord.addProperty("pay_method_price", money(price));
         paid(s, ord);
+        paidPush(s, ord);
+    }
+
+    /** The push the pay channel sends once it has an order paid, as the screens waiting on it read it: a waiter's order
+     *  (order_type 3, state 4), a member's recharge (7 with the new balance: the recharge result), any other (7, state 4). */
+    private static void paidPush(ShopServer s, JsonObject ord) {
+        String id = str(ord, "order_id");
+        if ("waiter".equals(str(ord, "_kind"))) {
+            s.push("支付成功", o("order_type", 3, "state", 4, "order_id", id, "waiter_order", "1"));
+        } else if ("recharge".equals(str(ord, "_kind"))) {
+            JsonObject m = find(s.members, "mobile", str(ord, "phone"));
+            s.push("充值成功", o("order_type", 7, "order_id", id, "mobile", str(m, "mobile"), "price", str(ord, "amount_payable"),
+                    "money", str(m, "money"), "create_time", str(ord, "trade_time"), "waiter_log_list", ord.get("waiter_log_list")));
+        } else {
+            s.push("收款成功", o("order_type", 7, "state", 4, "order_id", id));
+        }
     }
 
     private static void chargeCard(ShopServer s, String phone, String code, double price, JsonObject ord) {

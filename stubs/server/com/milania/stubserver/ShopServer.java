@@ -100,6 +100,7 @@ public class ShopServer {
     final Map<String, String> tokens = new HashMap<>();        // token -> waiter id
     final Map<String, String[]> sessions = new HashMap<>();    // waiter id -> {token, device}
     final Map<String, String> smsCodes = new HashMap<>();      // mobile -> last code sent
+    final List<String[]> pushes = new ArrayList<>();           // pushes its push service sends: {alert, message JSON}
     final List<JsonObject> printJobs = new ArrayList<>();      // network print proxy queue
     final List<JsonObject> receipts = new ArrayList<>();       // Bluetooth receipts (print_url)
     final List<JsonObject> deviceReports = new ArrayList<>();
@@ -152,6 +153,17 @@ public class ShopServer {
         return new HashMap<>(smsCodes);
     }
 
+    /** The pushes the server's push service sent since the last call ({alert, message JSON}), as the devices get them. */
+    public synchronized List<String[]> takePushes() {
+        List<String[]> out = new ArrayList<>(pushes);
+        pushes.clear();
+        return out;
+    }
+
+    void push(String alert, JsonObject message) {
+        pushes.add(new String[]{alert, GSON.toJson(message)});
+    }
+
     /** A customer places an order of a kind (toshop, takeout, paybill), made as the seed file's waiting order of
      *  that kind, at a table if one is named; returns its order id. */
     public synchronized String customerOrders(String kind, String table) throws IOException {
@@ -162,7 +174,10 @@ public class ShopServer {
             spec.addProperty("minutes_ago", 0);
             if (!table.isEmpty()) spec.addProperty("table_name", table);
             TableOrderApi.seedOrder(this, spec);
-            return str(orders.get(orders.size() - 1).getAsJsonObject(), "order_id");
+            String orderId = str(orders.get(orders.size() - 1).getAsJsonObject(), "order_id");
+            int type = kind.equals("takeout") ? 1 : kind.equals("toshop") ? 3 : 7;
+            push("您有新的" + (type == 1 ? "外卖" : type == 3 ? "到店" : "买单") + "订单", o("order_type", type, "state", 1, "order_id", orderId));
+            return orderId;
         }
         throw new IllegalArgumentException("no waiting " + kind + " order in seed.json");
     }
@@ -175,17 +190,18 @@ public class ShopServer {
     }
 
     /** A customer scanning the pay QR of an order (the pay channel's callback): marks it paid
-     *  (with the order's own method when no waiter's QR is pending: a bill the customer opened). */
+     *  (with the order's own method when no waiter's QR is pending: a bill the customer opened); the pay push follows. */
     public synchronized void customerPaid(String orderId) {
         JsonObject ord = order(orderId);
         PayApi.markPaid(this, ord, ord.has("_pending_method") ? str(ord, "_pending_method") : str(ord, "pay_method"),
                 ord.has("_pending_price") ? num(ord, "_pending_price") : num(ord, "amount_payable"));
     }
 
-    /** A guest at a table presses the call button: a new waiter call, listed as the seeded ones are. */
+    /** A guest at a table presses the call button: a new waiter call, listed as the seeded ones are; its push follows. */
     public synchronized void guestCalls(String table, String message) {
         if (find(tables, "desk", table) == null) throw new IllegalArgumentException("no table " + table);
         calls.add(o("table", table, "message", message, "state", "0", "calling_list_id", nextId(), "create_time", now()));
+        push(table + " " + message, o("calling_type", "1"));
     }
 
     /** A member as the server holds them (a copy), or null. */

@@ -27,6 +27,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import cn.jpush.android.api.JPushInterface;
+
 /**
  * What the job tests share: the replacement server on a free port of 127.0.0.1, the app pointed
  * at it through its own LAN setting, the main looper run until a reply has arrived, and the
@@ -77,6 +79,11 @@ public abstract class AppTestBase {
         assertNotNull(started[0].getComponent());
         assertEquals(cls.getName(), started[0].getComponent().getClassName());
         return Robolectric.buildActivity(cls, started[0]).setup().get();
+    }
+
+    /** The pushes the server's push service sent since the last call, delivered as the service delivers them. */
+    protected void deliverPushes() {
+        for (String[] p : server.takePushes()) JPushInterface.deliverMessage(RuntimeEnvironment.getApplication(), p[0], p[1]);
     }
 
     /** Opens a screen with the given intent extras (null for none). */

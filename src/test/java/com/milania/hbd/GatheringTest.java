@@ -21,14 +21,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-
-import cn.jpush.android.api.JPushInterface;
 
 /** Job 43: collect a payment by the shop's QR, the customer's code on a wedge scanner, or a card terminal. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,12 +36,6 @@ public class GatheringTest extends AppTestBase {
         final GatheringActivity g = open(GatheringActivity.class, null);
         waitUntil(() -> g.dialog != null && !g.dialog.isShowing());
         return g;
-    }
-
-    /** What the push service delivers when the shop's payment channel reports an order paid. */
-    private static void pushPaid(String orderId) {
-        JPushInterface.deliverMessage(RuntimeEnvironment.getApplication(), "收款成功",
-                "{\"order_type\":7,\"state\":4,\"order_id\":\"" + orderId + "\"}");
     }
 
     @Test
@@ -58,7 +49,7 @@ public class GatheringTest extends AppTestBase {
         assertEquals("12.50", server.orderState(orderId).get("amount_payable").getAsString());
 
         server.customerPaid(orderId);
-        pushPaid(orderId);
+        deliverPushes();
         Intent detail = waitForStarted(code);
         assertEquals(OrderPayBillDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(orderId, detail.getStringExtra("data"));
@@ -82,7 +73,7 @@ public class GatheringTest extends AppTestBase {
         assertEquals(1, server.orderState(orderId).get("pay_state").getAsInt());
         assertEquals("8.00", server.orderState(orderId).get("amount_payable").getAsString());
 
-        pushPaid(orderId);
+        deliverPushes();
         final Intent[] detail = new Intent[1];
         waitUntil(() -> (detail[0] = shadowOf(z).getNextStartedActivity()) != null);
         assertEquals(OrderPayBillDetailActivity.class.getName(), detail[0].getComponent().getClassName());

@@ -14,7 +14,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 
-import com.google.gson.JsonObject;
 import com.milania.hbd.db.DbConfig;
 import com.milania.hbd.zxing.activity.ZxingActivity;
 import com.landatia.library.widget.pulltorefresh.PullToRefreshWebView;
@@ -33,8 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-
-import cn.jpush.android.api.JPushInterface;
 
 /** Jobs 45-48: look up a member, create one and recharge, the result, the account history page. */
 @RunWith(RobolectricTestRunner.class)
@@ -161,12 +158,8 @@ public class MemberTest extends AppTestBase {
     }
 
     /** The push the pay channel sends once the recharge order is paid; the form then shows the result. */
-    private RechargeSuccessActivity pushRecharged(Activity c, String orderId) throws Exception {
-        JsonObject o = server.orderState(orderId);
-        String mobile = o.get("phone").getAsString();
-        JPushInterface.deliverMessage(RuntimeEnvironment.getApplication(), "充值成功", new JSONObject().put("order_type", 7)
-                .put("order_id", orderId).put("mobile", mobile).put("price", o.get("amount_payable").getAsString())
-                .put("money", balance(mobile)).put("create_time", o.get("trade_time").getAsString()).toString());
+    private RechargeSuccessActivity pushRecharged(Activity c) throws Exception {
+        deliverPushes();
         return next(c, RechargeSuccessActivity.class);
     }
 
@@ -181,7 +174,7 @@ public class MemberTest extends AppTestBase {
         waitUntil(() -> qr.getVisibility() == View.VISIBLE);
         String orderId = ReflectionHelpers.getField(c, "order_id");
         server.customerPaid(orderId);
-        RechargeSuccessActivity done = pushRecharged(c, orderId);
+        RechargeSuccessActivity done = pushRecharged(c);
         assertEquals("充值金额:￥30.00", text(done, R.id.tv_recharge_count));
         assertEquals("当前余额:￥530.00", text(done, R.id.tv_description));
         assertEquals("530.00", balance("13900000001"));
@@ -200,7 +193,7 @@ public class MemberTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
         waitUntil(() -> !"".equals(ReflectionHelpers.getField(z, "mNewOrderId")));
         assertEquals("540.00", balance("13900000001"));
-        assertEquals("当前余额:￥540.00", text(pushRecharged(z, ReflectionHelpers.getField(z, "mNewOrderId")), R.id.tv_description));
+        assertEquals("当前余额:￥540.00", text(pushRecharged(z), R.id.tv_description));
 
         ShadowBuild.setManufacturer("SanXia");
         c = rechargeForm("13900000001", true, "20", 3);
@@ -208,7 +201,7 @@ public class MemberTest extends AppTestBase {
         tapRow(ways, 2);   // 银行卡
         answer(c, com.ums.TransActivity.class);
         waitUntil(() -> "560.00".equals(balance("13900000001")));
-        done = pushRecharged(c, ReflectionHelpers.getField(c, "mOutTradeNo"));
+        done = pushRecharged(c);
         assertEquals("当前余额:￥560.00", text(done, R.id.tv_description));
 
         ShadowBuild.setManufacturer("allinpay");
@@ -219,7 +212,7 @@ public class MemberTest extends AppTestBase {
         answer(c, com.allinpay.usdk.MainActivity.class);
         orderId = ReflectionHelpers.getField(c, "mOutTradeNo");
         server.customerPaid(orderId);
-        done = pushRecharged(c, orderId);
+        done = pushRecharged(c);
         assertEquals("创建会员", text(done, R.id.tv_title));
         assertEquals("充值金额:￥15.00", text(done, R.id.tv_recharge_count));
         assertEquals("15.00", balance("13700000009"));

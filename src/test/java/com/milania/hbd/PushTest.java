@@ -14,9 +14,6 @@ import com.milania.hdb.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import cn.jpush.android.api.JPushInterface;
 
 /** Push messages (issue 18): a message from the push service reaches the open screen, which reloads. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,8 +33,7 @@ public class PushTest extends AppTestBase {
 
         // the customer pays the bill; the server pushes the news to the waiters' phones
         server.customerPaid(id);
-        JPushInterface.deliverMessage(RuntimeEnvironment.getApplication(), "收款成功",
-                "{\"order_type\":7,\"state\":4,\"order_id\":\"" + id + "\"}");
+        deliverPushes();
         waitUntil(() -> "支付订单(0)".equals(tab.getText().toString()));
         assertEquals(0, rows.getCount());
     }
