@@ -20,6 +20,7 @@
 // "${port}" in a command stands for the replacement server's port. Lines starting with # are comments.
 // The pushes the server's push service sends (ShopServer.takePushes: a payment the server completed, a customer's
 // order, a guest's call) reach the device as the service delivers them, while the start waits after a command.
+// A sale the TongLian terminal approved is reported to the server as its platform does (ShopServer.terminalPaid).
 // Option --pos <maker> presents the device as a card terminal of that maker (SanXia, allinpay), with a
 // tablet's landscape screen. It starts the replacement server of stubs/server, lets Robolectric create the
 // app's MainApplication from the manifest, launches the launcher activity with the launcher's intent and
@@ -83,6 +84,7 @@ import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.allinpay.usdk.core.data.ResponseData;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
@@ -744,7 +746,7 @@ public class Start {
     }
 
     /** Takes a finished activity off the stack: its result goes to the one below, its windows close. */
-    private void retire(int i) {
+    private void retire(int i) throws Exception {
         Entry e = stack.get(i);
         if (e.resumed) e.controller.pause().stop();
         if (!e.activity.isDestroyed()) e.controller.destroy();
@@ -757,10 +759,20 @@ public class Start {
             }
         }
         stack.remove(i);
+        Intent result = shadowOf(e.activity).getResultIntent();
         if (e.forResult && i > 0) {
             Activity below = stack.get(i - 1).activity;
-            shadowOf(below).receiveResult(e.intent, shadowOf(e.activity).getResultCode(),
-                    shadowOf(e.activity).getResultIntent());
+            shadowOf(below).receiveResult(e.intent, shadowOf(e.activity).getResultCode(), result);
+        }
+        // the TongLian terminal's platform learns of a sale it approved and tells the shop's server, as its callback does
+        ResponseData sale = e.activity instanceof com.allinpay.usdk.MainActivity && result != null
+                ? (ResponseData) result.getSerializableExtra("RESPONSE") : null;
+        if (sale != null && "00".equals(sale.getValue("REJCODE")) && sale.getValue("ORDER_NO") != null) {
+            try {
+                server("terminalPaid", sale.getValue("ORDER_NO"));
+            } catch (Miss m) {
+                System.out.println("  ! " + m.getMessage());
+            }
         }
     }
 

@@ -115,7 +115,9 @@ class PayApi {
             s.on(path, r -> {
                 JsonObject msg = JsonParser.parseString(r.get("msg")).getAsJsonObject();
                 JsonObject ord = terminalOrder(s, r, msg, path.contains("allinpayyun") ? "5028" : "1028");
-                return Raw.json(o("Code", 0, "Msg", "", "Data", o("OrderId", str(ord, "order_id"), "OutTradeNo", "T" + s.nextId(),
+                // the terminal's ORDER_NO: its platform reports the approved sale under it (ShopServer.terminalPaid)
+                ord.addProperty("_out_trade_no", "T" + s.nextId());
+                return Raw.json(o("Code", 0, "Msg", "", "Data", o("OrderId", str(ord, "order_id"), "OutTradeNo", str(ord, "_out_trade_no"),
                         "TotalAmount", str(msg, "FillInAmount"), "GmtPayment", now())));
             });
         }

@@ -197,6 +197,14 @@ public class ShopServer {
                 ord.has("_pending_price") ? num(ord, "_pending_price") : num(ord, "amount_payable"));
     }
 
+    /** The TongLian (allinpay) platform's callback: its terminal approved the sale of this out trade no (the ORDER_NO
+     *  the terminal was given), so the order it was made for is paid as the sale was set up; the pay push follows. */
+    public synchronized void terminalPaid(String outTradeNo) {
+        JsonObject ord = find(orders, "_out_trade_no", outTradeNo);
+        if (ord == null) throw new IllegalArgumentException("no terminal sale " + outTradeNo);
+        customerPaid(str(ord, "order_id"));
+    }
+
     /** A guest at a table presses the call button: a new waiter call, listed as the seeded ones are; its push follows. */
     public synchronized void guestCalls(String table, String message) {
         if (find(tables, "desk", table) == null) throw new IllegalArgumentException("no table " + table);

@@ -86,6 +86,15 @@ public abstract class AppTestBase {
         for (String[] p : server.takePushes()) JPushInterface.deliverMessage(RuntimeEnvironment.getApplication(), p[0], p[1]);
     }
 
+    /** A terminal app the screen started for a result: run it and hand its answer back; returns the answer. */
+    protected static Intent answer(Activity from, Class<? extends Activity> terminal) throws Exception {
+        final Intent[] to = new Intent[1];
+        waitUntil(() -> (to[0] = shadowOf(from).getNextStartedActivity()) != null);
+        Activity t = Robolectric.buildActivity(terminal, to[0]).setup().get();
+        shadowOf(from).receiveResult(to[0], shadowOf(t).getResultCode(), shadowOf(t).getResultIntent());
+        return shadowOf(t).getResultIntent();
+    }
+
     /** Opens a screen with the given intent extras (null for none). */
     protected static <T extends Activity> T open(Class<T> cls, Intent intent) {
         Intent i = intent == null ? new Intent() : intent;

@@ -14,6 +14,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 
+import com.allinpay.usdk.core.data.ResponseData;
 import com.milania.hbd.db.DbConfig;
 import com.milania.hbd.zxing.activity.ZxingActivity;
 import com.landatia.library.widget.pulltorefresh.PullToRefreshWebView;
@@ -23,7 +24,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -149,14 +149,6 @@ public class MemberTest extends AppTestBase {
         return c;
     }
 
-    /** A terminal app the form started for a result: run it and hand its answer back. */
-    private static void answer(Activity from, Class<? extends Activity> terminal) throws Exception {
-        final Intent[] to = new Intent[1];
-        waitUntil(() -> (to[0] = shadowOf(from).getNextStartedActivity()) != null);
-        Activity t = Robolectric.buildActivity(terminal, to[0]).setup().get();
-        shadowOf(from).receiveResult(to[0], shadowOf(t).getResultCode(), shadowOf(t).getResultIntent());
-    }
-
     /** The push the pay channel sends once the recharge order is paid; the form then shows the result. */
     private RechargeSuccessActivity pushRecharged(Activity c) throws Exception {
         deliverPushes();
@@ -209,9 +201,9 @@ public class MemberTest extends AppTestBase {
         answer(c, com.allinpay.usdk.MainActivity.class);   // the terminal's device information
         ways = c.findViewById(R.id.pay_type_gv);
         tapRow(ways, 2);   // 通联刷卡
-        answer(c, com.allinpay.usdk.MainActivity.class);
-        orderId = ReflectionHelpers.getField(c, "mOutTradeNo");
-        server.customerPaid(orderId);
+        Intent sale = answer(c, com.allinpay.usdk.MainActivity.class);
+        // the terminal's platform reports the sale to the server
+        server.terminalPaid(((ResponseData) sale.getSerializableExtra("RESPONSE")).getValue("ORDER_NO"));
         done = pushRecharged(c);
         assertEquals("创建会员", text(done, R.id.tv_title));
         assertEquals("充值金额:￥15.00", text(done, R.id.tv_recharge_count));
