@@ -21,6 +21,7 @@
 // The pushes the server's push service sends (ShopServer.takePushes: a payment the server completed, a customer's
 // order, a guest's call) reach the device as the service delivers them, while the start waits after a command.
 // A sale the TongLian terminal approved is reported to the server as its platform does (ShopServer.terminalPaid).
+// With --pos the shop's card terminals are that maker's (ShopServer.useTerminals).
 // Option --pos <maker> presents the device as a card terminal of that maker (SanXia, allinpay), with a
 // tablet's landscape screen. It starts the replacement server of stubs/server, lets Robolectric create the
 // app's MainApplication from the manifest, launches the launcher activity with the launcher's intent and
@@ -44,6 +45,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.AssetFileDescriptor;
@@ -90,6 +92,7 @@ import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.milania.hbd.db.DbConfig;
+import com.milania.hbd.util.DeviceUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -245,6 +248,13 @@ public class Start {
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         if (System.getProperty("start.pos") != null) ShadowBuild.setManufacturer(System.getProperty("start.pos"));
+        // the shop's card terminals are the device's maker's; a TongLian terminal has its payment app installed
+        if (DeviceUtils.isPosDevice()) server("useTerminals", DeviceUtils.isSanXiaPos() ? "sanxia" : "tonglian");
+        if (DeviceUtils.isTongLianaPos()) {
+            PackageInfo usdk = new PackageInfo();
+            usdk.packageName = "com.allinpay.usdk";
+            shadowOf(app.getPackageManager()).installPackage(usdk);
+        }
         // The media player knows the app's beep as a phone's would (its length read from the file).
         DataSource.setFileDescriptorTransform((fd, offset) -> fileOf(fd) + "@" + offset);
         int beep = app.getResources().getIdentifier("beep", "raw", app.getPackageName());

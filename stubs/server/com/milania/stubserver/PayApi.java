@@ -104,7 +104,12 @@ class PayApi {
         });
         s.on("/waiter/shop/getShopPaymehtod", r -> {
             JsonArray out = new JsonArray();
-            for (JsonElement e : s.payMethods) if (!"9".equals(str(e.getAsJsonObject(), "pay_method_id"))) out.add(e);
+            for (JsonElement e : s.payMethods) {
+                // a card method of another maker's terminals than the shop's is left out (the screen offers the last card method)
+                String terminal = str(e.getAsJsonObject(), "terminal");
+                if (!"9".equals(str(e.getAsJsonObject(), "pay_method_id")) && (s.terminals == null || terminal.isEmpty()
+                        || terminal.equals(s.terminals))) out.add(e);
+            }
             return out;
         });
         s.on("/shop/index/openCashbox", r -> true);

@@ -101,6 +101,7 @@ public class ShopServer {
     final Map<String, String[]> sessions = new HashMap<>();    // waiter id -> {token, device}
     final Map<String, String> smsCodes = new HashMap<>();      // mobile -> last code sent
     final List<String[]> pushes = new ArrayList<>();           // pushes its push service sends: {alert, message JSON}
+    String terminals;                                          // the maker of the shop's card terminals, if known
     final List<JsonObject> printJobs = new ArrayList<>();      // network print proxy queue
     final List<JsonObject> receipts = new ArrayList<>();       // Bluetooth receipts (print_url)
     final List<JsonObject> deviceReports = new ArrayList<>();
@@ -162,6 +163,11 @@ public class ShopServer {
 
     void push(String alert, JsonObject message) {
         pushes.add(new String[]{alert, GSON.toJson(message)});
+    }
+
+    /** The shop's card terminals are of this maker ("sanxia", "tonglian"): the POS pay methods offer their card method. */
+    public synchronized void useTerminals(String maker) {
+        terminals = maker;
     }
 
     /** A customer places an order of a kind (toshop, takeout, paybill), made as the seed file's waiting order of

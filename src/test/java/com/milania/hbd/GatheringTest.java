@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.allinpay.usdk.core.data.ResponseData;
 import com.google.gson.JsonObject;
 import com.milania.hbd.model.PayByCode;
 import com.milania.hbd.zxing.activity.ZxingActivity;
@@ -21,13 +23,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
-/** Job 43: collect a payment by the shop's QR, the customer's code on a wedge scanner, or a card terminal. */
+/** Job 43: collect a payment by the shop's QR, the customer's code on a wedge scanner, or a card terminal (SanXia, TongLian). */
 @RunWith(RobolectricTestRunner.class)
 public class GatheringTest extends AppTestBase {
 
@@ -96,6 +99,30 @@ public class GatheringTest extends AppTestBase {
         assertEquals(1, paid.get("pay_state").getAsInt());
         assertEquals("20.00", paid.get("amount_payable").getAsString());
         assertEquals("6028", paid.getAsJsonArray("pay_method_info").get(0).getAsJsonObject().get("pm_id").getAsString());
+    }
+
+    /** A TongLian terminal (its payment app installed, the shop's card method the TongLian one): its platform reports the sale. */
+    @Test
+    public void tongLianTerminalPaysAndOpensTheBill() throws Exception {
+        ShadowBuild.setManufacturer("allinpay");
+        server.useTerminals("tonglian");
+        PackageInfo usdk = new PackageInfo();
+        usdk.packageName = "com.allinpay.usdk";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(usdk);
+        final GatheringActivity g = openGathering();
+        answer(g, com.allinpay.usdk.MainActivity.class);   // the terminal's device information, asked for as the screen opens
+        assertEquals(View.VISIBLE, g.findViewById(R.id.ll_bank_pos).getVisibility());
+        assertEquals("通联刷卡", text(g, R.id.btn_bank));
+        type(g, R.id.gathering_price, "12.5");
+        click(g, R.id.btn_bank);
+        Intent sale = answer(g, com.allinpay.usdk.MainActivity.class);
+        server.terminalPaid(((ResponseData) sale.getSerializableExtra("RESPONSE")).getValue("ORDER_NO"));
+        deliverPushes();
+        Intent detail = waitForStarted(g);
+        assertEquals(OrderPayBillDetailActivity.class.getName(), detail.getComponent().getClassName());
+        JsonObject paid = server.orderState(detail.getStringExtra("data"));
+        assertEquals("12.50", paid.get("amount_payable").getAsString());
+        assertEquals("5028", paid.getAsJsonArray("pay_method_info").get(0).getAsJsonObject().get("pm_id").getAsString());
     }
 
     /** The amount field's rules, and what the buttons refuse. */
