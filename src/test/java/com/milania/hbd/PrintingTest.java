@@ -14,6 +14,7 @@ import android.net.NetworkInfo;
 import android.os.IBinder;
 import android.os.Looper;
 
+import com.google.gson.JsonObject;
 import com.gprinter.aidl.GpService;
 import com.gprinter.service.GpPrintService;
 import com.milania.hbd.db.DbConfig;
@@ -40,6 +41,7 @@ import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.Charset;
 import java.time.Duration;
+import java.util.Random;
 
 /** Background printing (issue 18): Bluetooth receipts, the network print proxy, the legacy Ethernet proxy. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,15 +49,22 @@ public class PrintingTest extends AppTestBase {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** A network printer: a TCP listener on 127.0.0.1 keeping the connections it got and the bytes sent. */
+    /**
+     * A network printer: a TCP listener on this machine keeping the connections it got and the bytes sent.
+     * On the app's fixed port 9100 it takes a loopback address of its own, so that another build on the
+     * machine can listen there too.
+     */
     static class Printer implements Closeable {
         final ServerSocket socket = new ServerSocket();
         final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        final String host;
         volatile int connections;
 
         Printer(int port) throws IOException {
+            Random r = new Random();
+            host = port == 0 ? "127.0.0.1" : "127." + r.nextInt(256) + "." + r.nextInt(256) + "." + (2 + r.nextInt(250));
             socket.setReuseAddress(true);
-            socket.bind(new InetSocketAddress("127.0.0.1", port));
+            socket.bind(new InetSocketAddress(host, port));
             Thread t = new Thread(() -> {
                 try {
                     while (true) {
@@ -122,7 +131,9 @@ public class PrintingTest extends AppTestBase {
         try (Printer printer = new Printer(9100)) {
             MainActivity main = login(SettingsTest.MOBILE, SettingsTest.PASSWORD);
             reprint();
-            String id = server.printJobs().get(0).get("id").getAsString();
+            JsonObject job = server.printJobs().get(0);
+            String id = job.get("id").getAsString();
+            job.addProperty("ip", printer.host); // the shop's printer is this machine
             menu(main, R.id.setting_rllayout);
             click(main, R.id.printer_proxy);
             // the device is on the shop's Wi-Fi
@@ -145,9 +156,9 @@ public class PrintingTest extends AppTestBase {
     public void legacyEthernetProxyOpensTheConfiguredPrinter() throws Exception {
         DbConfig config = new DbConfig(app);
         config.setPrinterProxy(true);
-        config.setEtherNetPrinterIp("127.0.0.1");
         driver();
         try (Printer printer = new Printer(9100)) {
+            config.setEtherNetPrinterIp(printer.host);
             // what the settings page sends while the proxy is on
             app.sendBroadcast(new Intent(app, com.milania.hbd.receiver.Receiver.class).setAction("sendprint.hbd.startNewsService"));
             shadowOf(Looper.getMainLooper()).idle();
