@@ -285,9 +285,10 @@ public class FoodManagementActivity extends BaseActivity implements View.OnClick
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Remembered so onActivityResult writes the edit back into the same
                 // mAllFoodListData entry.
-                FoodPosition = position;
+                // The row is the adapter's, which after a search holds the matches only.
+                FoodPosition = mAllFoodListData.indexOf(mFoodAd.getItem(position));
                 Intent intent = new Intent();
-                intent.putExtra("FoodInfo", mAllFoodListData.get(position));
+                intent.putExtra("FoodInfo", mFoodAd.getItem(position));
                 intent.setClass(FoodManagementActivity.this, FoodManagementSetFoodActivity.class);
                 startActivityForResult(intent, REQUESTCODE);
             }

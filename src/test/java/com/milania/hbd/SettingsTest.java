@@ -149,13 +149,14 @@ public class SettingsTest extends AppTestBase {
         FoodManagementActivity fm = next(main, FoodManagementActivity.class);
         ListView dishes = fm.findViewById(R.id.listView);
         waitUntil(() -> dishes.getCount() == 7);
-        type(fm, R.id.et_food_search, "szy");
-        waitUntil(() -> dishes.getCount() == 1);
         tapRow(fm.findViewById(R.id.left_listview), 1);
         assertEquals(2, dishes.getCount());   // 凉菜
-        tapRow(fm.findViewById(R.id.left_listview), 0);
-        tapRow(dishes, position(dishes, "水煮鱼"));
+        click(fm, R.id.tvFoodType);
+        type(fm, R.id.et_food_search, "szy");
+        waitUntil(() -> dishes.getCount() == 1);
+        tapRow(dishes, 0);   // the match opens, not the first of all dishes
         FoodManagementSetFoodActivity set = next(fm, FoodManagementSetFoodActivity.class);
+        assertEquals("水煮鱼", ((TextView) set.findViewById(R.id.title)).getText().toString());
         type(set, R.id.edit_food_price, "");
         click(set, R.id.btnSubmit);
         assertEquals("价格不能为空", lastToast());
