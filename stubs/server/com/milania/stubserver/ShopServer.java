@@ -533,7 +533,7 @@ public class ShopServer {
         b.append("订单号: ").append(str(ord, "order_id")).append('\n');
         b.append("桌台: ").append(str(ord, "table_name")).append('\n');
         for (JsonObject l : TableOrderApi.lines(ord)) {
-            b.append(str(l, "food_name")).append(" x").append(l.get("item_number").getAsDouble())
+            b.append(str(l, "food_name")).append(" x").append(l.get("item_number").getAsBigDecimal().stripTrailingZeros().toPlainString())
                     .append("  ").append(money(l.get("price").getAsDouble() * l.get("item_number").getAsDouble())).append('\n');
         }
         b.append("合计: ").append(str(ord, "amount_payable")).append('\n').append(now()).append("\n\n\n");
