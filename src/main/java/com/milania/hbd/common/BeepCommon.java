@@ -141,7 +141,7 @@ public class BeepCommon {
 			notice.defaults |= Notification.DEFAULT_VIBRATE;
 		}
 
-		PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		notice.contentIntent = PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		// The notice uses ID 0, the same ID closeMediaPlayer cancels, so each new notice replaces
 		// the previous one.

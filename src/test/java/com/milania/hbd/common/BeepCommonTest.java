@@ -54,6 +54,9 @@ public class BeepCommonTest extends AppTestBase {
                 .getJSONObject("data").getString("order_id");
         openOrders("8");
         assertEquals("您有8个新订单，请及时处理", shadowOf(nm).getNotification(0).tickerText.toString());
+        // a tap on the notice opens the orders centre
+        assertEquals(OrdersActivity.class.getName(),
+                shadowOf(shadowOf(nm).getNotification(0).contentIntent).getSavedIntent().getComponent().getClassName());
         nm.cancelAll();
 
         server.customerPaid(order);   // paid: the count drops back, quietly
