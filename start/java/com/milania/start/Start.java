@@ -94,6 +94,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.milania.hbd.db.DbConfig;
 import com.milania.hbd.util.DeviceUtils;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -233,6 +234,8 @@ public class Start {
     private final Set<Notification> noticesSeen = Collections.newSetFromMap(new IdentityHashMap<>());
     private Map<?, ?> smsSeen = new HashMap<>();
     private int lastNotification = -1;
+    /** The notification posted last (the push service's or the app's own). */
+    private Notification lastNotice;
     private String lastScreen = "";
     /** Each web view's last load (its count of loads and reloads) and the page text it brought. */
     private final Map<WebView, String[]> pages = new WeakHashMap<>();
@@ -358,9 +361,16 @@ public class Start {
                 gesture(from.getRootView(), centre(from), centre(to), true);
                 break;
             }
-            case "push":
-                push(new JSONObject(arg).optString("alert", "新消息"), arg);
+            case "push": {
+                String alert = "新消息";
+                try {
+                    alert = new JSONObject(arg).optString("alert", alert);
+                } catch (JSONException notJson) {
+                    // the push service delivers any text; the app's receivers decide what to make of it
+                }
+                push(alert, arg);
                 break;
+            }
             case "customer": {
                 String[] p = arg.split("\\s+");
                 if (p.length == 1 && p[0].equals("pays")) customerPays();
@@ -384,9 +394,16 @@ public class Start {
                 System.out.println("  (version " + p[2] + " published)");
                 break;
             }
-            case "open":
-                if (!JPushInterface.openNotification(app, lastNotification)) throw new Miss("no notification to open");
+            case "open": {
+                NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+                if (lastNotice != null && lastNotice == shadowOf(nm).getNotification(lastNotification)) {
+                    JPushInterface.openNotification(app, lastNotification);
+                } else if (lastNotice != null && lastNotice.contentIntent != null) {
+                    lastNotice.contentIntent.send(); // the app's own notice: its tap target
+                } else throw new Miss("no notification to open");
+                lastNotice = null;
                 break;
+            }
             case "show":
                 return true;
             case "shot":
@@ -974,6 +991,7 @@ public class Start {
     private void notices() {
         for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
             if (!noticesSeen.add(n)) continue;
+            lastNotice = n;
             CharSequence title = n.extras.getCharSequence(Notification.EXTRA_TITLE), text = n.extras.getCharSequence(Notification.EXTRA_TEXT);
             System.out.println("  notification: " + (text == null ? n.tickerText : title + ": " + text));
         }
