@@ -234,6 +234,8 @@ public class Start {
     private final Set<Notification> noticesSeen = Collections.newSetFromMap(new IdentityHashMap<>());
     private Map<?, ?> smsSeen = new HashMap<>();
     private int lastNotification = -1;
+    private long lastFrame, lastScrolls;
+    private Bitmap frameBitmap;
     /** The notification posted last (the push service's or the app's own). */
     private Notification lastNotice;
     private String lastScreen = "";
@@ -502,6 +504,10 @@ public class Start {
             alarms();
             boolean changed = follow();
             changed |= pushes();
+            if (now - lastFrame >= 16) {
+                lastFrame = now;
+                changed |= frame();
+            }
             if (changed || !shadowOf(Looper.getMainLooper()).isIdle() || working() != null) {
                 quietSince = Math.max(quietSince, System.currentTimeMillis());
             }
@@ -515,6 +521,34 @@ public class Start {
         toasts();
         notices();
         sms();
+    }
+
+    /**
+     * Draws the shown windows as a phone draws a frame, so that what moves as it is drawn (a page sliding in, a
+     * smooth scroll) goes on; true if a view's scroll position moved since the last frame.
+     */
+    private boolean frame() {
+        if (stack.isEmpty()) return false;
+        long scrolls = 0;
+        for (View w : shown()) {
+            if (w.getWidth() == 0 || w.getHeight() == 0) continue;
+            if (frameBitmap == null || frameBitmap.getWidth() < w.getWidth() || frameBitmap.getHeight() < w.getHeight()) {
+                frameBitmap = Bitmap.createBitmap(w.getWidth(), w.getHeight(), Bitmap.Config.ARGB_8888);
+            }
+            w.draw(new Canvas(frameBitmap));
+            scrolls = 31 * scrolls + scrolls(w);
+        }
+        boolean moved = scrolls != lastScrolls;
+        lastScrolls = scrolls;
+        return moved;
+    }
+
+    private static long scrolls(View v) {
+        long h = 31L * v.getScrollX() + v.getScrollY();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            h = 31 * h + scrolls(((ViewGroup) v).getChildAt(i));
+        }
+        return h;
     }
 
     /** A thread of the app's that is working (running, or waiting on a reply), or null. */
