@@ -395,7 +395,6 @@ public class OrdersActivity extends BaseFragmentActivity implements OnHttpListen
                     takeoutFrament = new OrderFrament(new OrderToShopAdapter(this),
                             3,"",
                             MainApplication.getUserId_2(),MainApplication.getShopId(),"1");
-                    takeoutFrament.setShowNunmber(true);
                     transaction.add(R.id.frameLayout, takeoutFrament);
                 }
                 fragment = takeoutFrament;

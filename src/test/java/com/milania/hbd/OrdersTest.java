@@ -51,10 +51,16 @@ public class OrdersTest extends AppTestBase {
     @Test
     public void clerkOrdersAreFilteredByDate() throws Exception {
         login(MOBILE, PASSWORD);
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), OrdersActivity.class).putExtra("data", 23);
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), OrdersActivity.class).putExtra("data", 1);
         ActivityController<OrdersActivity> c = Robolectric.buildActivity(OrdersActivity.class, i).setup();
         OrdersActivity a = c.get();
-        PageListfragment<?> f = listFragment(a);
+        // the takeout list seen first stays behind the clerk orders and reloads with them
+        PageListfragment<?> takeout = listFragment(a);
+        waitUntil(() -> !takeout.pageList.isEmpty() && !takeout.dialog.isShowing());
+        click(a, R.id.order_select_rl);
+        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.select_clerk_rl));
+        PageListfragment<?> f = ReflectionHelpers.getField(a, "waiterFrament");
         waitUntil(() -> !f.pageList.isEmpty());
 
         click(a, R.id.title_search);
@@ -70,7 +76,8 @@ public class OrdersTest extends AppTestBase {
         assertEquals(text(s, R.id.date_starttime_btn), a.start);
 
         c.pause().stop().restart().start().resume();
-        waitUntil(() -> f.pageList.isEmpty());   // a year ago nobody ordered
+        waitUntil(() -> f.pageList.isEmpty() && !takeout.dialog.isShowing());   // a year ago nobody ordered
+        assertEquals("进行中", ((TabLayout) a.findViewById(R.id.tablayout)).getTabAt(0).getText().toString());
     }
 
     /** The rule tests below set a user of their own; leave none behind for other tests. */
