@@ -391,7 +391,7 @@ class PayApi {
                 "hight_price", high, "preferential_price", cheap,
                 "float_payable", ShopServer.signed(fl), "float_payable_remark", r.get("float_payable_remark"),
                 "neglect_price", money(neglect), "neglect_remark", r.get("neglect_payable_remark"),
-                "amount_payable", money(Math.max(0, parse(money(amount + fl - neglect)))));
+                "amount_payable", money(Math.max(0, parse(money(amount + fl - neglect - num(ord, "deposit"))))));
     }
 
     /** Settles with the plan saved on the order (submitted to the cashier, or pre-settled): checked first. */

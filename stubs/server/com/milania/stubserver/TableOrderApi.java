@@ -269,11 +269,17 @@ class TableOrderApi {
             ord.addProperty("table_id", str(t, "id"));
             ord.addProperty("table_name", str(t, "desk"));
             ord.addProperty("table", str(t, "desk"));
+            // a booking's paid deposit goes towards the bill the table now runs up, which is settled as any other
+            if ("booking".equals(str(ord, "_kind"))) {
+                ord.addProperty("pay_state", 0);
+                recalc(ord);
+            }
             boolean food = !lines(ord).isEmpty();
             set(t, "1", food ? "就餐中" : "已开台", food ? "已下单" : "未下单");
             t.addProperty("order_id", str(ord, "order_id"));
             t.addProperty("is_waiter", "1");
             t.addProperty("people_number", str(ord, "book_people_number"));
+            t.addProperty("create_time", now());
             s.log(ord, r, "核销");
             return true;
         });
@@ -453,8 +459,10 @@ class TableOrderApi {
         ord.addProperty("order_content_num", String.valueOf((int) n));
         ord.addProperty("store_total", String.valueOf((int) n));
         ord.addProperty("storeNum", (int) n);
-        // a takeout's delivery fee is payable too, as its detail screen adds it up
-        if (ord.get("pay_state").getAsInt() != 1) ord.addProperty("amount_payable", money(sum + num(ord, "freight")));
+        // a takeout's delivery fee is payable too, as its detail screen adds it up; a booking's deposit is paid already
+        if (ord.get("pay_state").getAsInt() != 1) {
+            ord.addProperty("amount_payable", money(Math.max(0, sum + num(ord, "freight") - num(ord, "deposit"))));
+        }
         ord.addProperty("update_time", now());
     }
 
