@@ -198,13 +198,16 @@ class TableOrderApi {
             if (ord.get("state").getAsInt() == 5) throw new Fail(4002, "订单已失效");
             if (ord.get("state").getAsInt() < 3) ord.addProperty("state", 3);
             // order_content_ids: the dishes marked 减单 while confirming leave the order (kept, marked off)
+            // (a pay-bill order has no dishes: its amount is the one the customer entered, and stays)
             String ids = "," + r.get("order_content_ids") + ",";
+            boolean off = false;
             for (JsonObject l : lines(ord)) {
                 if (!ids.contains("," + str(l, "id") + ",")) continue;
                 l.addProperty("state", false);
                 restock(s, l);
+                off = true;
             }
-            recalc(ord);
+            if (off) recalc(ord);
             for (JsonElement e : ord.getAsJsonArray("add_order_content")) e.getAsJsonObject().addProperty("is_confirm", true);
             ord.addProperty("confirm_add_order", "");
             ord.addProperty("is_confirm", true);
