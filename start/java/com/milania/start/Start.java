@@ -9,7 +9,7 @@
 //   tap <idName> <x> <y>        touch a view at x, y (pixels from its top left corner)
 //   drag <text> <text>          long-press the first view and drag it onto the second
 //   push <json>                 a push message arrives (alert from its "alert" field), as the push service delivers it
-//   open                        tap the latest push notification
+//   open                        tap the latest notification (a push, or the app's own notice)
 //   show                        print the screen's visible texts: the top activity and the dialogs / popups over it
 //   shot <file.png>             save a screenshot of the screen
 //   wait <ms>                   let time pass
@@ -21,13 +21,14 @@
 // The pushes the server's push service sends (ShopServer.takePushes: a payment the server completed, a customer's
 // order, a guest's call) reach the device as the service delivers them, while the start waits after a command.
 // A sale the TongLian terminal approved is reported to the server as its platform does (ShopServer.terminalPaid).
-// With --pos the shop's card terminals are that maker's (ShopServer.useTerminals).
 // Option --pos <maker> presents the device as a card terminal of that maker (SanXia, allinpay), with a
-// tablet's landscape screen. It starts the replacement server of stubs/server, lets Robolectric create the
-// app's MainApplication from the manifest, launches the launcher activity with the launcher's intent and
-// follows the activities the app starts; services run as the system runs them (Services below), alarms go
-// off when due. After each command it waits until the app is quiet: its requests answered, the main looper
-// idle; then it prints the toasts and notifications the app posted, the SMS the server sent and the screen.
+// tablet's landscape screen; the shop's card terminals are then that maker's (ShopServer.useTerminals).
+// It starts the replacement server of stubs/server, lets Robolectric create the app's MainApplication from
+// the manifest, launches the launcher activity with the launcher's intent and follows the activities the
+// app starts; services run as the system runs them (Services below), alarms go off when due. After each
+// command it waits, drawing the screens frame by frame, until the app is quiet: its requests answered, the
+// main looper idle, nothing scrolling; then it prints the toasts and notifications the app posted, the SMS
+// the server sent and the screen.
 // The server's requests are logged to target/server.log.
 package com.milania.start;
 

@@ -338,12 +338,7 @@ class PayApi {
         }
         // checked before anything is written: a refused settlement leaves the order as it was
         if (settling && paid + 0.005 < payable) throw new Fail(500, "支付金额不足");
-        if (settling) {
-            for (JsonElement e : plan) {
-                JsonObject m = e.getAsJsonObject();
-                if ("9".equals(str(m, "pm_id"))) chargeCard(s, str(m, "phone"), str(m, "sms_message"), num(m, "pm_price"), ord);
-            }
-        }
+        if (settling) chargeCards(s, plan, ord);
         for (String k : price.keySet()) ord.add(k, price.get(k));
         ord.add("pay_method_info", plan);
         ord.addProperty("pay_method_price", money(paid));
@@ -401,10 +396,7 @@ class PayApi {
         double paid = 0;
         for (JsonElement e : plan) paid += num(e.getAsJsonObject(), "pm_price");
         if (paid + 0.005 < num(ord, "amount_payable")) throw new Fail(500, "支付金额不足");
-        for (JsonElement e : plan) {
-            JsonObject m = e.getAsJsonObject();
-            if ("9".equals(str(m, "pm_id"))) chargeCard(s, str(m, "phone"), str(m, "sms_message"), num(m, "pm_price"), ord);
-        }
+        chargeCards(s, plan, ord);
         paid(s, ord);
         s.log(ord, r, "结账 " + str(ord, "amount_payable"));
         s.print(ord, "结账单");
@@ -468,6 +460,14 @@ class PayApi {
                     "money", str(m, "money"), "create_time", str(ord, "trade_time"), "waiter_log_list", ord.get("waiter_log_list")));
         } else {
             s.push("收款成功", o("order_type", 7, "state", 4, "order_id", id));
+        }
+    }
+
+    /** Charges the member cards (method 9) of a payment plan, each with its SMS code. */
+    private static void chargeCards(ShopServer s, JsonArray plan, JsonObject ord) {
+        for (JsonElement e : plan) {
+            JsonObject m = e.getAsJsonObject();
+            if ("9".equals(str(m, "pm_id"))) chargeCard(s, str(m, "phone"), str(m, "sms_message"), num(m, "pm_price"), ord);
         }
     }
 

@@ -141,7 +141,7 @@ public abstract class AppTestBase {
 
     /** The row that a list or grid shows for adapter position `pos`, scrolled into sight as a finger would. */
     protected static View row(AdapterView<?> list, int pos) {
-        int at = pos + (list instanceof android.widget.ListView ? ((android.widget.ListView) list).getHeaderViewsCount() : 0);
+        int at = pos + headers(list);
         if (at < list.getFirstVisiblePosition() || at > list.getLastVisiblePosition()) {
             list.setSelection(at);
             shadowOf(Looper.getMainLooper()).idle();
@@ -154,9 +154,14 @@ public abstract class AppTestBase {
         View v = row(list, pos);
         assertNotNull(v);
         assertTrue(v + " is not shown", v.isShown());
-        int headers = list instanceof android.widget.ListView ? ((android.widget.ListView) list).getHeaderViewsCount() : 0;
-        list.performItemClick(v, pos + headers, list.getItemIdAtPosition(pos + headers));
+        int at = pos + headers(list);
+        list.performItemClick(v, at, list.getItemIdAtPosition(at));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The header rows a list shows above its adapter's rows. */
+    private static int headers(AdapterView<?> list) {
+        return list instanceof android.widget.ListView ? ((android.widget.ListView) list).getHeaderViewsCount() : 0;
     }
 
     protected static String lastToast() {
