@@ -1,5 +1,5 @@
-// The start: runs the real app under Robolectric as a phone would and lets a person drive it with typed
-// commands (standard input, or a file named on the command line), one a line:
+// The start: runs the real app under Robolectric as a phone would (a screen of 360 x 640 dp, xhdpi) and lets a
+// person drive it with typed commands (standard input, or a file named on the command line), one a line:
 //   type <idName> <text>        set the text of a field, by its id name
 //   click <idName or text>      tap a view (list rows and dialog / popup buttons too; a list row out of view is
 //                               scrolled to first)
@@ -155,7 +155,7 @@ import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioSystem;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, shadows = {Start.Services.class, Start.Web.class})
+@Config(sdk = 35, qualifiers = "w360dp-h640dp-port-xhdpi", shadows = {Start.Services.class, Start.Web.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
