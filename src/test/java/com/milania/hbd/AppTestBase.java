@@ -24,6 +24,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -72,13 +76,19 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Waits for the screen that `from` starts, checks its class, and opens it with its intent. */
-    protected static <T extends Activity> T next(final Activity from, Class<T> cls) throws Exception {
+    /** Waits for the next screen that `from` starts and returns its intent, without opening it. */
+    protected static Intent started(Activity from) throws Exception {
         final Intent[] started = new Intent[1];
         waitUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
-        assertNotNull(started[0].getComponent());
-        assertEquals(cls.getName(), started[0].getComponent().getClassName());
-        return Robolectric.buildActivity(cls, started[0]).setup().get();
+        return started[0];
+    }
+
+    /** Waits for the screen that `from` starts, checks its class, and opens it with its intent. */
+    protected static <T extends Activity> T next(final Activity from, Class<T> cls) throws Exception {
+        Intent started = started(from);
+        assertNotNull(started.getComponent());
+        assertEquals(cls.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, started).setup().get();
     }
 
     /** The pushes the server's push service sent since the last call, delivered as the service delivers them. */
@@ -88,11 +98,18 @@ public abstract class AppTestBase {
 
     /** A terminal app the screen started for a result: run it and hand its answer back; returns the answer. */
     protected static Intent answer(Activity from, Class<? extends Activity> terminal) throws Exception {
-        final Intent[] to = new Intent[1];
-        waitUntil(() -> (to[0] = shadowOf(from).getNextStartedActivity()) != null);
-        Activity t = Robolectric.buildActivity(terminal, to[0]).setup().get();
-        shadowOf(from).receiveResult(to[0], shadowOf(t).getResultCode(), shadowOf(t).getResultIntent());
+        Intent to = started(from);
+        Activity t = Robolectric.buildActivity(terminal, to).setup().get();
+        shadowOf(from).receiveResult(to, shadowOf(t).getResultCode(), shadowOf(t).getResultIntent());
         return shadowOf(t).getResultIntent();
+    }
+
+    /** A request as another phone (or the app itself) would send it, straight to the server; returns the reply. */
+    protected String post(String path, String form) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + path).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     /** Opens a screen with the given intent extras (null for none). */

@@ -57,7 +57,7 @@ public class CallServiceTest extends AppTestBase {
         click(row(l, first - l.getHeaderViewsCount()).findViewById(R.id.wait_deal));
         waitUntil(() -> rows(l).startsWith("牡丹厅号桌 已完成"));
         String token = new DbConfig(RuntimeEnvironment.getApplication()).getToken();
-        JSONArray calls = new JSONObject(SessionJobsTest.post(server, "/waiter/calling/callingMessageList", "state=0&token=" + token))
+        JSONArray calls = new JSONObject(post("/waiter/calling/callingMessageList", "state=0&token=" + token))
                 .getJSONArray("data");
         assertEquals(1, calls.length());
         assertEquals("A2", calls.getJSONObject(0).getString("table"));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -25,7 +24,6 @@ import com.milania.hdb.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -34,7 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-import cn.jpush.android.api.JPushInterface;
 
 /**
  * Checkout: the settle screen from the table menu, its money rules (activity, float, wiping, split,
@@ -146,7 +143,7 @@ public class CheckoutTest extends AppTestBase {
         waitUntil(() -> hint.getText().toString().contains("余额￥20.00"));
         click(card.findViewById(R.id.verification_code_btn));
         waitUntil(() -> !a.dialog.isShowing());   // the code is sent: its reply closes the loading dialog
-        String code = server.lastSmsCode("13900000002");
+        String code = server.smsCodes().get("13900000002");
         assertFalse(card.findViewById(R.id.verification_code_btn).isEnabled());   // counting down
         String wrong = code.equals("111111") ? "222222" : "111111";
         ((TextView) card.findViewById(R.id.card_verification_code_et)).setText(wrong);
@@ -193,8 +190,7 @@ public class CheckoutTest extends AppTestBase {
         Dialog qr = method(a, "微信支付");
         waitUntil(() -> qr.findViewById(R.id.paymethod_two_dimension_code_iv).getVisibility() == View.VISIBLE);
         server.customerPaid(orderId);
-        JPushInterface.deliverMessage(RuntimeEnvironment.getApplication(), "支付成功",
-                "{\"order_type\":3,\"state\":4,\"order_id\":\"" + orderId + "\"}");
+        deliverPushes();
         assertEquals(orderId, next(a, OrderWaiterDetailActivity.class).getIntent().getStringExtra("data"));
         assertPaid(orderId, "6");
     }
@@ -227,9 +223,7 @@ public class CheckoutTest extends AppTestBase {
         MultiplePayAccountActivity a = settle(orderId);
         click(a, R.id.flowLayout_pay); // more methods
         method(a, "银行卡");
-        Intent toTerminal = started(a);
-        Activity terminal = Robolectric.buildActivity(com.ums.TransActivity.class, toTerminal).setup().get();
-        shadowOf(a).receiveResult(toTerminal, shadowOf(terminal).getResultCode(), shadowOf(terminal).getResultIntent());
+        answer(a, com.ums.TransActivity.class);
         assertEquals(OrderWaiterDetailActivity.class.getName(), started(a).getComponent().getClassName());
         assertPaid(orderId, "6028");
     }
@@ -246,12 +240,6 @@ public class CheckoutTest extends AppTestBase {
         com.google.gson.JsonObject pm = server.orderState(orderId).getAsJsonArray("pay_method_info").get(0).getAsJsonObject();
         assertEquals(method, pm.get("pm_id").getAsString());
         assertEquals("44.00", pm.get("pm_price").getAsString());
-    }
-
-    private static Intent started(Activity a) throws Exception {
-        Intent[] i = new Intent[1];
-        waitUntil(() -> (i[0] = shadowOf(a).getNextStartedActivity()) != null);
-        return i[0];
     }
 
     @Test

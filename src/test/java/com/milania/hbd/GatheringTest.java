@@ -3,7 +3,6 @@ package com.milania.hbd;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -21,7 +20,6 @@ import com.milania.hdb.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -53,7 +51,7 @@ public class GatheringTest extends AppTestBase {
 
         server.customerPaid(orderId);
         deliverPushes();
-        Intent detail = waitForStarted(code);
+        Intent detail = started(code);
         assertEquals(OrderPayBillDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(orderId, detail.getStringExtra("data"));
         assertEquals("", ((TextView) g.findViewById(R.id.gathering_price)).getText().toString());
@@ -77,10 +75,9 @@ public class GatheringTest extends AppTestBase {
         assertEquals("8.00", server.orderState(orderId).get("amount_payable").getAsString());
 
         deliverPushes();
-        final Intent[] detail = new Intent[1];
-        waitUntil(() -> (detail[0] = shadowOf(z).getNextStartedActivity()) != null);
-        assertEquals(OrderPayBillDetailActivity.class.getName(), detail[0].getComponent().getClassName());
-        assertEquals(orderId, detail[0].getStringExtra("data"));
+        Intent detail = started(z);
+        assertEquals(OrderPayBillDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(orderId, detail.getStringExtra("data"));
     }
 
     @Test
@@ -90,10 +87,8 @@ public class GatheringTest extends AppTestBase {
         assertEquals(View.VISIBLE, g.findViewById(R.id.ll_bank_pos).getVisibility());
         type(g, R.id.gathering_price, "20");
         click(g, R.id.btn_bank);
-        Intent toTerminal = waitForStarted(g);
-        Activity terminal = Robolectric.buildActivity(com.ums.TransActivity.class, toTerminal).setup().get();
-        shadowOf(g).receiveResult(toTerminal, shadowOf(terminal).getResultCode(), shadowOf(terminal).getResultIntent());
-        Intent detail = waitForStarted(g);
+        answer(g, com.ums.TransActivity.class);
+        Intent detail = started(g);
         assertEquals(OrderPayBillDetailActivity.class.getName(), detail.getComponent().getClassName());
         JsonObject paid = server.orderState(detail.getStringExtra("data"));
         assertEquals(1, paid.get("pay_state").getAsInt());
@@ -118,7 +113,7 @@ public class GatheringTest extends AppTestBase {
         Intent sale = answer(g, com.allinpay.usdk.MainActivity.class);
         server.terminalPaid(((ResponseData) sale.getSerializableExtra("RESPONSE")).getValue("ORDER_NO"));
         deliverPushes();
-        Intent detail = waitForStarted(g);
+        Intent detail = started(g);
         assertEquals(OrderPayBillDetailActivity.class.getName(), detail.getComponent().getClassName());
         JsonObject paid = server.orderState(detail.getStringExtra("data"));
         assertEquals("12.50", paid.get("amount_payable").getAsString());
@@ -153,11 +148,5 @@ public class GatheringTest extends AppTestBase {
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
         return z;
-    }
-
-    private static Intent waitForStarted(final Activity a) throws Exception {
-        final Intent[] started = new Intent[1];
-        waitUntil(() -> (started[0] = shadowOf(a).getNextStartedActivity()) != null);
-        return started[0];
     }
 }

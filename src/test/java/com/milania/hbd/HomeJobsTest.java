@@ -85,7 +85,7 @@ public class HomeJobsTest extends AppTestBase {
         assertEquals("点餐", names.get(java.util.Arrays.asList(sort).indexOf("20")));
         assertEquals("营业统计", names.get(names.size() - 1));
         // the badges show the server's counts
-        JSONObject meta = new JSONObject(SessionJobsTest.post(server, "/waiter/order/updateNumber", "token=" + db.getToken()
+        JSONObject meta = new JSONObject(post("/waiter/order/updateNumber", "token=" + db.getToken()
                 + "&wid=" + db.getUserId() + "&shop_id=" + db.getShopId())).getJSONObject("data");
         int unread = meta.getInt("unReadNum"), calls = meta.getInt("callingNum");
         waitUntil(() -> tiles(main).contains("待确认订单" + (unread > 0 ? "(" + unread + ")" : ""))

@@ -57,7 +57,7 @@ public class InvoiceTest extends AppTestBase {
     @Test
     public void personalTitleForAnOrder() throws Exception {
         String token = new DbConfig(RuntimeEnvironment.getApplication()).getToken();
-        String orderId = new JSONObject(SessionJobsTest.post(server, "/waiter/order/count", "time_type=1&token=" + token))
+        String orderId = new JSONObject(post("/waiter/order/count", "time_type=1&token=" + token))
                 .getJSONObject("data").getJSONArray("list").getJSONObject(0).getString("order_id");
         final InvoiceActivity f = open(InvoiceActivity.class, new Intent().putExtra("order_id", orderId));
         click(f, R.id.btn_confirm);

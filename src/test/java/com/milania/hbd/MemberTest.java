@@ -45,7 +45,7 @@ public class MemberTest extends AppTestBase {
     /** The member's balance as the server keeps it. */
     private String balance(String mobile) throws Exception {
         String token = new DbConfig(RuntimeEnvironment.getApplication()).getToken();
-        return new JSONObject(SessionJobsTest.post(server, "/waiter/Member/checkMemberInfo", "phone=" + mobile + "&token=" + token))
+        return new JSONObject(post("/waiter/Member/checkMemberInfo", "phone=" + mobile + "&token=" + token))
                 .getJSONObject("data").getString("money");
     }
 
@@ -94,7 +94,7 @@ public class MemberTest extends AppTestBase {
         type(c, R.id.card_recharger_et, "12.345");   // the field keeps two decimals
         assertEquals("12.34", text(c, R.id.card_recharger_et));
         assertEquals("验证码发送成功", toastOf(() -> click(c, R.id.verification_code_btn)));
-        type(c, R.id.card_verification_code_et, server.lastSmsCode("13700000009"));
+        type(c, R.id.card_verification_code_et, server.smsCodes().get("13700000009"));
         tapRow(ways, 0);   // 现金
         click(c, R.id.confirm_btn);
 
@@ -145,7 +145,7 @@ public class MemberTest extends AppTestBase {
         type(c, R.id.card_recharger_et, amount);
         // a new code each time: the toast of this request, not the one an earlier form left
         assertEquals("验证码发送成功", toastOf(() -> click(c, R.id.verification_code_btn)));
-        type(c, R.id.card_verification_code_et, server.lastSmsCode(mobile));
+        type(c, R.id.card_verification_code_et, server.smsCodes().get(mobile));
         return c;
     }
 

@@ -33,13 +33,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.util.Scanner;
-
 /** The orders centre and each kind of order, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest extends AppTestBase {
@@ -267,7 +260,7 @@ public class OrdersTest extends AppTestBase {
         click(a, R.id.verification_btn);
         next(a, SelectFoodActivity.class);
         String id = ((com.milania.hbd.model.Order) f.pageList.get(0)).getOrder_id();
-        JSONObject redeemed = new JSONObject(post("/waiter/Verificationorder/VerificationOrderInfo", "shop_id=1&order_id=" + id));
+        JSONObject redeemed = new JSONObject(data("/waiter/Verificationorder/VerificationOrderInfo", "shop_id=1&order_id=" + id));
         assertEquals("1", redeemed.getString("waiter_verification_status"));
         assertEquals(((com.milania.hbd.model.TableResponse) grid.getAdapter().getItem(0)).getId(), redeemed.getString("table_id"));
     }
@@ -428,28 +421,21 @@ public class OrdersTest extends AppTestBase {
     }
 
     /** Posts to the server as the app would (its token, its envelope); returns the reply's `data` text. */
-    private String post(String path, String form) throws Exception {
+    private String data(String path, String form) throws Exception {
         String token = new DbConfig(RuntimeEnvironment.getApplication()).getToken();
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write((form + "&token=" + URLEncoder.encode(token, "UTF-8")).getBytes("UTF-8"));
-        }
-        try (InputStream in = c.getInputStream(); Scanner sc = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            return new JSONObject(sc.next()).get("data").toString();
-        }
+        return new JSONObject(post(path, form + "&token=" + token)).get("data").toString();
     }
 
     /** The first order a list call of the server returns (as the app's lists ask for it). */
     private String firstOrder(String path, String form) throws Exception {
-        String data = post(path, form + "&lastOrderId=0&page=1&pageCount=10&wid=" + com.milania.hbd.app.MainApplication.getUserId_2()
+        String data = data(path, form + "&lastOrderId=0&page=1&pageCount=10&wid=" + com.milania.hbd.app.MainApplication.getUserId_2()
                 + "&shop_id=" + com.milania.hbd.app.MainApplication.getShopId());
         return new JSONObject(data).getJSONArray("list").getJSONObject(0).getString("order_id");
     }
 
     /** A pay-bill order the server holds as paid and finished. */
     private String paidBill() throws Exception {
-        org.json.JSONArray l = new JSONObject(post("/waiter/order/getCheckOrderList", "page=1&pageCount=10&wid="
+        org.json.JSONArray l = new JSONObject(data("/waiter/order/getCheckOrderList", "page=1&pageCount=10&wid="
                 + com.milania.hbd.app.MainApplication.getUserId_2() + "&shop_id=" + com.milania.hbd.app.MainApplication.getShopId()))
                 .getJSONArray("list");
         for (int i = 0; i < l.length(); i++) {
@@ -462,6 +448,6 @@ public class OrdersTest extends AppTestBase {
     }
 
     private JSONObject order(String path, String orderId) throws Exception {
-        return new JSONObject(post(path, "order_id=" + orderId));
+        return new JSONObject(data(path, "order_id=" + orderId));
     }
 }

@@ -23,6 +23,7 @@ import com.milania.hbd.service.EtherNetPrinterProxyService;
 import com.milania.hbd.service.MainService;
 import com.milania.hdb.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,11 +35,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.net.URL;
 import java.nio.charset.Charset;
 import java.time.Duration;
 import java.util.Random;
@@ -193,12 +192,8 @@ public class PrintingTest extends AppTestBase {
     /** The waiter's reprint of the order open at table A2: the server queues its receipt and its ticket. */
     private String reprint() throws Exception {
         String orderId = server.tableState("2").get("order_id").getAsString();
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port()
-                + "/waiter/public/printOrderAgain").openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(("order_id=" + orderId + "&token=" + new DbConfig(app).getToken()).getBytes());
-        assertEquals(200, c.getResponseCode());
-        c.getInputStream().close();
+        String form = "order_id=" + orderId + "&token=" + new DbConfig(app).getToken();
+        assertEquals(200, new JSONObject(post("/waiter/public/printOrderAgain", form)).getInt("code"));
         return orderId;
     }
 

@@ -21,8 +21,6 @@ import com.milania.hbd.db.DbConfig;
 import com.milania.hbd.util.ValidateUtils;
 import com.milania.hdb.R;
 
-import com.milania.stubserver.ShopServer;
-
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,10 +32,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
-import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 /** Session jobs: log in, network setting, forced logout, log out, update check, validation rules, exit. */
@@ -48,17 +42,9 @@ public class SessionJobsTest extends AppTestBase {
 
     private final DbConfig db = new DbConfig(RuntimeEnvironment.getApplication());
 
-    /** A request as another phone would send it, straight to the server. */
-    static String post(ShopServer server, String path, String form) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + path).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-    }
-
     /** The envelope code the server gives a home-screen call made with `token`. */
     private int codeFor(String token) throws Exception {
-        return new JSONObject(post(server, "/waiter/order/updateNumber", "token=" + token)).getInt("code");
+        return new JSONObject(post("/waiter/order/updateNumber", "token=" + token)).getInt("code");
     }
 
     private static String dialogText(int id) {
@@ -85,10 +71,10 @@ public class SessionJobsTest extends AppTestBase {
         String refused = toastOf(() -> click(login, R.id.btnLogin));
         waitUntil(() -> login.findViewById(R.id.btnLogin).isEnabled());
         // the toast is the server's own message
-        String reply = post(server, "/waiter/index/login", "mobile=" + MOBILE + "&pwd=wrong1&check_login=1&source_type=1");
+        String reply = post("/waiter/index/login", "mobile=" + MOBILE + "&pwd=wrong1&check_login=1&source_type=1");
         assertEquals(new JSONObject(reply).getString("message"), refused);
         // the account is in use on another phone: the dialog asks, confirming takes the session over
-        post(server, "/waiter/index/login", "mobile=" + MOBILE + "&pwd=" + PWD + "&device_id=other&check_login=0&source_type=1");
+        post("/waiter/index/login", "mobile=" + MOBILE + "&pwd=" + PWD + "&device_id=other&check_login=0&source_type=1");
         type(login, R.id.etPassword, PWD);
         click(login, R.id.btnLogin);
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -132,7 +118,7 @@ public class SessionJobsTest extends AppTestBase {
     @Test
     public void sessionTakenElsewhereForcesLogout() throws Exception {
         MainActivity main = login(MOBILE, PWD);
-        post(server, "/waiter/index/login", "mobile=" + MOBILE + "&pwd=" + PWD + "&device_id=other&check_login=0&source_type=1");
+        post("/waiter/index/login", "mobile=" + MOBILE + "&pwd=" + PWD + "&device_id=other&check_login=0&source_type=1");
         main.checkVersion(true);
         LoginActivity login = next(main, LoginActivity.class);
         assertTrue(login.getIntent().getBooleanExtra("relist", false));
@@ -166,11 +152,8 @@ public class SessionJobsTest extends AppTestBase {
 
     @Test
     public void loginScreenAppliesTheValidationRules() throws Exception {
-        MainApplication.getInstance().validateUtils = new ValidateUtils("{\"data\":{\"datatype\":{\"mobile\":\"请输入正确的手机号\"},"
-                + "\"patterns\":{\"mobile\":\"/^1[0-9]*$/\"},\"validations\":{\"app-login\":{"
-                + "\"username\":[{\"open\":true,\"maxlength\":11},{\"open\":true,\"mobile\":true}],"
-                + "\"password\":[{\"open\":true,\"rangelength\":[6,16]}]}},\"messages\":{\"app-login\":{"
-                + "\"username\":{\"maxlength\":\"手机号最多11位\"},\"password\":{\"rangelength\":\"密码为6到16位\"}}}}}",
+        // the rules as the server hands them out
+        MainApplication.getInstance().validateUtils = new ValidateUtils(post("/common/service/validator", "check_update=1"),
                 RuntimeEnvironment.getApplication());
         LoginActivity login = open(LoginActivity.class, null);
         EditText phone = login.findViewById(R.id.etPhone);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -32,10 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /** Settings (issue 17): the settings page, change password, dish management, about, feedback. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +70,11 @@ public class SettingsTest extends AppTestBase {
         click(main, R.id.printer_proxy);
         assertTrue(config.getPrinterProxy());
         assertEquals(View.VISIBLE, main.findViewById(R.id.printer_proxy_layout_shop).getVisibility());
+        assertEquals(PrinterProxyServiceNew.class.getName(), service(shadowOf(app).getNextStartedService()));
+        // while it is on, the minute tick starts the proxy again when it is not running
+        while (shadowOf(app).getNextStartedService() != null) ;
+        app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(PrinterProxyServiceNew.class.getName(), service(shadowOf(app).getNextStartedService()));
         click(main, R.id.printer_proxy_shop);
         assertFalse(config.getPrinterProxyShop());
@@ -185,15 +187,10 @@ public class SettingsTest extends AppTestBase {
 
     /** A dish as the server's dish list holds it now. */
     private JsonObject serverDish(String name) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port()
-                + "/waiter/food/getFoodList").openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(("token=" + new DbConfig(app).getToken()).getBytes());
-        try (InputStream in = c.getInputStream()) {
-            for (JsonElement tag : JsonParser.parseString(new String(in.readAllBytes(), "UTF-8")).getAsJsonObject().getAsJsonArray("data")) {
-                for (JsonElement f : tag.getAsJsonObject().getAsJsonArray("list")) {
-                    if (name.equals(f.getAsJsonObject().get("food_name").getAsString())) return f.getAsJsonObject();
-                }
+        for (JsonElement tag : JsonParser.parseString(post("/waiter/food/getFoodList", "token=" + new DbConfig(app).getToken()))
+                .getAsJsonObject().getAsJsonArray("data")) {
+            for (JsonElement f : tag.getAsJsonObject().getAsJsonArray("list")) {
+                if (name.equals(f.getAsJsonObject().get("food_name").getAsString())) return f.getAsJsonObject();
             }
         }
         return null;

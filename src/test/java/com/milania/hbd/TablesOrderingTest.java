@@ -136,13 +136,6 @@ public class TablesOrderingTest extends AppTestBase {
         tapRow((GridView) t.headPopWin.getContentView().findViewById(R.id.multiple_GV), pos);
     }
 
-    /** The class name of the next screen `from` starts, without opening it. */
-    private static String started(android.app.Activity from) throws Exception {
-        final android.content.Intent[] i = new android.content.Intent[1];
-        waitUntil(() -> (i[0] = shadowOf(from).getNextStartedActivity()) != null);
-        return i[0].getComponent().getClassName();
-    }
-
     private static String str(JsonObject o, String k) {
         return o.get(k).isJsonNull() ? "" : o.get(k).getAsString();
     }
@@ -263,7 +256,7 @@ public class TablesOrderingTest extends AppTestBase {
         assertEquals(Arrays.asList("加菜", "修改订单", "结账", "转台", "撤单", "订单详情"), menu(t));
         t.headPopWin.dismiss();
         tapTable(t, 5);                    // 牡丹厅: a customer's own order
-        assertEquals(OrderToShopDetailActivity.class.getName(), started(t));
+        assertEquals(OrderToShopDetailActivity.class.getName(), started(t).getComponent().getClassName());
         String order = str(server.tableState("2"), "order_id");
         new OrderBiz(t).getSubmitCheckout(order, "0");   // submitted to the cashier: pre-bill
         waitUntil(() -> "预结账".equals(str(server.tableState("2"), "table_state")));
@@ -287,7 +280,7 @@ public class TablesOrderingTest extends AppTestBase {
         addDish(food, "酸梅汤", 2);
         String added = toastOf(() -> click(food, R.id.btn_ensure_sel));
         assertTrue(added, added.endsWith("加单提交成功"));
-        assertEquals(TablesActivity.class.getName(), started(food));
+        assertEquals(TablesActivity.class.getName(), started(food).getComponent().getClassName());
         assertEquals(1, server.orderState(order).getAsJsonArray("add_order_content").size());
         tapTable(t, 1);
         pick(t, "转台");
@@ -347,7 +340,7 @@ public class TablesOrderingTest extends AppTestBase {
         confirm();
         click(change, R.id.confirmBtn_buttom);
         assertEquals("A2改单成功!", toastOf(TablesOrderingTest::confirm));
-        assertEquals(TablesActivity.class.getName(), started(change));   // pay first: back at once
+        assertEquals(TablesActivity.class.getName(), started(change).getComponent().getClassName());   // pay first: back at once
         assertEquals(1, server.orderState(order).getAsJsonArray("retreat_order_content").size());
         JsonObject retreat = server.orderState(order).getAsJsonArray("retreat_order_content").get(0).getAsJsonObject();
         assertEquals("点多了", str(retreat, "retreat_reason"));

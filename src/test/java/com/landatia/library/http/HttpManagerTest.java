@@ -58,7 +58,7 @@ public class HttpManagerTest extends AppTestBase {
         assertEquals("n1", ((UserResponse) post("{\"code\":200,\"data\":{\"name\":\"n1\"}}", UserResponse.class)[0]).getName());
         assertEquals("n2", ((UserResponse) post("{\"code\":200,\"data\":{\"name\":\"x\"},\"row\":{\"name\":\"n2\"}}", UserResponse.class)[0]).getName());
         assertEquals("n3", ((UserResponse) post("{\"name\":\"n3\"}", UserResponse.class)[0]).getName());
-        assertEquals("{\"code\":500}", post("{\"code\":500}", null)[0]);
+        assertEquals("{\"code\":500}", post("{\"code\":500}", (Class<?>) null)[0]);
         assertEquals("n4", ((UserResponse) post("{\"Code\":0,\"name\":\"n4\"}", UserResponse.class)[0]).getName());
         // failure: the server's message and code, the raw body for an unknown code, a parse error
         Object[] r = post("{\"code\":500,\"message\":\"密码错误\"}", UserResponse.class);

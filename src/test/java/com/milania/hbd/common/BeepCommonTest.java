@@ -20,10 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 /** Job 61, the new-order alert: the orders centre asks for the counts; a rise posts the notice, a drop does not. */
 @RunWith(RobolectricTestRunner.class)
 public class BeepCommonTest extends AppTestBase {
@@ -46,11 +42,7 @@ public class BeepCommonTest extends AppTestBase {
         nm.cancelAll();
 
         // a new pay-bill order on the server (a bill opened at the counter)
-        String token = new DbConfig(app).getToken();
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/waiter/pay/pay").openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(("price=12&pay_method=1&token=" + token).getBytes(StandardCharsets.UTF_8));
-        String order = new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
+        String order = new JSONObject(post("/waiter/pay/pay", "price=12&pay_method=1&token=" + new DbConfig(app).getToken()))
                 .getJSONObject("data").getString("order_id");
         openOrders("8");
         assertEquals("您有8个新订单，请及时处理", shadowOf(nm).getNotification(0).tickerText.toString());
