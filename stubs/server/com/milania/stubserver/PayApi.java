@@ -79,7 +79,7 @@ class PayApi {
             // refused as an error: without an order (收款) the app reads only the reply's order_id and waits for the push
             if (code.length() < 10) throw new Fail(500, "付款码无效");
             JsonObject ord = payOrder(s, r);
-            String method = code.startsWith("1") ? wxId(s) : aliId(s);
+            String method = methodId(s, code.startsWith("1") ? "微信" : "支付宝");
             markPaid(s, ord, method, parse(r.get("price")));
             s.log(ord, r, "扫码收款 " + money(parse(r.get("price"))));
             return o("order_id", str(ord, "order_id"), "trxstatus", "0000", "errmsg", "", "payinfo", "", "retcode", "SUCCESS");
@@ -538,13 +538,9 @@ class PayApi {
         return data;
     }
 
-    private static String wxId(ShopServer s) {
-        for (JsonElement e : s.payMethods) if (str(e.getAsJsonObject(), "pay_method_name").contains("微信")) return str(e.getAsJsonObject(), "pay_method_id");
-        return "";
-    }
-
-    private static String aliId(ShopServer s) {
-        for (JsonElement e : s.payMethods) if (str(e.getAsJsonObject(), "pay_method_name").contains("支付宝")) return str(e.getAsJsonObject(), "pay_method_id");
+    /** The id of the shop's pay method whose name holds `name` (微信, 支付宝). */
+    private static String methodId(ShopServer s, String name) {
+        for (JsonElement e : s.payMethods) if (str(e.getAsJsonObject(), "pay_method_name").contains(name)) return str(e.getAsJsonObject(), "pay_method_id");
         return "";
     }
 

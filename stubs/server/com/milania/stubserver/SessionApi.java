@@ -75,11 +75,7 @@ class SessionApi {
         s.onOpen("/v_4_app/lan/getshoplanurl", r -> true);
 
         s.on("/waiter/version/newwaiter", r -> o("list", s.versions));
-        s.on("/waiter/version/versioninfo", r -> {
-            s.deviceReports.add(o("shop_id", r.get("shop_id"), "user_id", r.get("user_id"), "info", r.get("info"),
-                    "location", r.get("location"), "time", ShopServer.now()));
-            return true;
-        });
+        s.on("/waiter/version/versioninfo", r -> true);
         s.onOpen("/common/service/validator", r -> {
             if ("2".equals(r.get("check_update"))) {   // 1: the app's copy is these rules; 2: fetch them again
                 return Raw.json(o("info", String.valueOf(RULES_TIME).equals(r.get("last_update_time")) ? 1 : 2));

@@ -104,7 +104,6 @@ public class ShopServer {
     String terminals;                                          // the maker of the shop's card terminals, if known
     final List<JsonObject> printJobs = new ArrayList<>();      // network print proxy queue
     final List<JsonObject> receipts = new ArrayList<>();       // Bluetooth receipts (print_url)
-    final List<JsonObject> deviceReports = new ArrayList<>();
     final List<JsonObject> feedbacks = new ArrayList<>();     // /app/opinion/set
     final List<JsonObject> invoices = new ArrayList<>();      // invoices applied for, with or without an order
     final java.util.Set<Long> deskTimes = new java.util.HashSet<>();  // last_update_time values the tables list answered with
@@ -140,13 +139,6 @@ public class ShopServer {
 
     public void stop() {
         http.stop(0);
-    }
-
-    /** The SMS code the server last "sent" to a mobile (what the customer would read on the phone). */
-    public String lastSmsCode(String mobile) {
-        synchronized (this) {
-            return smsCodes.get(mobile);
-        }
     }
 
     /** The SMS codes sent and not yet used, by mobile (what each member reads on their phone). */
@@ -216,12 +208,6 @@ public class ShopServer {
         if (find(tables, "desk", table) == null) throw new IllegalArgumentException("no table " + table);
         calls.add(o("table", table, "message", message, "state", "0", "calling_list_id", nextId(), "create_time", now()));
         push(table + " " + message, o("calling_type", "1"));
-    }
-
-    /** A member as the server holds them (a copy), or null. */
-    public synchronized JsonObject memberState(String mobile) {
-        JsonObject m = find(members, "mobile", mobile);
-        return m == null ? null : m.deepCopy();
     }
 
     /** The print jobs still queued (network proxy), for tests to inspect. */

@@ -23,12 +23,9 @@ public class JPushInterface {
     public static final String ACTION_NOTIFICATION_RECEIVED = "cn.jpush.android.intent.NOTIFICATION_RECEIVED";
     public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
     public static final String EXTRA_MESSAGE = "message";
-    public static final String EXTRA_ALERT = "cn.jpush.android.ALERT";
-    public static final String EXTRA_NOTIFICATION_ID = "cn.jpush.android.NOTIFICATION_ID";
     private static final String PREFS = "jpush_service";
     private static final String CHANNEL = "jpush";
 
-    private static boolean sDebug;
     private static boolean sInited;
     private static boolean sStopped;
     private static int sNextId = 1;
@@ -36,7 +33,6 @@ public class JPushInterface {
     private static final Map<Integer, Intent> sShown = new LinkedHashMap<>();
 
     public static void setDebugMode(boolean debug) {
-        sDebug = debug;
     }
 
     public static void init(Context context) {
@@ -87,8 +83,6 @@ public class JPushInterface {
         }
         Intent intent = new Intent(ACTION_NOTIFICATION_RECEIVED).setPackage(app.getPackageName());
         intent.putExtra(EXTRA_MESSAGE, message);
-        intent.putExtra(EXTRA_ALERT, alert);
-        intent.putExtra(EXTRA_NOTIFICATION_ID, id);
 
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         nm.createNotificationChannel(new NotificationChannel(CHANNEL, "推送通知", NotificationManager.IMPORTANCE_DEFAULT));

@@ -13,18 +13,14 @@ public class RecordSQLiteOpenHelper extends SQLiteOpenHelper {
     private static final int VERSION = 1;
 
     private static RecordSQLiteOpenHelper sInstance;
-    private static Context sContext;
 
     private RecordSQLiteOpenHelper(Context context) {
         super(context, NAME, null, VERSION);
     }
 
     public static synchronized RecordSQLiteOpenHelper getInstance(Context context) {
-        Context app = context.getApplicationContext();
-        // 应用重建(如测试中)后换用新的 Context
-        if (sInstance == null || sContext != app) {
-            sInstance = new RecordSQLiteOpenHelper(app);
-            sContext = app;
+        if (sInstance == null) {
+            sInstance = new RecordSQLiteOpenHelper(context.getApplicationContext());
         }
         return sInstance;
     }
