@@ -176,7 +176,7 @@ public class Start {
             else file = args[i];
         }
         // Robolectric's own chatter (a line for every broadcast, SDK warnings, lookups of resource 0) is kept off
-        // the session.
+        // the run's output.
         final PrintStream err = System.err;
         System.setErr(new PrintStream(new OutputStream() {
             private final ByteArrayOutputStream line = new ByteArrayOutputStream();
@@ -193,7 +193,7 @@ public class Start {
             }
         }, true, StandardCharsets.UTF_8));
         // The server runs outside the sandbox, on the JDK's own clock and threads, as a real server would; the
-        // session reaches it (the people outside the app) through the system properties.
+        // run reaches it (the people outside the app) through the system properties.
         com.milania.stubserver.ShopServer server = com.milania.stubserver.ShopServer.start(port);
         server.log = new PrintStream(new FileOutputStream("target/server.log"), true, StandardCharsets.UTF_8);
         System.getProperties().put("start.server", server);

@@ -185,8 +185,8 @@ public class FoodManagementSetFoodActivity extends BaseActivity implements View.
                 } else {
                     foodInfo.setState("0");
                 }
-                // Price is required. Inventory and state have already been written into foodInfo
-                // even when this returns early.
+                // Price is required. Inventory, day_sell_number and state have already been written
+                // into foodInfo even when this returns early.
                 if (TextUtils.isEmpty(mEtPrice.getText().toString().trim())) {
                     ToastUtils.showShorTost(FoodManagementSetFoodActivity.this, "价格不能为空");
                     return;
