@@ -644,7 +644,7 @@ public class GatheringActivity extends BaseActivity implements View.OnClickListe
 				return;
 			}
 			is_receiver_notification = true;
-			dismissHintProgressBar();
+			dismissMyProgressDialog();
 			gathering_price.setText("");
 			btn_bank.setEnabled(true);
 			//跳转得到详情页面

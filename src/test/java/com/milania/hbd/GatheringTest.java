@@ -1,6 +1,7 @@
 package com.milania.hbd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -117,6 +118,7 @@ public class GatheringTest extends AppTestBase {
         assertEquals(OrderPayBillDetailActivity.class.getName(), detail.getComponent().getClassName());
         JsonObject paid = server.orderState(detail.getStringExtra("data"));
         assertEquals("12.50", paid.get("amount_payable").getAsString());
+        assertFalse(g.dialog.isShowing());   // the wait for the pay push is over
         assertEquals("5028", paid.getAsJsonArray("pay_method_info").get(0).getAsJsonObject().get("pm_id").getAsString());
     }
 
