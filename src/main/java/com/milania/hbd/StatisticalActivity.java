@@ -296,8 +296,8 @@ public class StatisticalActivity extends BaseActivity implements
 				if (response instanceof StatisticsListResp) {
 					StatisticsListResp bean = (StatisticsListResp) response;
 					mTodayDataSource.clear();
-					// An empty reload shows an empty list and a toast. It returns before the total
-					// is set, so the button keeps its earlier text.
+					mTodayTotalMoney.setText(String.format(formatStr, String.valueOf(bean.getCount().getMoney())));
+					// An empty reload shows an empty list and a toast, with the period's total (0.00).
 					if (Utils.isCollectionEmpty(bean.getList())) {
 						mTadayAdapter.update(mTodayDataSource);
 						Utils.showToast(this,
@@ -306,7 +306,6 @@ public class StatisticalActivity extends BaseActivity implements
 					}
 					mTodayDataSource.addAll(bean.getList());
 					mTadayAdapter.update(mTodayDataSource);
-					mTodayTotalMoney.setText(String.format(formatStr, String.valueOf(bean.getCount().getMoney())));
 				}else{
 					mTodayDataSource.clear();
 					mTadayAdapter.update(mTodayDataSource);
@@ -337,6 +336,7 @@ public class StatisticalActivity extends BaseActivity implements
 				if (response instanceof StatisticsListResp) {
 					StatisticsListResp bean = (StatisticsListResp) response;
 					mYesterdayDataSource.clear();
+					mYesterdayTotalMoney.setText(String.format(formatStr, String.valueOf(bean.getCount().getMoney())));
 					if (Utils.isCollectionEmpty(bean.getList())) {
 						Utils.showToast(this,
 								R.string.statistical_empty_prompt);
@@ -345,7 +345,6 @@ public class StatisticalActivity extends BaseActivity implements
 					}
 					mYesterdayDataSource.addAll(bean.getList());
 					mYesterdayAdapter.update(mYesterdayDataSource);
-					mYesterdayTotalMoney.setText(String.format(formatStr, String.valueOf(bean.getCount().getMoney())));
 				}else{
 					mYesterdayDataSource.clear();
 					mYesterdayAdapter.update(mYesterdayDataSource);
@@ -372,6 +371,7 @@ public class StatisticalActivity extends BaseActivity implements
 				if (response instanceof StatisticsListResp) {
 					StatisticsListResp bean = (StatisticsListResp) response;
 					mBeforeDataSource.clear();
+					mBeforeTotalMoney.setText(String.format(formatStr, String.valueOf(bean.getCount().getMoney())));
 					if (Utils.isCollectionEmpty(bean.getList())) {
 						mBeforeAdapter.update(mBeforeDataSource);
 						Utils.showToast(this,
@@ -380,7 +380,6 @@ public class StatisticalActivity extends BaseActivity implements
 					}
 					mBeforeDataSource.addAll(bean.getList());
 					mBeforeAdapter.update(mBeforeDataSource);
-					mBeforeTotalMoney.setText(String.format(formatStr, String.valueOf(bean.getCount().getMoney())));
 				}else{
 					mBeforeDataSource.clear();
 					mBeforeAdapter.update(mBeforeDataSource);
@@ -407,6 +406,7 @@ public class StatisticalActivity extends BaseActivity implements
 				if (response instanceof StatisticsListResp) {
 					StatisticsListResp bean = (StatisticsListResp) response;
 					mWeekDataSource.clear();
+					mWeekTotalMoney.setText(String.format(formatStr, String.valueOf(bean.getCount().getMoney())));
 					if (Utils.isCollectionEmpty(bean.getList())) {
 						mWeekAdapter.update(mWeekDataSource);
 						Utils.showToast(this,
@@ -415,7 +415,6 @@ public class StatisticalActivity extends BaseActivity implements
 					}
 					mWeekDataSource.addAll(bean.getList());
 					mWeekAdapter.update(mWeekDataSource);
-					mWeekTotalMoney.setText(String.format(formatStr, String.valueOf(bean.getCount().getMoney())));
 				}else{
 					mWeekDataSource.clear();
 					mWeekAdapter.update(mWeekDataSource);
@@ -442,6 +441,7 @@ public class StatisticalActivity extends BaseActivity implements
 				if (response instanceof StatisticsListResp) {
 					StatisticsListResp bean = (StatisticsListResp) response;
 					mMonthDataSource.clear();
+					mMonthTotalMoney.setText(String.format(formatStr, String.valueOf(bean.getCount().getMoney())));
 					if (Utils.isCollectionEmpty(bean.getList())) {
 						mMonthAdapter.update(mMonthDataSource);
 						Utils.showToast(this,
@@ -450,7 +450,6 @@ public class StatisticalActivity extends BaseActivity implements
 					}
 					mMonthDataSource.addAll(bean.getList());
 					mMonthAdapter.update(mMonthDataSource);
-					mMonthTotalMoney.setText(String.format(formatStr, String.valueOf(bean.getCount().getMoney())));
 				}else{
 					mMonthDataSource.clear();
 					mMonthAdapter.update(mMonthDataSource);
@@ -626,11 +625,11 @@ public class StatisticalActivity extends BaseActivity implements
 		if(resultCode== RESULT_OK){
 			if(requestCode==REQUEST_CODE_DATE){
 				 // A missing or empty date is ignored. A new date replaces requestTime and reloads
-				 // through onPageSelected(0).
+				 // under 今天: moving the pager selects it, or onPageSelected(0) when it shows.
 				 String time = data.getExtras().getString("time");
 				 if(!Utils.isStringEmpty(time)){
 					 requestTime = time;
-					 onPageSelected(0);
+					 if (mCurrIndex != SLIDE_TO_TODAY) mViewPager.setCurrentItem(SLIDE_TO_TODAY); else onPageSelected(0);
 				 }
 			 }
 		}

@@ -66,11 +66,13 @@ public class StatisticalTest extends AppTestBase {
         assertEquals(0, rows(s, 1));
     }
 
-    /** A picked date moves every period: picked tomorrow, "yesterday" is today. */
+    /** A picked date moves every period: picked tomorrow, "yesterday" is today. It shows under 今天, whichever tab showed. */
     @Test
     public void pickedDateMovesThePeriods() throws Exception {
         StatisticalActivity s = openStats();
         String today = total(s, 0);
+        click(s, R.id.week_rllayout);
+        waitUntil(() -> today.equals(total(s, 3)));
         click(s, R.id.btn_date);
         Intent toDate = shadowOf(s).peekNextStartedActivity();
         DateActivity d = next(s, DateActivity.class);
@@ -85,6 +87,8 @@ public class StatisticalTest extends AppTestBase {
 
         assertEquals("暂无统计数据", toastOf(() -> shadowOf(s).receiveResult(toDate, android.app.Activity.RESULT_OK, picked)));
         assertEquals(0, rows(s, 0));
+        assertEquals(0, ReflectionHelpers.<android.support.v4.view.ViewPager>getField(s, "mViewPager").getCurrentItem());
+        assertTrue(total(s, 0).endsWith("￥0.00"));
         click(s, R.id.yesterday_rllayout);
         waitUntil(() -> today.equals(total(s, 1)));
     }
