@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.milania.hbd.adapter.OrderClerkAdapter;
 import com.milania.hbd.adapter.OrderPayBillAdapter;
 import com.milania.hbd.adapter.OrderTableAdapter;
+import com.milania.hbd.adapter.OrderTakeOutAdapter;
 import com.milania.hbd.adapter.OrderToShopAdapter;
 import com.milania.hbd.app.MainApplication;
 import com.milania.hbd.biz.OrderBiz;
@@ -392,7 +393,7 @@ public class OrdersActivity extends BaseFragmentActivity implements OnHttpListen
                 takeoutNewsTx.setSelected(true);
                 titelTx.setText("外卖订单");
                 if(takeoutFrament == null){
-                    takeoutFrament = new OrderFrament(new OrderToShopAdapter(this),
+                    takeoutFrament = new OrderFrament(new OrderTakeOutAdapter(this),
                             3,"",
                             MainApplication.getUserId_2(),MainApplication.getShopId(),"1");
                     transaction.add(R.id.frameLayout, takeoutFrament);

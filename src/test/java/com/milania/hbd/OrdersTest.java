@@ -50,6 +50,8 @@ public class OrdersTest extends AppTestBase {
         // the takeout list seen first stays behind the clerk orders and reloads with them
         PageListfragment<?> takeout = listFragment(a);
         waitUntil(() -> !takeout.pageList.isEmpty() && !takeout.dialog.isShowing());
+        click(row(takeout.listView.getRefreshableView(), 0));   // a takeout row opens the takeout detail
+        assertEquals(OrderTakeOutDetailActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         click(a, R.id.order_select_rl);
         click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.select_clerk_rl));
