@@ -248,11 +248,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		builder.setSingleChoiceItems(items, mCurrentHttp, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int item) {
+				mCurrentHttp = item;
 			}
 		});
 		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
+				HttpConstants.BASE_URL = items[mCurrentHttp];
 				dialog.dismiss();
 			}
 		});

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -87,6 +89,14 @@ public class SessionJobsTest extends AppTestBase {
     public void networkSettingSavesTheLanAddress() throws Exception {
         db.setLocalShopUrl("");
         LoginActivity login = open(LoginActivity.class, null);
+        // five taps on 服务器地址 open the server chooser: the choice is the public address from then on
+        String base = HttpConstants.BASE_URL;
+        for (int i = 0; i < 5; i++) click(login, R.id.btn_http_set);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        String chosen = HttpConstants.BASE_URL;
+        HttpConstants.BASE_URL = base;
+        assertEquals("http://api.service.example", chosen);
         click(login, R.id.net_setting_tx);
         NetworkSettingActivity net = next(login, NetworkSettingActivity.class);
         click(net, R.id.network_nopublic_ly);
