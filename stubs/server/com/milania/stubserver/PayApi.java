@@ -449,17 +449,17 @@ class PayApi {
     }
 
     /** The push the pay channel sends once it has an order paid, as the screens waiting on it read it: a waiter's order
-     *  (order_type 3, state 4), a member's recharge (7 with the new balance: the recharge result), any other (7, state 4). */
+     *  (order_type 3, state 4), a member's recharge (1001 with the new balance: the recharge result), any other (1001, state 4). */
     private static void paidPush(ShopServer s, JsonObject ord) {
         String id = str(ord, "order_id");
         if ("waiter".equals(str(ord, "_kind"))) {
             s.push("支付成功", o("order_type", 3, "state", 4, "order_id", id, "waiter_order", "1"));
         } else if ("recharge".equals(str(ord, "_kind"))) {
             JsonObject m = find(s.members, "mobile", str(ord, "phone"));
-            s.push("充值成功", o("order_type", 7, "order_id", id, "mobile", str(m, "mobile"), "price", str(ord, "amount_payable"),
+            s.push("充值成功", o("order_type", 1001, "order_id", id, "mobile", str(m, "mobile"), "price", str(ord, "amount_payable"),
                     "money", str(m, "money"), "create_time", str(ord, "trade_time"), "waiter_log_list", ord.get("waiter_log_list")));
         } else {
-            s.push("收款成功", o("order_type", 7, "state", 4, "order_id", id));
+            s.push("收款成功", o("order_type", 1001, "state", 4, "order_id", id));
         }
     }
 

@@ -173,7 +173,7 @@ public class ShopServer {
             if (!table.isEmpty()) spec.addProperty("table_name", table);
             TableOrderApi.seedOrder(this, spec);
             String orderId = str(orders.get(orders.size() - 1).getAsJsonObject(), "order_id");
-            int type = kind.equals("takeout") ? 1 : kind.equals("toshop") ? 3 : 7;
+            int type = kind.equals("takeout") ? 1 : kind.equals("toshop") ? 3 : 1001;
             push("您有新的" + (type == 1 ? "外卖" : type == 3 ? "到店" : "买单") + "订单", o("order_type", type, "state", 1, "order_id", orderId));
             return orderId;
         }

@@ -91,9 +91,12 @@ public abstract class AppTestBase {
         return Robolectric.buildActivity(cls, started).setup().get();
     }
 
-    /** The pushes the server's push service sent since the last call, delivered as the service delivers them. */
-    protected void deliverPushes() {
-        for (String[] p : server.takePushes()) JPushInterface.deliverMessage(RuntimeEnvironment.getApplication(), p[0], p[1]);
+    /** The pushes the server's push service sent since the last call, delivered as the service delivers them;
+     *  returns the last one's notification id. */
+    protected int deliverPushes() {
+        int id = -1;
+        for (String[] p : server.takePushes()) id = JPushInterface.deliverMessage(RuntimeEnvironment.getApplication(), p[0], p[1]);
+        return id;
     }
 
     /** A terminal app the screen started for a result: run it and hand its answer back; returns the answer. */

@@ -15,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import cn.jpush.android.api.JPushInterface;
+
 /** Push messages (issue 18): a message from the push service reaches the open screen, which reloads. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest extends AppTestBase {
@@ -33,8 +35,11 @@ public class PushTest extends AppTestBase {
 
         // the customer pays the bill; the server pushes the news to the waiters' phones
         server.customerPaid(id);
-        deliverPushes();
+        int notice = deliverPushes();
         waitUntil(() -> "支付订单(0)".equals(tab.getText().toString()));
         assertEquals(0, rows.getCount());
+        // a tap on the same notice opens the paid bill
+        JPushInterface.openNotification(a, notice);
+        assertEquals(id, next(a, OrderPayBillDetailActivity.class).getIntent().getStringExtra("data"));
     }
 }

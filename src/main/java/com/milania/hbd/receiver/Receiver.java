@@ -102,7 +102,7 @@ public class Receiver extends BroadcastReceiver {
 
     /**
      * 推送消息(JSON)转为应用内广播 707: type = order_type, state, order_id, calling_type;
-     * 充值到账的消息另带 is_recharge 与 RechargeInfo
+     * 买单、收款与充值的 order_type 1001 转为等待它们的页面所认的 7; 充值到账的消息另带 is_recharge 与 RechargeInfo
      */
     static void sendPushBroadcast(Context context, String message) {
         if (TextUtils.isEmpty(message)) {
@@ -111,7 +111,8 @@ public class Receiver extends BroadcastReceiver {
         Bundle data = new Bundle();
         try {
             JSONObject jsonObject = new JSONObject(message);
-            data.putInt("type", jsonObject.optInt("order_type"));
+            int type = jsonObject.optInt("order_type");
+            data.putInt("type", type == 1001 ? 7 : type);
             data.putInt("state", jsonObject.optInt("state"));
             if (jsonObject.has("order_id")) {
                 data.putString("order_id", jsonObject.optString("order_id"));
