@@ -135,6 +135,8 @@ public class SessionJobsTest extends AppTestBase {
         assertTrue(main.isFinishing());
         assertTrue(db.getIsFirst());
         assertEquals("该帐号已在其它设备登录，当前设备已退出。", dialogText(R.id.message));
+        // a list call made through Retrofit (点餐's tables) returns to login as well
+        assertTrue(next(open(TablesActivity.class, null), LoginActivity.class).getIntent().getBooleanExtra("relist", false));
         // the force-quit screen wipes the session and returns to login
         ForceQuitActivity quit = open(ForceQuitActivity.class, null);
         click(quit, R.id.certain);

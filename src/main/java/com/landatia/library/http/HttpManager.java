@@ -166,16 +166,9 @@ public class HttpManager{
                         if (object.has("row")) {
                             r.data = object.getString("row");
                         }
-                        // The application context needs FLAG_ACTIVITY_NEW_TASK to start an
-                        // activity. The listener then gets responseCode 202 with an empty error.
+                        // The listener then gets responseCode 202 with an empty error.
                         if (r.code == 202) { // 未登录，跳转登录页
-                            clearUserInfo();
-                            BaseUtils.requestExit(context);
-                            Class<?> clazz = Class.forName("com.milania.hbd.LoginActivity");
-                            Intent intent = new Intent(context, clazz);
-                            intent.putExtra("relist", true);
-                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                            context.startActivity(intent);
+                            toLogin();
                             r.responseCode = r.code;
                             r.error = object.getString("message");
                             r.error = "";
@@ -277,6 +270,18 @@ public class HttpManager{
     private void statistical(String url) {
 		if (BaseConstants.PRODUCTION_MODEL) {
 		}
+	}
+
+	/** 登录已失效(code 202): 清除登录信息, 关闭所有页面, 回到登录页(提示已在其它设备登录) **/
+	public void toLogin() throws ClassNotFoundException {
+		clearUserInfo();
+		BaseUtils.requestExit(context);
+		// The application context needs FLAG_ACTIVITY_NEW_TASK to start an activity.
+		Class<?> clazz = Class.forName("com.milania.hbd.LoginActivity");
+		Intent intent = new Intent(context, clazz);
+		intent.putExtra("relist", true);
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(intent);
 	}
 
 	private void clearUserInfo() {

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.landatia.library.http.HttpManager;
 import com.milania.hbd.app.MainApplication;
 import com.milania.hbd.biz.HttpConstants;
 import com.milania.hbd.db.DbConfig;
@@ -13,15 +14,21 @@ import com.milania.hbd.model.MulitOrderBean;
 import com.milania.hbd.model.SelectFoodBean;
 import com.milania.hbd.model.WaiterOrderBean;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import io.reactivex.Observable;
 import io.reactivex.Scheduler;
 import io.reactivex.schedulers.Schedulers;
+import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
+import okhttp3.Response;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -53,6 +60,21 @@ public class RetrofitService {
             sClient = new OkHttpClient.Builder()
                     .connectTimeout(15, TimeUnit.SECONDS)
                     .readTimeout(30, TimeUnit.SECONDS)
+                    .addInterceptor(new Interceptor() {
+                        @Override
+                        public Response intercept(Chain chain) throws IOException {
+                            Response response = chain.proceed(chain.request());
+                            // code 202 登录已失效: 与 HttpManager 相同, 回到登录页
+                            try {
+                                if (new JSONObject(response.peekBody(Long.MAX_VALUE).string()).optInt("code") == 202) {
+                                    new HttpManager(MainApplication.getInstance()).toLogin();
+                                }
+                            } catch (JSONException | ClassNotFoundException e) {
+                                e.printStackTrace();
+                            }
+                            return response;
+                        }
+                    })
                     .build();
         }
         api();
