@@ -27,12 +27,16 @@ import com.milania.hbd.printerUtil.PrinterProxyServiceNew;
 import com.milania.hbd.service.MainService;
 import com.milania.hbd.zxing.H5ShowActivity;
 import com.milania.hdb.R;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 /** Settings (issue 17): the settings page, change password, dish management, about, feedback. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,6 +108,19 @@ public class SettingsTest extends AppTestBase {
         click(main, R.id.settings_private_logan);
         Dialog d = ShadowDialog.getLatestDialog();
         assertEquals("日志上传成功", toastOf(() -> click(button(d.getWindow().getDecorView(), "确定"))));
+        // a refused upload (HTTP 200, code 500) is no success
+        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        refusing.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, 0);
+            ex.getResponseBody().write("{\"code\":500,\"message\":\"没有日志文件\"}".getBytes(StandardCharsets.UTF_8));
+            ex.close();
+        });
+        refusing.start();
+        config.setLocalShopUrl("http://127.0.0.1:" + refusing.getAddress().getPort());
+        click(main, R.id.settings_private_logan);
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertEquals("日志上传失败", toastOf(() -> click(button(again.getWindow().getDecorView(), "确定"))));
+        refusing.stop(0);
     }
 
     private static Button button(View v, String text) {

@@ -14,6 +14,9 @@ import java.io.File;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
@@ -50,8 +53,9 @@ public class RealSendLogRunnable extends SendLogRunnable {
             OkHttpClient client = new OkHttpClient.Builder().connectTimeout(15, TimeUnit.SECONDS)
                     .readTimeout(60, TimeUnit.SECONDS).build();
             try (Response response = client.newCall(request).execute()) {
-                ok = response.isSuccessful();
-            } catch (IOException | IllegalArgumentException e) {
+                // 与其它接口相同: 以返回的 code 为准, 200 为成功
+                ok = response.isSuccessful() && new JSONObject(response.body().string()).optInt("code") == 200;
+            } catch (IOException | IllegalArgumentException | JSONException e) {
                 e.printStackTrace();
             }
         }
