@@ -96,7 +96,7 @@ public class ShopServer {
     // ---- state -------------------------------------------------------------------------------
     JsonObject shop;
     JsonArray waiters, tables, tags, foods, members, orders, calls, payMethods, rechargeMethods,
-            activities, floats, foodRemarks, accountRemarks, invoiceTitles, versions = new JsonArray();
+            activities, floats, foodRemarks, accountRemarks, invoiceTitles, versions;
     final Map<String, String> tokens = new HashMap<>();        // token -> waiter id
     final Map<String, String[]> sessions = new HashMap<>();    // waiter id -> {token, device}
     final Map<String, String> smsCodes = new HashMap<>();      // mobile -> last code sent
@@ -257,6 +257,7 @@ public class ShopServer {
         foodRemarks = d.getAsJsonArray("food_remarks");
         accountRemarks = d.getAsJsonArray("account_remarks");
         invoiceTitles = d.getAsJsonArray("invoice_titles");
+        versions = d.getAsJsonArray("versions");
         String now = now();
         tables = new JsonArray();
         for (JsonElement e : d.getAsJsonArray("tables")) {

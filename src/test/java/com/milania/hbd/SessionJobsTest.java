@@ -196,8 +196,11 @@ public class SessionJobsTest extends AppTestBase {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100, 100, 100 * 1024);
         File apk = new File(Environment.getExternalStorageDirectory(), "com.bus.android/download/bus.apk");
         String url = "http://127.0.0.1:" + server.port() + "/download/waiter.apk";
-        server.offerVersion(2, "2.0.0", 0, url);
         MainActivity main = login(MOBILE, PWD);
+        // the server lists the installed release (1.0.0) as its newest
+        assertEquals("当前已是最新版本", toastOf(() -> main.checkVersion(true)));
+        server.offerVersion(2, "2.0.0", 0, url);
+        main.checkVersion(true);
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("2.0.0", dialogText(R.id.versionNmae_tv));
         // the file is fetched to the place the installer is pointed at; an archive not signed like the app is refused
