@@ -565,7 +565,6 @@ class PayApi {
 
     private static Object recharge(ShopServer s, Req r, JsonObject ord) {
         JsonObject m = creditMember(s, ord);
-        s.log(ord, r, "会员充值 " + str(ord, "amount_payable"));
         return o("mobile", str(m, "mobile"), "price", str(ord, "amount_payable"), "money", str(m, "money"),
                 "order_id", str(ord, "order_id"), "create_time", str(ord, "trade_time"), "waiter_log_list", ord.get("waiter_log_list"));
     }
@@ -580,6 +579,8 @@ class PayApi {
         double price = num(ord, "amount_payable");
         m.addProperty("money", money(num(m, "money") + price));
         m.getAsJsonArray("records").add(o("create_time", now(), "log_content", "充值 " + money(price)));
+        ord.getAsJsonArray("waiter_log_list").add(o("create_time", now(), "log_content", "会员充值 " + money(price),
+                "waiter_name", str(ord, "waiter_name"), "refund_reason", ""));
         ord.addProperty("pay_state", 1);
         ord.addProperty("state", 4);
         ord.addProperty("trade_time", now());

@@ -169,6 +169,7 @@ public class MemberTest extends AppTestBase {
         RechargeSuccessActivity done = pushRecharged(c);
         assertEquals("充值金额:￥30.00", text(done, R.id.tv_recharge_count));
         assertEquals("当前余额:￥530.00", text(done, R.id.tv_description));
+        assertTrue(text(done, R.id.recharge_waiter).contains("会员充值 30.00 张店长"));
         assertEquals("530.00", balance("13900000001"));
 
         c = rechargeForm("13900000001", true, "10", 2);   // the customer's code at once, on a wedge scanner
