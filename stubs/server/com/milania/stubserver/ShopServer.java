@@ -267,8 +267,9 @@ public class ShopServer {
             t.addProperty("update_time", now);
             t.addProperty("status", "1");
             if (!t.has("is_open_table")) t.addProperty("is_open_table", 1);
-            t.addProperty("open_table_source", 0);
+            int source = t.has("open_table_source") ? t.get("open_table_source").getAsInt() : 0;
             idle(t);
+            t.addProperty("open_table_source", source);
             tables.add(t);
         }
         foods = new JsonArray();
@@ -493,6 +494,7 @@ public class ShopServer {
         t.addProperty("people_number", "0");
         t.addProperty("order_id", "");
         t.addProperty("is_waiter", "");
+        t.addProperty("open_table_source", 0);
         t.addProperty("update_time", now());
     }
 

@@ -83,7 +83,8 @@ class TableOrderApi {
             if (!"0".equals(str(to, "use_state"))) throw new Fail(500, str(to, "desk") + "已被占用");
             JsonObject from = find(s.tables, "id", str(ord, "table_id"));
             if (from != null) {
-                for (String k : new String[]{"use_state", "order_state", "table_state", "people_number", "order_id", "is_waiter", "create_time"}) {
+                for (String k : new String[]{"use_state", "order_state", "table_state", "people_number", "order_id", "is_waiter", "create_time",
+                        "open_table_source"}) {
                     to.add(k, from.get(k));
                 }
                 ShopServer.idle(from);

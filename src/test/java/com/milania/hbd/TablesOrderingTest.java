@@ -77,7 +77,7 @@ public class TablesOrderingTest extends AppTestBase {
         assertEquals(2, areas.getAdapter().getCount());
         click(t, R.id.tv_table_type_using);
         GridView using = grid(t, "mGvUsingTables");
-        waitUntil(() -> using.getAdapter().getCount() == 2);
+        waitUntil(() -> using.getAdapter().getCount() == 3);
         // search from the keyboard: stored in the history, the grid shows the server's matches
         click(t, R.id.Ibtn_search);
         EditText search = t.findViewById(R.id.etSearch);
@@ -257,6 +257,8 @@ public class TablesOrderingTest extends AppTestBase {
         t.headPopWin.dismiss();
         tapTable(t, 5);                    // 牡丹厅: a customer's own order
         assertEquals(OrderToShopDetailActivity.class.getName(), started(t).getComponent().getClassName());
+        tapTable(t, 4);                    // A5: opened at the cashier, straight to ordering
+        assertEquals(SelectFoodActivity.class.getName(), started(t).getComponent().getClassName());
         String order = str(server.tableState("2"), "order_id");
         new OrderBiz(t).getSubmitCheckout(order, "0");   // submitted to the cashier: pre-bill
         waitUntil(() -> "预结账".equals(str(server.tableState("2"), "table_state")));
