@@ -418,6 +418,7 @@ class TableOrderApi {
             table.addProperty("order_id", str(ord, "order_id"));
             table.addProperty("is_waiter", "waiter".equals(str(ord, "_kind")) ? "1" : "");
             table.addProperty("people_number", str(ord, "book_people_number"));
+            table.addProperty("create_time", str(ord, "create_time"));
         }
     }
 

@@ -78,6 +78,9 @@ public class TablesOrderingTest extends AppTestBase {
         click(t, R.id.tv_table_type_using);
         GridView using = grid(t, "mGvUsingTables");
         waitUntil(() -> using.getAdapter().getCount() == 3);
+        // a busy table's open time is its order's
+        String opened = str(server.orderState(str(server.tableState("2"), "order_id")), "create_time");
+        assertEquals(opened, ((TableResponse) using.getAdapter().getItem(0)).getCreate_time());
         // search from the keyboard: stored in the history, the grid shows the server's matches
         click(t, R.id.Ibtn_search);
         EditText search = t.findViewById(R.id.etSearch);
