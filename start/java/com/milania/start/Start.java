@@ -2,7 +2,7 @@
 // person drive it with typed commands (standard input, or a file named on the command line), one a line:
 //   type <idName> <text>        set the text of a field, by its id name
 //   click <idName or text>      tap a view (list rows and dialog / popup buttons too; a list row out of view is
-//                               scrolled to first)
+//                               scrolled to first; a row of a list the app disabled takes no tap)
 //   back                        press the back key
 //   key <text>                  press the keys of the text, then Enter (a keyboard or a wedge scanner)
 //   enter <idName>              press the soft keyboard's action key (搜索, 完成, ...) on a field
@@ -82,6 +82,7 @@ import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -1134,6 +1135,10 @@ public class Start {
             if (c.getParent() instanceof AdapterView && !(c.getParent() instanceof AbsSpinner) && !c.isClickable()) {
                 AdapterView<?> list = (AdapterView<?>) c.getParent();
                 int pos = list.getPositionForView(c);
+                // a list the app disabled, or a row its adapter does not enable, takes no tap
+                if (!list.isEnabled() || list.getAdapter() instanceof ListAdapter && !((ListAdapter) list.getAdapter()).isEnabled(pos)) {
+                    throw new Miss("it is disabled");
+                }
                 list.performItemClick(c, pos, list.getItemIdAtPosition(pos));
                 return;
             }
