@@ -7,7 +7,7 @@
 //   key <text>                  press the keys of the text, then Enter (a keyboard or a wedge scanner)
 //   enter <idName>              press the soft keyboard's action key (搜索, 完成, ...) on a field
 //   tap <idName> <x> <y>        touch a view at x, y (pixels from its top left corner)
-//   drag <text> <text>          long-press the first view and drag it onto the second
+//   drag <text> <text>          long-press the first view and drag it onto the second (each scrolled into view)
 //   push <json>                 a push message arrives (alert from its "alert" field), as the push service delivers it
 //   open                        tap the latest notification (a push, or the app's own notice)
 //   show                        print the screen's visible texts: the top activity and the dialogs / popups over it
@@ -361,8 +361,13 @@ public class Start {
             case "drag": {
                 String[] p = arg.split("\\s+");
                 if (p.length != 2) throw new Miss("drag <text> <text>");
-                View from = find(p[0]), to = find(p[1]);
-                gesture(from.getRootView(), centre(from), centre(to), true);
+                View from = find(p[0]);
+                int[] at = centre(from);
+                View to = find(p[1]);
+                // the second is on the screen with the first: finding it scrolled nothing away
+                if (!Arrays.equals(at, middle(from))) throw new Miss(p[0] + " and " + p[1] + " are not on the screen together");
+                int[] onto = centre(to);
+                gesture(from.getRootView(), middle(from), onto, true);
                 break;
             }
             case "push": {
@@ -1151,8 +1156,22 @@ public class Start {
         throw new Miss("nothing there takes a tap");
     }
 
+    /** The middle of a view, brought into view first; a list scrolls it in (a grid ignores the request). */
     private static int[] centre(View v) {
         v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        for (View c = v; c.getParent() instanceof View; c = (View) c.getParent()) {
+            if (!(c.getParent() instanceof AbsListView)) continue;
+            AbsListView list = (AbsListView) c.getParent();
+            Rect r = new Rect(0, 0, v.getWidth(), v.getHeight());
+            list.offsetDescendantRectToMyCoords(v, r);
+            int below = r.bottom - list.getHeight() + list.getPaddingBottom(), above = list.getPaddingTop() - r.top;
+            if (below > 0 || above > 0) list.scrollListBy(below > 0 ? below : -above);
+            break;
+        }
+        return middle(v);
+    }
+
+    private static int[] middle(View v) {
         int[] at = new int[2];
         v.getLocationInWindow(at);
         return new int[] {at[0] + v.getWidth() / 2, at[1] + v.getHeight() / 2};
