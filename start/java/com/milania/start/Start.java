@@ -26,9 +26,9 @@
 // It starts the replacement server of stubs/server, lets Robolectric create the app's MainApplication from
 // the manifest, launches the launcher activity with the launcher's intent and follows the activities the
 // app starts; services run as the system runs them (Services below), alarms go off when due. After each
-// command it waits, drawing the screens frame by frame, until the app is quiet: its requests answered, the
-// main looper idle, nothing scrolling; then it prints the toasts and notifications the app posted, the SMS
-// the server sent and the screen.
+// command it waits, drawing the screens frame by frame, until the app is quiet: its requests answered (Requests),
+// the activities it started or finished taken on or off the screen, the main looper idle, nothing scrolling;
+// then it prints the toasts and notifications the app posted, the SMS the server sent and the screen.
 // The server's requests are logged to target/server.log.
 package com.milania.start;
 
@@ -96,6 +96,8 @@ import com.google.zxing.common.HybridBinarizer;
 import com.milania.hbd.db.DbConfig;
 import com.milania.hbd.util.DeviceUtils;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -151,12 +153,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioSystem;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, qualifiers = "w360dp-h640dp-port-xhdpi", shadows = {Start.Services.class, Start.Web.class})
+@Config(sdk = 35, qualifiers = "w360dp-h640dp-port-xhdpi", shadows = {Start.Services.class, Start.Web.class, Start.Requests.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
@@ -278,6 +281,17 @@ public class Start {
         ShadowStatFs.registerStats(sd, blocks, blocks, blocks);
         // The legacy Ethernet print proxy's printer is on this machine, not at the address the app names.
         new DbConfig(app).setEtherNetPrinterIp("127.0.0.1");
+        // The app's list calls are counted as they are handed to RxJava's schedulers (Requests).
+        RxJavaPlugins.setScheduleHandler(r -> {
+            Requests.open.incrementAndGet();
+            return () -> {
+                try {
+                    r.run();
+                } finally {
+                    Requests.open.decrementAndGet();
+                }
+            };
+        });
         // The launcher's tap on the app icon.
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
@@ -498,9 +512,9 @@ public class Start {
 
     /**
      * Lets at least ms of time pass and then waits until the app is quiet: the main looper runs with the clock in
-     * step with real time, the activities the app starts are followed, and it ends once for QUIET_MS nothing was
-     * due on the main looper and none of the app's threads was working (its requests on their way are answered),
-     * or after CAP_MS.
+     * step with real time, the activities the app starts and finishes are followed, and it ends once for QUIET_MS
+     * no request of the app's was open (Requests), no activity was started or finished, nothing was due on the main
+     * looper, nothing scrolled and none of the app's threads was working, or after CAP_MS.
      */
     private void settle(long ms) throws Exception {
         long start = System.currentTimeMillis(), last = start, quietSince = start + ms;
@@ -509,18 +523,19 @@ public class Start {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(1, now - last)));
             last = now;
             alarms();
-            boolean changed = follow();
-            changed |= pushes();
+            boolean changed = pushes();
             if (now - lastFrame >= 16) {
                 lastFrame = now;
                 changed |= frame();
             }
-            if (changed || !shadowOf(Looper.getMainLooper()).isIdle() || working() != null) {
+            // last, so that no activity the app started or finished in this round is left for the next
+            changed |= follow();
+            if (changed || Requests.open.get() > 0 || !shadowOf(Looper.getMainLooper()).isIdle() || working() != null) {
                 quietSince = Math.max(quietSince, System.currentTimeMillis());
             }
             if (System.currentTimeMillis() - quietSince >= QUIET_MS) break;
             if (now - start > CAP_MS + ms) {
-                System.out.println("  (still busy after " + CAP_MS + " ms: " + working() + ")");
+                System.out.println("  (still busy after " + CAP_MS + " ms: " + Requests.open + " requests open, " + working() + ")");
                 break;
             }
             Thread.sleep(10);
@@ -728,6 +743,26 @@ public class Start {
             if (started.contains(name)) return;
             running.remove(name);
             c.destroy();
+        }
+    }
+
+    /**
+     * The app's requests on their way: an HttpManager call (the app's AsyncTaskEx) from its hand-over to the
+     * executor (onPreExecute, on the main thread) until its reply is handled there (onPostExecute); a list call
+     * (Retrofit on RxJava) from each hand-over to a scheduler (the io threads, then the main thread) until it ran.
+     */
+    @Implements(className = "com.landatia.library.utils.AsyncTaskEx", isInAndroidSdk = false)
+    public static class Requests {
+        static final AtomicInteger open = new AtomicInteger();
+
+        @Implementation
+        protected void onPreExecute() {
+            open.incrementAndGet();
+        }
+
+        @Implementation
+        protected void onPostExecute(Object result) {
+            open.decrementAndGet();
         }
     }
 
