@@ -289,8 +289,13 @@ public class ShopServer {
             calls.add(c);
         }
         orders = new JsonArray();
+        // each order is dated minutes_ago before now, but not before today: just after midnight the ages shrink alike
+        double today = java.time.LocalTime.now().toSecondOfDay() / 60.0, oldest = 0;
+        for (JsonElement e : d.getAsJsonArray("orders")) oldest = Math.max(oldest, num(e.getAsJsonObject(), "minutes_ago"));
         for (JsonElement e : d.getAsJsonArray("orders")) {
-            TableOrderApi.seedOrder(this, e.getAsJsonObject());
+            JsonObject spec = e.getAsJsonObject();
+            if (oldest > today && spec.has("minutes_ago")) spec.addProperty("minutes_ago", num(spec, "minutes_ago") * today / oldest);
+            TableOrderApi.seedOrder(this, spec);
         }
     }
 

@@ -403,7 +403,7 @@ class TableOrderApi {
         }
         if (spec.has("minutes_ago")) {
             String t = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis()
-                    - spec.get("minutes_ago").getAsLong() * 60000));
+                    - (long) (spec.get("minutes_ago").getAsDouble() * 60000)));
             ord.addProperty("create_time", t);
             ord.addProperty("trade_time", t);
         }
