@@ -80,8 +80,7 @@ class PayApi {
             if (code.length() < 10) throw new Fail(500, "付款码无效");
             JsonObject ord = payOrder(s, r);
             String method = methodId(s, code.startsWith("1") ? "微信" : "支付宝");
-            markPaid(s, ord, method, parse(r.get("price")));
-            s.log(ord, r, "扫码收款 " + money(parse(r.get("price"))));
+            markPaid(s, ord, method, parse(r.get("price")), s.waiterName(r));
             return o("order_id", str(ord, "order_id"), "trxstatus", "0000", "errmsg", "", "payinfo", "", "retcode", "SUCCESS");
         });
         s.on("/waiter/pay/queryPay", r -> {
@@ -145,9 +144,8 @@ class PayApi {
             JsonObject t = terminalResult(r);
             JsonObject ord = s.order(str(t, "extOrderNo"));
             if (ord.get("pay_state").getAsInt() != 1) {
-                markPaid(s, ord, "6028", parse(str(t, "amt")) / 100);
+                markPaid(s, ord, "6028", parse(str(t, "amt")) / 100, s.waiterName(r));
                 ord.addProperty("trade_no", str(t, "traceNo"));
-                s.log(ord, r, "银行卡收款 " + str(ord, "amount_payable"));
             }
             return true;
         });
@@ -426,8 +424,9 @@ class PayApi {
         if (t != null && str(ord, "order_id").equals(str(t, "order_id"))) set(t, "2", "待清台", "已结账");
     }
 
-    /** One method pays the whole order at once (a scanned code, a QR the customer paid, a card terminal); the pay push follows. */
-    static void markPaid(ShopServer s, JsonObject ord, String methodId, double price) {
+    /** One method pays the whole order at once (a scanned code, a QR the customer paid, a card terminal), logged as the
+     *  waiter's 收款; the pay push follows. */
+    static void markPaid(ShopServer s, JsonObject ord, String methodId, double price, String waiter) {
         if ("recharge".equals(str(ord, "_kind"))) {
             creditMember(s, ord);
             paidPush(s, ord);
@@ -444,6 +443,8 @@ class PayApi {
                 "pay_method_remark", "", "phone", "", "sms_message", ""));
         ord.add("pay_method_info", plan);
         ord.addProperty("pay_method_price", money(price));
+        ord.getAsJsonArray("waiter_log_list").add(o("create_time", now(), "log_content", str(plan.get(0).getAsJsonObject(), "pm_name")
+                + "收款 " + money(price), "waiter_name", waiter, "refund_reason", ""));
         paid(s, ord);
         paidPush(s, ord);
     }

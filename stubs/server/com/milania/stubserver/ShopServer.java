@@ -192,7 +192,7 @@ public class ShopServer {
     public synchronized void customerPaid(String orderId) {
         JsonObject ord = order(orderId);
         PayApi.markPaid(this, ord, ord.has("_pending_method") ? str(ord, "_pending_method") : str(ord, "pay_method"),
-                ord.has("_pending_price") ? num(ord, "_pending_price") : num(ord, "amount_payable"));
+                ord.has("_pending_price") ? num(ord, "_pending_price") : num(ord, "amount_payable"), str(ord, "waiter_name"));
     }
 
     /** The TongLian (allinpay) platform's callback: its terminal approved the sale of this out trade no (the ORDER_NO

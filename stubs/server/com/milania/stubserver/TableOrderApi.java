@@ -335,9 +335,9 @@ class TableOrderApi {
                 String day = str(o, "create_time").substring(0, 10);
                 if (!start.isEmpty() && day.compareTo(start) < 0) return false;
                 if (!end.isEmpty() && day.compareTo(end) > 0) return false;
-                if (awaiting) return "waiter".equals(k) && o.get("state").getAsInt() == 3;
-                return ("waiter".equals(k) || "booking".equals(k) && !str(o, "rid").isEmpty())
-                        && status.equals(str(o, "state")) && r.get("wid").equals(str(o, "waiter_id"));
+                boolean waiters = "waiter".equals(k) || "booking".equals(k) && !str(o, "rid").isEmpty();
+                if (awaiting) return waiters && o.get("state").getAsInt() == 3;
+                return waiters && status.equals(str(o, "state")) && r.get("wid").equals(str(o, "waiter_id"));
             });
             JsonArray data = page(r, rows);
             return r.p.containsKey("search_type") || r.p.containsKey("last_update_time") ? bean(data) : data;
