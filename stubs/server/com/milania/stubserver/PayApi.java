@@ -443,8 +443,7 @@ class PayApi {
                 "pay_method_remark", "", "phone", "", "sms_message", ""));
         ord.add("pay_method_info", plan);
         ord.addProperty("pay_method_price", money(price));
-        ord.getAsJsonArray("waiter_log_list").add(o("create_time", now(), "log_content", str(plan.get(0).getAsJsonObject(), "pm_name")
-                + "收款 " + money(price), "waiter_name", waiter, "refund_reason", ""));
+        s.log(ord, waiter, str(plan.get(0).getAsJsonObject(), "pm_name") + "收款 " + money(price), "");
         paid(s, ord);
         paidPush(s, ord);
     }
@@ -580,8 +579,7 @@ class PayApi {
         double price = num(ord, "amount_payable");
         m.addProperty("money", money(num(m, "money") + price));
         m.getAsJsonArray("records").add(o("create_time", now(), "log_content", "充值 " + money(price)));
-        ord.getAsJsonArray("waiter_log_list").add(o("create_time", now(), "log_content", "会员充值 " + money(price),
-                "waiter_name", str(ord, "waiter_name"), "refund_reason", ""));
+        s.log(ord, str(ord, "waiter_name"), "会员充值 " + money(price), "");
         ord.addProperty("pay_state", 1);
         ord.addProperty("state", 4);
         ord.addProperty("trade_time", now());

@@ -515,8 +515,12 @@ public class ShopServer {
     }
 
     void log(JsonObject ord, Req r, String content) {
+        log(ord, waiterName(r), content, r.get("refund_reason"));
+    }
+
+    void log(JsonObject ord, String waiter, String content, String refundReason) {
         ord.getAsJsonArray("waiter_log_list").add(o("create_time", now(), "log_content", content,
-                "waiter_name", waiterName(r), "refund_reason", r.get("refund_reason")));
+                "waiter_name", waiter, "refund_reason", refundReason));
         ord.addProperty("update_time", now());
     }
 
