@@ -22,8 +22,10 @@ public class MobileInfoUtils {
 
 		TelephonyManager telephonemanage = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String deviceId = telephonemanage.getDeviceId(); // 获取设备ID
-		String subscriberId = telephonemanage.getSubscriberId(); // IMSI
+		if (android.os.Build.VERSION.SDK_INT < 29) { // Android 10 起普通应用不可读取
+			String deviceId = telephonemanage.getDeviceId(); // 获取设备ID
+			String subscriberId = telephonemanage.getSubscriberId(); // IMSI
+		}
 		// 等同获得Build.MODEL的值
 		String model = android.os.Build.MODEL;
 		phoneMode = "手机号" + telephonemanage.getLine1Number() + "手机型号: "
