@@ -23,9 +23,11 @@ public abstract class BaseAbsAdapter<T> extends BaseAdapter {
 
     /** 用 list 的内容替换当前数据并刷新; null 清空列表 **/
     public void update(List<T> list) {
-        mDataSource.clear();
-        if (list != null) {
-            mDataSource.addAll(list);
+        if (list != mDataSource) {
+            mDataSource.clear();
+            if (list != null) {
+                mDataSource.addAll(list);
+            }
         }
         notifyDataSetChanged();
     }
