@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.List;
 
 import org.apache.http.HttpEntity;
@@ -93,9 +94,9 @@ public class HttpManager{
 	private HttpEntity buildEntity(JSONObject jsonObject) {
 		StringEntity httpEntity = null;
 		if (jsonObject != null) try {
-		    httpEntity = new StringEntity(jsonObject.toString());
+		    httpEntity = new StringEntity(jsonObject.toString(), "UTF-8");
 		    httpEntity.setContentType("application/json");
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 		}
 		return httpEntity;
 	}
