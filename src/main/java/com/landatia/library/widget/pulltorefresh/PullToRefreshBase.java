@@ -119,7 +119,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     private void init(Context context, AttributeSet attrs) {
-        setOrientation(getPullToRefreshScrollDirection() == Orientation.HORIZONTAL ? HORIZONTAL : VERTICAL);
+        setOrientation(VERTICAL);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         mLoadingHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, LOADING_HEIGHT_DP,
                 getResources().getDisplayMetrics());
