@@ -226,10 +226,10 @@ public class PullToRefreshWebView extends PullToRefreshBase<WebView> {
                 // 点击web页内链接
                 mCurrentURl = url;
                 view.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT); // 访问网络
-                // While a page is loading, link taps are dropped. Returning true keeps the WebView
-                // from navigating on its own.
-                if (state == LoadingState.LOADING) {// 正在加载 拦截
-                    return true;
+                // While a page is loading, the WebView follows the navigation (such as a redirect)
+                // on its own. Returning false lets it navigate.
+                if (state == LoadingState.LOADING) {// 正在加载
+                    return false;
                 }
                 if (NetworkUtils.isConectionReady(getContext())) {
                     // 正在刷新页面
@@ -239,14 +239,16 @@ public class PullToRefreshWebView extends PullToRefreshBase<WebView> {
                 {
                     showPayge(LoadingState.ERROR);
                 }
-                // Always true: navigation is done here by loadUrl, or not at all when offline.
+                // Otherwise true: navigation is done here by loadUrl, or not at all when offline.
                 return true;
             }
 
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                if (view.getProgress() >= 100 && NetworkUtils.isConectionReady(getContext())) {
+                is_Loading = false;
+                if (state != LoadingState.ERROR && view.getProgress() >= 100
+                        && NetworkUtils.isConectionReady(getContext())) {
                     timer.cancel();
                     timer.purge();
                     showPayge(LoadingState.SUCCESS);
@@ -268,6 +270,11 @@ public class PullToRefreshWebView extends PullToRefreshBase<WebView> {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                is_Loading = true;
+                if (timer != null) {
+                    timer.cancel();
+                    timer.purge();
+                }
                 timer = new Timer();
                 TimerTask task = new TimerTask() {
 
@@ -289,8 +296,9 @@ public class PullToRefreshWebView extends PullToRefreshBase<WebView> {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description,
                     String failingUrl) {
-                // Only the pull header is closed here. The overlay is left to onPageFinished,
-                // which shows ERROR when progress is under 100 or there is no network.
+                // Only the pull header is closed here and the state marked as failed. The overlay
+                // is left to onPageFinished, which then shows ERROR.
+                state = LoadingState.ERROR;
                 PullToRefreshWebView.this.onRefreshComplete();
             }
 
@@ -392,13 +400,14 @@ public class PullToRefreshWebView extends PullToRefreshBase<WebView> {
 
     public void loadUrl(String url) {
         mCurrentURl = url;
-        if (state == LoadingState.LOADING) {
+        if (is_Loading) {
             // A load is already running. Starting another interrupts it, and that page's
             // onPageFinished would otherwise report an error.
             is_skip = true;
         }
         if (NetworkUtils.isConectionReady(getContext())) {
             // 正在刷新页面
+            state = LoadingState.LOADING;
             mRefreshableView.loadUrl(url);
         } else {
             state = LoadingState.ERROR;
