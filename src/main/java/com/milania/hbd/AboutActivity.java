@@ -40,24 +40,28 @@ public class AboutActivity extends BaseActivity {
         aboutPhoneBtn.setOnClickListener(new View.OnClickListener() {
 
             // Lint's call-permission check is silenced here; ACTION_CALL starts the call directly,
-            // with no dialer step.
+            // with no dialer step, and the dialer is opened instead if the permission is missing.
             @SuppressLint("MissingPermission")
             @Override
             public void onClick(View v) {
 
                 // With isMobile set, the call starts without a SIM check. Otherwise it needs a
                 // ready SIM, and if there is none a toast is shown.
-                if (MainApplication.getInstance().isMobile) {
-                    Intent inetInt = new Intent(Intent.ACTION_CALL, Uri.parse("tel:400-000-0000"));
-                    startActivity(inetInt);
-                } else {
-                    if(isTelephonyEnabled()){
+                try {
+                    if (MainApplication.getInstance().isMobile) {
                         Intent inetInt = new Intent(Intent.ACTION_CALL, Uri.parse("tel:400-000-0000"));
                         startActivity(inetInt);
-                    }else{
-                        ToastUtils.showShorTost(AboutActivity.this, "电话不可用");
-                    }
+                    } else {
+                        if(isTelephonyEnabled()){
+                            Intent inetInt = new Intent(Intent.ACTION_CALL, Uri.parse("tel:400-000-0000"));
+                            startActivity(inetInt);
+                        }else{
+                            ToastUtils.showShorTost(AboutActivity.this, "电话不可用");
+                        }
 
+                    }
+                } catch (SecurityException e) {
+                    startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:400-000-0000")));
                 }
 
             }
