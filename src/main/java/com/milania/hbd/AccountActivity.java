@@ -269,16 +269,16 @@ public class AccountActivity extends BaseActivity implements OnHttpListener, Vie
 		// getNum must run before any dialog or total recalculation, because those read youhuiNum
 		// and buyouhuiNum.
 		getNum();
-		pay = waiterDetail.getUser_vip().getPay_method(); // 支付方式
-		payAdapter.setSelect(pay);
 		if (waiterDetail.getUser_vip() != null) {
+			pay = waiterDetail.getUser_vip().getPay_method(); // 支付方式
+			payAdapter.setSelect(pay);
 			QcPayment = waiterDetail.getUser_vip();	  //更新会员信息
 		}
 		amount_payableNum = waiterDetail.getAmount_payable();
 		itemAmountTx.setText(MoneyUtil.convertTwoDecimal(waiterDetail.getItem_amount()) + "元");
 		amountPayableTx.setText(MoneyUtil.convertTwoDecimal("￥" + amount_payableNum) + "元");
 
-		if (!TextUtils.isEmpty(waiterDetail.getUser_vip().getVouchers())) {
+		if (waiterDetail.getUser_vip() != null && !TextUtils.isEmpty(waiterDetail.getUser_vip().getVouchers())) {
 			if (!waiterDetail.getUser_vip().getVouchers().equals("0")) {
 				pay_vouchersNum.setText(
 						waiterDetail.getUser_vip().getVouchers() + "元" + waiterDetail.getUser_vip().getVouchers_max_number()
@@ -290,7 +290,7 @@ public class AccountActivity extends BaseActivity implements OnHttpListener, Vie
 			pay_vouchersNum.setText("无");
 		}
 
-		if (!TextUtils.isEmpty(waiterDetail.getUser_vip().getDiscount())) {
+		if (waiterDetail.getUser_vip() != null && !TextUtils.isEmpty(waiterDetail.getUser_vip().getDiscount())) {
 			// "10" means 10折, full price, so it shows as 无 like "0".
 			if (!waiterDetail.getUser_vip().getDiscount().equals("0") && !waiterDetail.getUser_vip().getDiscount().equals("10")) {
 				pay_cardNum.setText(waiterDetail.getUser_vip().getDiscount() + "折");
@@ -410,9 +410,9 @@ public class AccountActivity extends BaseActivity implements OnHttpListener, Vie
 		 */
 		if (s.length > 6) {
 			mLinearLayout = dialog.getLinearLayout();
-			// The page count is length / 6 + 1 with integer division: 7 options give 2 pages, 13
+			// The page count is length / 6 rounded up: 7 options give 2 pages, 12 give 2, 13
 			// give 3.
-			int num = s.length / 6 + 1;
+			int num = (s.length + 5) / 6;
 			for (int i = 0; i < num; i++) {
 
 				TextView view = new TextView(this);
@@ -737,8 +737,8 @@ public class AccountActivity extends BaseActivity implements OnHttpListener, Vie
 			numNum = edtSetNum.getText().toString().trim();
 			if (!TextUtils.isEmpty(numNum)) {
 				// Choosing 无 while a count is typed shows a notice. The coupon is zeroed right
-				// away below, but numNum and parvalueNum are reset only when the notice's button
-				// is pressed.
+				// away below, and numNum and parvalueNum are reset as soon as the notice is
+				// shown.
 				new AlertDialog.Builder(this).setMessage("           请选择有效的优惠类型")
 						.setNegativeButton("知道了", new DialogInterface.OnClickListener() {
 
@@ -748,6 +748,8 @@ public class AccountActivity extends BaseActivity implements OnHttpListener, Vie
 								parvalueNum = "0";
 							}
 						}).create().show();
+				numNum = "";// 右边输入框的数量
+				parvalueNum = "0";
 			} else {
 				numNum = "";// 右边输入框的数量
 				parvalueNum = "0";
@@ -1083,6 +1085,7 @@ public class AccountActivity extends BaseActivity implements OnHttpListener, Vie
 
 	@Override
 	public void onFailure(String strMsg, int rspCode, int requestCode) {
+		dismissMyProgressDialog();
 		// Only a settlement failure re-enables the confirm button; every failure shows the
 		// message.
 		if (requestCode == 112) {
