@@ -28,6 +28,14 @@ public class BDLocationDemo extends Activity implements BDLocationListener{
 		tv_location = (TextView) findViewById(R.id.tv_location);
 		initBD();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (mLocationClient != null) {
+			stopBaiduLocate();
+		}
+		super.onDestroy();
+	}
 	private void initBD() {
 		mLocationClient = BaiduCommon.initBaiduLocate(this, this);
 		startLocate();
@@ -38,9 +46,9 @@ public class BDLocationDemo extends Activity implements BDLocationListener{
 		if (mLocation != null) {
 			Log.e("BDMap", "onReceiveLocation");
 			Log.e("BDMap", mLocation.getLongitude() + "\n" + mLocation.getLatitude());
-			// A zero latitude counts as no fix yet, so updates keep coming until a nonzero one
-			// arrives.
-			if (mLocation.getLatitude() != 0 && mLocation.getLatitude() != 0) {
+			// A zero latitude or longitude counts as no fix yet, so updates keep coming until a
+			// nonzero one arrives.
+			if (mLocation.getLatitude() != 0 && mLocation.getLongitude() != 0) {
 				tv_location.setText(mLocation.getLongitude() + "\n" + mLocation.getLatitude());
 				stopBaiduLocate();
 			}
