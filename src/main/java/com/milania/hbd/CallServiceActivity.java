@@ -96,8 +96,9 @@ public class CallServiceActivity extends BaseActivity implements OnHttpListener,
     @Override
     public void onResponse(Object result, int tag) {
         switch (tag) {
-            // callService is the row last tapped in onPosition and is the same object held in the
-            // adapter list. Setting "1" on it and notifying redraws that row without a reload.
+            // callService is the row this reply was sent for (set by the tap's listener in
+            // onPosition) and is the same object held in the adapter list. Setting "1" on it and
+            // notifying redraws that row without a reload.
             case 2:// 服务铃处理结果
                 if (result instanceof Boolean) {
                     Boolean res = (Boolean) result;
@@ -180,10 +181,24 @@ public class CallServiceActivity extends BaseActivity implements OnHttpListener,
         // The tapped row is kept so the code-2 response can update it in place.
         callService = (CallService) mCallServiceAdapter.getmDataSource().get(position);
         id = callService.getCalling_list_id();
-        // mCallBiz is set by onRefresh during initialize, so a tap reuses the instance from the
-        // latest list request.
-        mCallBiz.addRequestCode(2);
-        mCallBiz.dealCallWaiterMessage(id);
+        // Each tap gets its own instance and listener, so the reply updates the row it was sent
+        // for.
+        final CallService tapped = callService;
+        CallBiz dealBiz = new CallBiz(this);
+        dealBiz.setHttpListener(new OnHttpListener() {
+            @Override
+            public void onResponse(Object result, int tag) {
+                callService = tapped;
+                CallServiceActivity.this.onResponse(result, tag);
+            }
+
+            @Override
+            public void onFailure(String error, int tag, int statusCode) {
+                CallServiceActivity.this.onFailure(error, tag, statusCode);
+            }
+        });
+        dealBiz.addRequestCode(2);
+        dealBiz.dealCallWaiterMessage(id);
     }
 
     @Override
