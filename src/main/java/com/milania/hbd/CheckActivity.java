@@ -202,7 +202,7 @@ public class CheckActivity extends BaseActivity implements View.OnClickListener,
 		// Every click, including overlay toggles, reapplies the current page and its tab
 		// highlight.
 		mPages.setCurrentItem(mCurrIndex);
-		onPageSelected(mCurrIndex);	
+		onPageSelected(mPages.getCurrentItem());	
 	}
 
 	@Override
