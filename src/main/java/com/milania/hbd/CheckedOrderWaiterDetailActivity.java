@@ -1211,6 +1211,8 @@ public class CheckedOrderWaiterDetailActivity extends BaseFragmentActivity  impl
 				dismissMyProgressDialog();
 				if (response instanceof Boolean) {
 					clear_Btn.setEnabled(true);
+				}
+				if (response instanceof Boolean && (Boolean) response) {
 					waiterDetail.setTable_type(4);
 					Intent intent = new Intent(this, TablesActivity.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -1232,15 +1234,15 @@ public class CheckedOrderWaiterDetailActivity extends BaseFragmentActivity  impl
 	
 	@Override
 	public void onFailure(String response, int requestCode, int errorCode) {
+        // Every failure ends the progress dialog and shows the reply text as a long toast.
+        dismissMyProgressDialog();
+        ToastUtils.showLongTost(this, response);
 		if (errorCode == 211) {
             dismissMyProgressDialog();
         	mOrderBiz.addRequestCode(111);
 			mOrderBiz.getWaiterDetail(order_id);
         	showMyProgressDialog(false);
         }
-        // Every failure ends the progress dialog and shows the reply text as a long toast.
-        dismissMyProgressDialog();
-        ToastUtils.showLongTost(this, response);
 	}
 	
 	/**
