@@ -524,7 +524,7 @@ public class CreateMemberActivity extends BaseActivity implements View.OnClickLi
                     if ((Boolean) object == false) {
                         try {
                             others_gv.setEnabled(true);
-                            JSONObject jsonObject = new JSONObject((String) object);
+                            JSONObject jsonObject = new JSONObject(String.valueOf(object));
                             String errMsg = (String) jsonObject.get("Msg");
                         } catch (JSONException e) {
                             e.printStackTrace();
