@@ -288,7 +288,7 @@ public class FloatActivity extends BaseActivity implements OnHttpListener,TextWa
 	public void afterTextChanged(Editable s) {
 		// A positive amount enables both sign buttons with neither highlighted. An empty or
 		// non-positive amount disables them and hides the sign.
-		if (s.length() > 0 && Double.parseDouble(unmEt.getText().toString().trim())>0) {
+		if (s.length() > 0 && parseAmount(unmEt.getText().toString().trim())>0) {
 			addTx.setBackgroundResource(R.drawable.float_bgwhite_border);
 			addTx.setTextColor(getResources().getColor(R.color.title_blue));
 			subTx.setBackgroundResource(R.drawable.float_bgwhite_border);
@@ -304,6 +304,14 @@ public class FloatActivity extends BaseActivity implements OnHttpListener,TextWa
 			subTx.setEnabled(false);
 			tevShow.setVisibility(View.GONE);
 			tevShow.setText("");
+		}
+	}
+
+	private double parseAmount(String text) {
+		try {
+			return Double.parseDouble(text);
+		} catch (NumberFormatException e) {
+			return 0;
 		}
 	}
 
