@@ -127,10 +127,10 @@ public class FoodManagementActivity extends BaseActivity implements View.OnClick
        */
     @Override
     public void onResponse(Object entity, int requestCode) {
-        // mAllFoodListData was already replaced in setFoodState when the toggle happened. This
-        // only redraws it once the server accepts the change.
+        // The adapter already flipped the toggled dish, which mAllFoodListData shares. This
+        // only redraws the list shown once the server accepts the change.
         if (requestCode == REQUEST_UPDATE_FOOD_STATE) {
-            mFoodAd.update(mAllFoodListData);
+            mFoodAd.notifyDataSetChanged();
         }
     }
 
@@ -273,8 +273,6 @@ public class FoodManagementActivity extends BaseActivity implements View.OnClick
                 // apart.
                 mProductBiz.addRequestCode(REQUEST_UPDATE_FOOD_STATE);
                 mProductBiz.updateFoodIsShelves(MainApplication.getUserId_2(), food.getId(), food.getState());
-                mAllFoodListData.clear();
-                mAllFoodListData.addAll(mFoodList);
             }
         });
 
@@ -338,6 +336,8 @@ public class FoodManagementActivity extends BaseActivity implements View.OnClick
             // Each search starts a fresh result list, which the worker fills and posts.
             filterList = new ArrayList<FoodInventoryInfo>();
             isSearchBtn = mIsSearch;
+            final ArrayList<FoodInventoryInfo> results = filterList;
+            final List<FoodInventoryInfo> source = new ArrayList<FoodInventoryInfo>(mAllFoodListData);
 
             // Filtering runs off the UI thread. Results reach the adapter through mHandler on the
             // main thread.
@@ -350,8 +350,8 @@ public class FoodManagementActivity extends BaseActivity implements View.OnClick
 
                 @Override
                 public void run() {
-                    for (int i = 0; i < mAllFoodListData.size(); i++) {
-                        FoodInventoryInfo foodInventoryInfo = mAllFoodListData.get(i);
+                    for (int i = 0; i < source.size(); i++) {
+                        FoodInventoryInfo foodInventoryInfo = source.get(i);
                         name = foodInventoryInfo.getFood_name();
                         pinyin = foodInventoryInfo.getFood_pinyin();
                         // Pinyin is lowercased, so a search typed in either case can match it.
@@ -361,7 +361,7 @@ public class FoodManagementActivity extends BaseActivity implements View.OnClick
                         if (name.indexOf(search) != -1 || pinyin.indexOf(search.toUpperCase()) != -1 || pinyin.indexOf(search.toLowerCase()) != -1) {
                             // Meeting an entry that is already in filterList ends the whole scan,
                             // not just that entry.
-                            if (filterList.contains(foodInventoryInfo)) {
+                            if (results.contains(foodInventoryInfo)) {
                                 break;
                             } else {
                                 //优先匹配快捷短码以防混淆
@@ -369,26 +369,26 @@ public class FoodManagementActivity extends BaseActivity implements View.OnClick
                                     // An exact shorthand-code match goes to the front. For
                                     // example, searching "12" lists the dish with code "12" before
                                     // dishes whose names merely contain "12".
-                                    filterList.add(0, foodInventoryInfo);
+                                    results.add(0, foodInventoryInfo);
                                 } else {
-                                    filterList.add(foodInventoryInfo);
+                                    results.add(foodInventoryInfo);
                                 }
 
-                                // A message is posted after every match, each carrying the same
-                                // growing list, so the display fills in progressively.
+                                // A message is posted after every match, each carrying a copy of
+                                // the list so far, so the display fills in progressively.
                                 Message message = Message.obtain();
                                 message.what = mRequestCode;
-                                message.obj = filterList;
+                                message.obj = new ArrayList<FoodInventoryInfo>(results);
                                 mHandler.sendMessage(message);
                             }
                         }
                     }
                     // With no match at all, one message with the empty list is posted so the
                     // handler can show the "not found" toast.
-                    if (filterList == null || filterList.size() == 0) {
+                    if (results == null || results.size() == 0) {
                         Message message = Message.obtain();
                         message.what = mRequestCode;
-                        message.obj = filterList;
+                        message.obj = new ArrayList<FoodInventoryInfo>(results);
                         mHandler.sendMessage(message);
                     }
                 }
@@ -451,7 +451,7 @@ public class FoodManagementActivity extends BaseActivity implements View.OnClick
                             dismissHintProgressBar();
                         }
                         //无新数据时，按服务端标记决定是否强制刷新
-                        if (value.getInfo().getLast_update_fresh() == 1) {
+                        if (value.getInfo() != null && value.getInfo().getLast_update_fresh() == 1) {
                             Log.e("更新", "请求");
                             checkUpdate = 1;
                             showHintProgressBar("数据检查更新中...", true);
@@ -479,6 +479,12 @@ public class FoodManagementActivity extends BaseActivity implements View.OnClick
             public void onComplete() {
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        singleThreadExecutor.shutdownNow();
+        super.onDestroy();
     }
 
     @Override
