@@ -82,7 +82,11 @@ public class FoodManagementSetFoodActivity extends BaseActivity implements View.
             public void afterTextChanged(Editable s) {
                 mFoodNumEtStr = mFoodNumEt.getText().toString();
                 if (mFoodNumEtStr != null && !mFoodNumEtStr.equals("")) {
-                    index = Integer.parseInt(mFoodNumEtStr);
+                    try {
+                        index = Integer.parseInt(mFoodNumEtStr);
+                    } catch (NumberFormatException e) {
+                        index = Integer.MAX_VALUE;
+                    }
                     // Values above the maximum are reset through the handler, after this watcher
                     // has returned. The reset text "99999" is not above the limit, so it triggers
                     // no second reset. For example, typing 100000 becomes 99999.
@@ -112,7 +116,11 @@ public class FoodManagementSetFoodActivity extends BaseActivity implements View.
             public void afterTextChanged(Editable s) {
                 mFoodWarningNumEtStr = mFoodWarningNumEt.getText().toString();
                 if (mFoodWarningNumEtStr != null && !mFoodWarningNumEtStr.equals("")) {
-                    index = Integer.parseInt(mFoodWarningNumEtStr);
+                    try {
+                        index = Integer.parseInt(mFoodWarningNumEtStr);
+                    } catch (NumberFormatException e) {
+                        index = Integer.MAX_VALUE;
+                    }
                     if (index > FOOD_WARNING_MAX_NUM) {
                         Message message = new Message();
                         // 101 clamps the warning field, in the same way 100 clamps inventory.
