@@ -157,8 +157,7 @@ public class FoodSetActivity<E> extends BaseActivity implements View.OnClickList
 	protected void onCreate(Bundle savedInstanceState, String title) {
 		// The window is set to keep the keyboard closed and to pan the layout for the search
 		// field.
-		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 		setContentView(R.layout.select_food_act);
 	}
 
@@ -308,6 +307,7 @@ public class FoodSetActivity<E> extends BaseActivity implements View.OnClickList
 		// only on the first restart after it was set.
 		if (MainApplication.mTableMessage != null) {
 			mTableRes = MainApplication.mTableMessage;
+			this.bundle.putSerializable("table", mTableRes);
 			mSelectFoodAdapter = new SelectFoodAdapter(this, mTableRes.getId());
 			mSelectFoodAdapter.setListener(this, this);
 			mFoodListView.setAdapter(mSelectFoodAdapter);
@@ -373,6 +373,7 @@ public class FoodSetActivity<E> extends BaseActivity implements View.OnClickList
 				return;
 			}
 			if (Utils.isStringEmpty(edit.toString())) {
+				search = null;
 				mSelectFoodAdapter.update(mAllDataSource);
 				findViewById(R.id.delete_ib).setVisibility(View.GONE);
 				updateTitleFoodType(0);
@@ -411,7 +412,8 @@ public class FoodSetActivity<E> extends BaseActivity implements View.OnClickList
 		if (TextUtils.isEmpty(search)) {
 			return;
 		}
-		filterList = new ArrayList<CommodityResponse>();
+		final List<CommodityResponse> results = new ArrayList<CommodityResponse>();
+		filterList = results;
 		isSearchBtn = b;
 		singleThreadExecutor.execute(new Runnable() {
 			private String name;
@@ -426,29 +428,29 @@ public class FoodSetActivity<E> extends BaseActivity implements View.OnClickList
 					pinyin = responses.getFood_pinyin();
 					shorthand = responses.getShorthand_code();
 					if (name.indexOf(search) != -1 || pinyin.indexOf(search.toUpperCase()) != -1 || shorthand.indexOf(search) != -1) {
-						if (filterList.contains(responses)) {
+						if (results.contains(responses)) {
 							break;
 						}
 						// An exact shorthand-code match goes to the front of the results.
 						if (shorthand.equals(search)) {
-							filterList.add(0, responses);
+							results.add(0, responses);
 						} else if (pinyin.indexOf(search.toUpperCase()) == -1 || !search.contains("4") || shorthand.indexOf(search) != -1) {
-							filterList.add(responses);
+							results.add(responses);
 						}
 					} else {
 						continue;
 					}
 					Message mMessage = Message.obtain();
 					mMessage.what = what;
-					mMessage.obj = filterList;
+					mMessage.obj = new ArrayList<CommodityResponse>(results);
 					mHandler.sendMessage(mMessage);
 				}
 				// With no match, one message carrying the empty list is still sent, so the
 				// explicit-search path can show its "not found" toast.
-				if (filterList == null || filterList.size() == 0) {
+				if (results.size() == 0) {
 					Message mMessage = Message.obtain();
 					mMessage.what = what;
-					mMessage.obj = filterList;
+					mMessage.obj = new ArrayList<CommodityResponse>(results);
 					mHandler.sendMessage(mMessage);
 				}
 			}
