@@ -33,7 +33,7 @@ public class ForceQuitActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		return event.getAction() == KeyEvent.KEYCODE_BACK;
+		return keyCode == KeyEvent.KEYCODE_BACK;
 	}
 
 	@Override
