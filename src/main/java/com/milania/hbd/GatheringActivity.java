@@ -119,8 +119,15 @@ public class GatheringActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-        // A result without an Intent is ignored, whatever its request code.
-        if(data == null){return;}
+        // A result without an Intent is ignored, except that a card request re-enables the bank
+        // button and closes its progress dialog.
+        if(data == null){
+            if(requestCode == SEND_USDK_REQUEST || requestCode == 1000) {
+                btn_bank.setEnabled(true);
+                dismissMyProgressDialog();
+            }
+            return;
+        }
 		switch (requestCode) {
 		case FLAG_DEVICE_INFO:
             Bundle bundle = data.getExtras();
@@ -158,6 +165,7 @@ public class GatheringActivity extends BaseActivity implements View.OnClickListe
 
 			} else {
 				//失败原因
+				dismissMyProgressDialog();
                 ToastUtils.showShorTost(this, responseData.getValue("REJCODE_CN"));
 
 			}
@@ -262,9 +270,9 @@ public class GatheringActivity extends BaseActivity implements View.OnClickListe
 			}
             // Key is present only while signing and is removed before the map is sent.
             param.put("Key", Constants.GENERATE_ORDER_SIGN);
-            // Amount in cents: "12.34" gives Math.round(12.34f * 100) = 1234. onClick rejects
+            // Amount in cents: "12.34" gives Math.round(12.34 * 100) = 1234. onClick rejects
             // empty input before this point.
-            param.put("FillInAmount", "" + Math.round(Float.valueOf(gathering_price.getText().toString().trim()) * 100));
+            param.put("FillInAmount", "" + Math.round(Double.valueOf(gathering_price.getText().toString().trim()) * 100));
             param.put("Sign", WXSingUtils.createPlaintex(param));
             param.remove("Key");
             showMyProgressDialog();
@@ -382,7 +390,7 @@ public class GatheringActivity extends BaseActivity implements View.OnClickListe
         params.put("SoftwareVer", mSanXiaDeviceModel.SoftwareVer);
         params.put("Key", Constants.GENERATE_ORDER_SIGN);
         // Same cents conversion as posPay: "0.5" gives 50.
-        params.put("FillInAmount", "" + Math.round(Float.valueOf(gathering_price.getText().toString().trim()) * 100));
+        params.put("FillInAmount", "" + Math.round(Double.valueOf(gathering_price.getText().toString().trim()) * 100));
         params.put("Sign", WXSingUtils.createPlaintex(params));
         params.remove("Key");
         showMyProgressDialog();
@@ -442,7 +450,7 @@ public class GatheringActivity extends BaseActivity implements View.OnClickListe
 				} else {
 					try {
 						btn_bank.setEnabled(true);
-						JSONObject data = new JSONObject((String) result);
+						JSONObject data = new JSONObject(String.valueOf(result));
 						String Msg = (String) data.get("Msg");
 					} catch (JSONException e) {
 						e.printStackTrace();
