@@ -315,6 +315,9 @@ public class GroupOrThemeOrderActivity extends BaseActivity implements View.OnCl
                 // "order_id" extra and the status is "2". When the order came in as "data", the
                 // table chooser opens straight away. The status and its getter are assumed
                 // non-null here.
+                if (mOrderTableDetail == null) {
+                    break;
+                }
                 if (mOrderTableDetail.getWaiter_verification_status().equals("2") && isFromList) {
                     DialogUtils.showDialog(this, "该笔订单已超时，是否继续核销", new DialogInterface.OnClickListener() {
                         @Override
@@ -463,9 +466,10 @@ public class GroupOrThemeOrderActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void onFailure(String errorMsg, int requestCode, int errorNo) {
-        // This runs for every request code, so after any failed request the print button is
-        // enabled and the progress dialog is dismissed.
+        // This runs for every request code, so after any failed request the print and verify
+        // buttons are enabled and the progress dialog is dismissed.
         verification_print.setEnabled(true);
+        verification_btn.setEnabled(true);
         dismissMyProgressDialog();
         ToastUtils.showLongTost(this, errorMsg);
     }
