@@ -215,7 +215,7 @@ public class InvoiceActivity extends BaseActivity implements RadioGroup.OnChecke
                 } else {
                     String identity_card = invoice_identity_card.getText().toString().trim();
                     String user_mobile = invoice_person_phone.getText().toString().trim();
-                    mInvoiceBiz.getWaiterPushInvoice(order_id, " PERSONAL", title_name, user_mobile,
+                    mInvoiceBiz.getWaiterPushInvoice(order_id, "PERSONAL", title_name, user_mobile,
                             "", "", identity_card, "", "");
                 }
                 break;
@@ -389,6 +389,12 @@ public class InvoiceActivity extends BaseActivity implements RadioGroup.OnChecke
 
     @Override
     protected void onDestroy() {
+        if (mPopupWindow != null && mPopupWindow.isShowing()) {
+            mPopupWindow.dismiss();
+        }
+        if (mChoicePopup != null && mChoicePopup.isShowing()) {
+            mChoicePopup.dismiss();
+        }
         mPopupWindow = null;
         super.onDestroy();
     }
