@@ -209,6 +209,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			if (mCustomDialog == null) {
 				msg = relistMsg;
 			}
+			msg = relistMsg;
 			initDialog(strMsg);
 			mCustomDialog.setMessageTxText(strMsg);
 			mCustomDialog.setCancelBtnVisiable(true);
@@ -270,7 +271,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 			@Override
 			public void onClick(View paramView) {
-				if (msg.equals(relistMsg)) {
+				if (LoginActivity.this.msg.equals(relistMsg)) {
 					mUserBiz.login(phone, password, false);
 				}
 				mCustomDialog.dismiss();
