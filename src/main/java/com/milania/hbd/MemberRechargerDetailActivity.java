@@ -57,6 +57,9 @@ public class MemberRechargerDetailActivity extends BaseActivity implements NetEv
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (evevt == this) {
+            evevt = null;
+        }
         // onDestroy nulls mWebView1, which is why onNetChange checks for null before reloading.
         if (mWebView1 != null) {
             mWebView1.getRefreshableView().stopLoading();
