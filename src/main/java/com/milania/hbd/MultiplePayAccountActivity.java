@@ -298,6 +298,10 @@ public class MultiplePayAccountActivity extends BaseFragmentActivity implements
 
     private CountDownTimer timer;
 
+    private TextWatcher mPayMoneyWatcher;
+
+    private TextWatcher mCardPhoneWatcher;
+
     private TextView toOrderDetail;
 
     private ImageView under_line_iv;
@@ -1160,9 +1164,10 @@ public class MultiplePayAccountActivity extends BaseFragmentActivity implements
                 }
             }
         });
-        // A new watcher is added each time the dialog is opened, so the rules below run once per
-        // registered watcher on every edit.
-        paymethiod_money_tv.addTextChangedListener(new TextWatcher() {
+        // The previous watcher is removed before a new one is added, so the rules below run once
+        // on every edit.
+        paymethiod_money_tv.removeTextChangedListener(mPayMoneyWatcher);
+        paymethiod_money_tv.addTextChangedListener(mPayMoneyWatcher = new TextWatcher() {
             public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
                 // Keeps at most two decimals, so "12.345" becomes "12.34".
@@ -2054,9 +2059,10 @@ public class MultiplePayAccountActivity extends BaseFragmentActivity implements
             finish();
           } else {
             dismissMyProgressDialog();
+            pay_type_gv.setEnabled(true);
             JSONObject obj;
             try {
-              obj = new JSONObject((String) data);
+              obj = new JSONObject(String.valueOf(data));
               String msg = (String) obj.get("Msg");
             } catch (JSONException e) {
               e.printStackTrace();
@@ -2101,6 +2107,14 @@ public class MultiplePayAccountActivity extends BaseFragmentActivity implements
 
   @Override protected void onDestroy() {
     super.onDestroy();
+    if (timer != null) {
+      timer.cancel();
+      timer = null;
+    }
+    if (mCountDownTimer != null) {
+      mCountDownTimer.cancel();
+      mCountDownTimer = null;
+    }
     if (mDbConfig != null) {
       mDbConfig = null;
     }
@@ -2144,9 +2158,18 @@ public class MultiplePayAccountActivity extends BaseFragmentActivity implements
   @Override
   public void onFailure(String msg, int state, int requestCode) {
     if (requestCode == 201904) {
-      orderBiz.addRequestCode(201904);
-      orderBiz.submitSanXiaResult(mResult);
-      ToastUtils.showLongTost(this, msg);
+      dismissMyProgressDialog();
+      new AlertDialog.Builder(this)
+          .setMessage(msg)
+          .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+              if (orderBiz != null) {
+                showMyProgressDialog();
+                orderBiz.addRequestCode(201904);
+                orderBiz.submitSanXiaResult(mResult);
+              }
+            }
+          }).create().show();
       return;
     }
     dismissMyProgressDialog();
@@ -2404,7 +2427,7 @@ public class MultiplePayAccountActivity extends BaseFragmentActivity implements
     private void clearSeclectData() {
         // pay_method_info and activity_ids become null so the restore branches below are skipped;
         // moling_click and clickViewState are left as they are.
-        float_payable = "0.00";
+        float_payable = "0";
         float_payable_remark = "";
         remark = "";
         remark_user = "";
@@ -4187,7 +4210,8 @@ public class MultiplePayAccountActivity extends BaseFragmentActivity implements
 		if (TextUtils.isEmpty(cart_phone)) {
 			verification_code_btn.setEnabled(false);
 		}
-		card_phone_et.addTextChangedListener(new TextWatcher() {
+		card_phone_et.removeTextChangedListener(mCardPhoneWatcher);
+		card_phone_et.addTextChangedListener(mCardPhoneWatcher = new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
@@ -4415,6 +4439,7 @@ public class MultiplePayAccountActivity extends BaseFragmentActivity implements
 			String orderId = extras.getString("order_id");
 			if (action == 3) {
 				if(mCountDownTimer!=null){
+					mCountDownTimer.cancel();
 					mCountDownTimer.onFinish();
 				}
 				pay_type_gv.setEnabled(true);
