@@ -181,13 +181,13 @@ public class NetworkSettingActivity extends BaseActivity implements
         /**
          * 判断IP格式和范围
          */
-        String rexp = "([1-9]|[1-9]\\d|1\\d{2}|2[0-4]\\d|25[0-5])(\\.(\\d|[1-9]\\d|1\\d{2}|2[0-4]\\d|25[0-5])){3}";
+        String rexp = "([1-9]|[1-9]\\d|1\\d{2}|2[0-4]\\d|25[0-5])(\\.(\\d|[1-9]\\d|1\\d{2}|2[0-4]\\d|25[0-5])){3}(:\\d{1,5})?";
 
         Pattern pat = Pattern.compile(rexp);
 
         Matcher mat = pat.matcher(ipAddress);
 
-        boolean ipAddress1 = mat.find();
+        boolean ipAddress1 = mat.matches();
         return ipAddress1;
     }
 
