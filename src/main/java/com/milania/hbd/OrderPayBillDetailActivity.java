@@ -1,5 +1,7 @@
 package com.milania.hbd;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -516,8 +518,8 @@ public class OrderPayBillDetailActivity extends BaseFragmentActivity implements
     @Override
     public void onFailure(String errInfo, int code, int flag) {
 
-        // The progress dialog is dismissed for every flag first, and the retry case opens it
-        // again.
+        // The progress dialog is dismissed for every flag first, and the retry dialog's OK opens
+        // it again.
         dismissMyProgressDialog();
         switch (flag) {
 
@@ -528,13 +530,18 @@ public class OrderPayBillDetailActivity extends BaseFragmentActivity implements
                 bottom2Btn.setEnabled(true);
                 break;
             case SUBMIT_SANXIA_PAY_RESULT_FLAG:
-                showMyProgressDialog(false);
-                mOrderBiz.addRequestCode(SUBMIT_SANXIA_PAY_RESULT_FLAG);
-                // On every failure of this submit the same stored mResult is sent again with the
-                // progress dialog re-shown, so the retry repeats until the server accepts it;
-                // mResult must stay set for as long as this flag can be in flight.
-                mOrderBiz.submitSanXiaWithDrawResult(mResult);
-                break;
+                // A failed submit is offered again: OK sends the same stored mResult once more
+                // with the progress dialog re-shown; mResult must stay set until then.
+                new AlertDialog.Builder(this)
+                        .setMessage(errInfo)
+                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int which) {
+                                showMyProgressDialog(false);
+                                mOrderBiz.addRequestCode(SUBMIT_SANXIA_PAY_RESULT_FLAG);
+                                mOrderBiz.submitSanXiaWithDrawResult(mResult);
+                            }
+                        }).create().show();
+                return;
         }
         Utils.showToast(this, errInfo);
     }
