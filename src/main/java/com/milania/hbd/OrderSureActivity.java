@@ -31,6 +31,7 @@ import com.landatia.library.activity.BaseActivity;
 import com.landatia.library.http.OnHttpListener;
 import com.landatia.library.utils.Utils;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -95,15 +96,16 @@ public class OrderSureActivity extends BaseActivity implements View.OnClickListe
     private CustomProgressDialog mCustomProgressDialog;
 
     /**
-     * The second setSoftInputMode call passes the whole mode again, so the window ends up with the
-     * pan adjustment set by that call.
+     * The second setSoftInputMode call passes both flags, so the window keeps the hidden state and
+     * the pan adjustment.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState, String className) {
         //设置软键盘自动隐藏
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         //软键盘弹出时平移界面
-        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN
+                | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         setContentView(R.layout.order_sure);
     }
 
@@ -182,15 +184,16 @@ public class OrderSureActivity extends BaseActivity implements View.OnClickListe
     private void calculatePrice() {
         // Sums price times quantity, e.g. 12.5 x 2 + 8 x 1 = 33.0, shown as "￥33.0". A zero total
         // closes the screen, which includes an empty list and removing the last dish.
-        float totalPrice = 0;
+        BigDecimal totalPrice = BigDecimal.ZERO;
         for (ProductInfoResp item : mDataSource) {
-            totalPrice += (item.getPrice() * item.getBuyNumber());
+            totalPrice = totalPrice.add(new BigDecimal(String.valueOf(item.getPrice()))
+                    .multiply(BigDecimal.valueOf(item.getBuyNumber())));
         }
 
-        if (totalPrice == 0) {
+        if (totalPrice.signum() == 0) {
             close();
         } else {
-            mTotalPriceTv.setText("￥" + String.valueOf(totalPrice));
+            mTotalPriceTv.setText("￥" + totalPrice.toPlainString());
         }
     }
 
@@ -579,11 +582,14 @@ public class OrderSureActivity extends BaseActivity implements View.OnClickListe
         @Override
         public void afterTextChanged(Editable s) {
             // Every table whose desk equals the text exactly, with no trim, gets status 1.
-            // mCurrIndex is not changed here.
+            // mCurrIndex is cleared when its table no longer matches the text.
             for (int i = 0; i < mTableDataSource.size(); i++) {
                 TableInfoResp info = mTableDataSource.get(i);
                 if (!s.toString().equals(info.getDesk())) {
                     mTableDataSource.get(i).setStatus(0);
+                    if (i == mCurrIndex) {
+                        mCurrIndex = -1;
+                    }
                 } else {
                     mTableDataSource.get(i).setStatus(1);
                 }
