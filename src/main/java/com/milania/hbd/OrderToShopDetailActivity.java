@@ -746,7 +746,7 @@ public class OrderToShopDetailActivity extends BaseFragmentActivity implements O
             }
 
         }
-        if (TextUtils.isEmpty(toshopDetail.getPayment_order()) && toshopDetail.getPayment_order().equals("1")) {
+        if (TextUtils.isEmpty(toshopDetail.getPayment_order()) && "1".equals(toshopDetail.getPayment_order())) {
             swivelTableBtn.setVisibility(View.GONE);// 转台
             addOrderBtn.setVisibility(View.GONE);
             toshop_change_order.setVisibility(View.GONE);
@@ -995,8 +995,8 @@ public class OrderToShopDetailActivity extends BaseFragmentActivity implements O
 
             case 212://确认订单
                 if (result instanceof Boolean) {
+                    bottom2Btn.setEnabled(true);
                     if ((boolean) result) {
-                        bottom2Btn.setEnabled(true);
                         toshopDetail.setState(3);
                         refurbish(toshopDetail);
                         sendCycleBroadcast(3,null);
