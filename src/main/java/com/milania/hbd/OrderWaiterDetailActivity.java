@@ -536,6 +536,7 @@ public class OrderWaiterDetailActivity extends BaseFragmentActivity implements O
      * response.
      */
     protected void showTwoDimensionDialog() {
+        if (waiterDetail == null) return;
         mOrderBiz.addRequestCode(323);
         showMyProgressDialog(false);
         mOrderBiz.getOrderTwoDimension(waiterDetail.getOrder_id());
@@ -1253,8 +1254,8 @@ public class OrderWaiterDetailActivity extends BaseFragmentActivity implements O
             // With a refund, or wait_state "2", this button clears the table. Otherwise it behaves
             // like a tap on the payment area.
             case R.id.AccountsBtn:
+                if (waiterDetail == null) return;
                 if (is_refund || waiterDetail.getWait_state().equals("2")) {
-                    if (waiterDetail == null) return;
                     clearDialog();
                 } else {
                     onClick(pay_message);
@@ -1262,8 +1263,8 @@ public class OrderWaiterDetailActivity extends BaseFragmentActivity implements O
                 break;
 
             case R.id.AccountsBtn_buttom:
+                if (waiterDetail == null) return;
                 if (is_refund || waiterDetail.getWait_state().equals("2")) {
-                    if (waiterDetail == null) return;
                     clearDialog();
                 } else {
                     onClick(pay_message);
@@ -1290,7 +1291,7 @@ public class OrderWaiterDetailActivity extends BaseFragmentActivity implements O
             case R.id.include_backTable://撤单
                 if (waiterDetail != null) {
 
-                    if (waiterDetail.getPayment_order().equals("2") || waiterDetail.getPayment_order().equals("3")) {
+                    if ("2".equals(waiterDetail.getPayment_order()) || "3".equals(waiterDetail.getPayment_order())) {
 
                         CustomDialog dialog = new CustomDialog(this);
 
@@ -1335,7 +1336,7 @@ public class OrderWaiterDetailActivity extends BaseFragmentActivity implements O
                         });
                         dialog.show();
 
-                    } else if (waiterDetail.getPayment_order().equals("1")) {
+                    } else if ("1".equals(waiterDetail.getPayment_order())) {
 
                         CustomDialog dialog = new CustomDialog(this);
 
