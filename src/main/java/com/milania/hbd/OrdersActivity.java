@@ -69,7 +69,7 @@ public class OrdersActivity extends BaseFragmentActivity implements OnHttpListen
     protected void onCreate(Bundle savedInstanceState,String id) {
         setContentView(R.layout.orders);
         // The static field keeps the last created instance for getInstance(). It is null until
-        // onCreate runs.
+        // onCreate runs and after onDestroy.
         instance = OrdersActivity.this;
     }
     private WaitOrderFragment waitOrderFragment;
@@ -606,20 +606,20 @@ public class OrdersActivity extends BaseFragmentActivity implements OnHttpListen
             case 705:
 
                 // Bundle.getInt returns 0 for a missing key and autoboxes to a non-null Integer.
-                // Absent type, state or clear extras arrive as 0, and clear is always applied.
+                // Absent type or state extras arrive as 0. An absent clear extra is null and is not applied.
                 Integer intExtra = data.getInt("type");
                 String order_id = data.getString("order_id");
                 Integer state =  data.getInt("state");
-                Integer clear =  data.getInt("clear");
+                Integer clear =  data.containsKey("clear") ? data.getInt("clear") : null;
                 if(intExtra == null || order_id == null || state == null){
                     return;
                 }
 
-                // Case 1 deliberately falls through into case 2. A null waiterFrament returns
-                // before the to-shop list is updated.
+                // Case 1 deliberately falls through into case 2. A null waiterFrament skips
+                // straight to the to-shop list update.
                 switch (intExtra){
                     case 1:
-                        if(waiterFrament == null) return;
+                        if(waiterFrament != null)
                             for (int i=0;i<waiterFrament.adapter.getmDataSource().size();i++){
                                 // Every order with a matching id is updated, not just the first.
                                 // The adapter is notified once per match.
@@ -705,6 +705,7 @@ public class OrdersActivity extends BaseFragmentActivity implements OnHttpListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if(instance == this) instance = null;
     }
 
     @Override
