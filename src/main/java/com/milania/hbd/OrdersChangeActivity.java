@@ -309,6 +309,7 @@ public class OrdersChangeActivity extends BaseFragmentActivity implements
 			return;
 		}
 		order_id_detail = bundle.getString("data");
+		order_id = order_id_detail;
 		table_id = bundle.getString("table_id");
 		tableName = bundle.getString("tableName");
 		orderToShopDetail = bundle.getString("orderToShopDetail");
@@ -451,6 +452,9 @@ public class OrdersChangeActivity extends BaseFragmentActivity implements
 
 		switch (v.getId()) {
 		case R.id.include_cart:
+			if (waiterDetail == null) {
+				break;
+			}
 			TableResponse table = new TableResponse();
 			table.setIsDetail(2);
 			table.setId(waiterDetail.getTable_id());
@@ -463,6 +467,9 @@ public class OrdersChangeActivity extends BaseFragmentActivity implements
 			startIntent(CartDetailActivity.class, bundle);
 			break;
 		case R.id.include_add:
+			if (waiterDetail == null) {
+				break;
+			}
 			TableResponse table2 = new TableResponse();
 			table2.setId(waiterDetail.getTable_id());
 			table2.setIsDetail(2);
@@ -530,6 +537,9 @@ public class OrdersChangeActivity extends BaseFragmentActivity implements
 			startActivityForResult(intent, REQUEST_CODE_REMARK);
 			break;
 		case R.id.include_changeTable:
+			if (waiterDetail == null) {
+				break;
+			}
 			Bundle bundle4 = new Bundle();
 			bundle4.putString("where", "4");
 			bundle4.putString("table_id", waiterDetail.getTable_name());
