@@ -71,6 +71,7 @@ public class PrintServiceActivity extends BaseActivity implements OnHttpListener
 
     @Override
     public void onResponse(Object object, int id) {
+        dismissProgressDialog();
         // The id is the request code set with addRequestCode before the call, so it tells which
         // request this reply answers.
         switch (id) {
@@ -193,6 +194,9 @@ public class PrintServiceActivity extends BaseActivity implements OnHttpListener
 
     @Override
     public void onLastItemVisible() {
+        if (mCallServiceAdapter.getmDataSource().size() == 0) {
+            return;
+        }
         showLoadingProgressDialog();
         if (mCallBiz != null) {
             mCallBiz.setHttpListener(null);
