@@ -73,6 +73,9 @@ public class RechargeSuccessActivity extends BaseActivity implements View.OnClic
                 finish();
                 break;
             case R.id.btn_member_detail:
+                if (mRechargeInfo == null) {
+                    break;
+                }
                 Bundle bundle = new Bundle();
                 bundle.putString("mobile", mRechargeInfo.getMobile());
                 startIntent(MemberRechargerDetailActivity.class,bundle);
