@@ -229,16 +229,20 @@ public class RemarkActivity extends BaseActivity implements OnHttpListener {
     private void spiltPayableRemark(List<String> strings) {
         if (!TextUtils.isEmpty(float_payable_remark)) {
             // Each comma piece that matches a known tag is preselected. Pieces that don't match
-            // overwrite remark_user, so only the last one survives: "A,foo,bar" with tag A gives
-            // text "bar".
+            // are joined back with commas into remark_user: "A,foo,bar" with tag A gives
+            // text "foo,bar".
             if (float_payable_remark.contains(",")) {
                 List<String> asList = Arrays.asList(float_payable_remark.split(","));
+                String userText = null;
                 for (int i = 0; i < asList.size(); i++) {
                     if (strings.contains(asList.get(i))) {
                         this.asList.add(asList.get(i));
                     } else {
-                        remark_user = asList.get(i);
+                        userText = userText == null ? asList.get(i) : userText + "," + asList.get(i);
                     }
+                }
+                if (userText != null) {
+                    remark_user = userText;
                 }
             } else {
                 // A single value selects a tag only on an exact match. Otherwise it is all user
