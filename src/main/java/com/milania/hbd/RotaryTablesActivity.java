@@ -124,10 +124,12 @@ public class RotaryTablesActivity extends BaseActivity implements
 					if(mAdapter.getmDataSource().size()==0 && isHnew){
 						Utils.showToast(RotaryTablesActivity.this.getApplicationContext(), "无空闲桌号可提供转台");
 					}
-					// The list has not loaded yet (isHnew is false), so initialize() is run again
-					// to fetch it.
+					// The list has not loaded yet (isHnew is false), so the free-table list is
+					// requested again.
 					if(mAdapter.getmDataSource() ==null ||(mAdapter.getmDataSource().size()==0 && !isHnew)){
-						initialize();
+						mTableBiz.addRequestCode(getTables);
+						tablesYesBtn.setEnabled(false);
+						mTableBiz.getTables(MainApplication.getShopId(), "0", null);
 					}
 				}
 
@@ -337,9 +339,9 @@ public class RotaryTablesActivity extends BaseActivity implements
 								} else if (where.equals("10")) {
 									finish();
 								}else if (where.equals("4")) {
-									// Moves locally kept remarks from the selected old table id to
-									// the new one.
-									FoodRemarkCommon.changeTableId(before_table_id, table_id);
+									// Moves locally kept remarks from the old table id passed in
+									// the extras to the new one.
+									FoodRemarkCommon.changeTableId(before_table_id_order, table_id);
 									Bundle bundle = new Bundle();
 									bundle.putString("data", orderId);
 									bundle.putString("tableName", table_id);
