@@ -597,6 +597,7 @@ public class SelectFoodActivity<E> extends BaseActivity implements View.OnClickL
         // field is cleared so a later restart keeps this table.
         if (MainApplication.mTableMessage!=null){
             mTableRes = MainApplication.mTableMessage;
+            bundle.putSerializable("table", mTableRes);
             mSelectFoodAdapter = new SelectFoodAdapter(this, mTableRes.getId());
             mSelectFoodAdapter.setListener(this, this);
             mFoodListView.setAdapter(mSelectFoodAdapter);
@@ -662,6 +663,9 @@ public class SelectFoodActivity<E> extends BaseActivity implements View.OnClickL
         @Override
         public void handleMessage(Message msg) {
             List<CommodityResponse> products;
+            if (mHandler == null) {
+                return;
+            }
             if (msg.obj != null) {
                 products = (List<CommodityResponse>) msg.obj;
                 if (isSearchBtn) {// 按确定
@@ -767,13 +771,14 @@ public class SelectFoodActivity<E> extends BaseActivity implements View.OnClickL
             filterList = new ArrayList<>();
             this.isSearchBtn = isSearchBtn; // 是否按了搜搜索
             // The single worker thread runs searches one at a time, in submission order. Each run
-            // reads the filterList field when it executes, so it fills the list created by the
-            // most recent call.
+            // fills the list created by its own call.
             singleThreadExecutor.execute(new Runnable() {
                 private String name;
                 private String pinyin;
                 private String shorthand;
                 private String code;
+                private final List<CommodityResponse> found = filterList;
+                private final Handler handler = mHandler;
 
                 @Override
                 public void run() {
@@ -790,7 +795,7 @@ public class SelectFoodActivity<E> extends BaseActivity implements View.OnClickL
                         if (name.indexOf(s) != -1 || pinyin.indexOf(s.toUpperCase()) != -1 || pinyin.indexOf(s.toLowerCase()) != -1 || code.indexOf(s)!= -1) {
                             // Reaching a commodity that is already in the list ends the whole
                             // scan, not just this item.
-                            if (filterList.contains(commodity)) {
+                            if (found.contains(commodity)) {
                                 break;
                             }
                             Log.e("kuhao",name);
@@ -799,26 +804,25 @@ public class SelectFoodActivity<E> extends BaseActivity implements View.OnClickL
                                 // For input "gb", a product with code "gb" goes to index 0 and one
                                 // with code "gbj" is appended. Several exact matches end up at the
                                 // front in reverse scan order.
-                                filterList.add(0,commodity);
+                                found.add(0,commodity);
                             }else{
-                                filterList.add(commodity);
+                                found.add(commodity);
                             }
-                            // A message goes out after every match, and each one carries the same
-                            // filterList object. The grid redraws as results accumulate, and the
-                            // main thread reads a list this worker may still be appending to.
+                            // A message goes out after every match, each carrying a copy of the
+                            // results so far. The grid redraws as results accumulate.
                             Message msgs = Message.obtain();
                             msgs.what = what;
-                            msgs.obj = filterList;
-                            mHandler.sendMessage(msgs);
+                            msgs.obj = new ArrayList<>(found);
+                            handler.sendMessage(msgs);
                         }
                     }
                     // With no match the loop sends nothing, so this message carries the empty list
                     // and lets the handler show the "not found" toast.
-                    if(filterList==null||filterList.size()==0){
+                    if(found==null||found.size()==0){
                         Message msg = Message.obtain();
                         msg.what = what;
-                        msg.obj = filterList;
-                        mHandler.sendMessage(msg);
+                        msg.obj = found;
+                        handler.sendMessage(msg);
 
                     }
                 }
