@@ -55,8 +55,8 @@ public class StatisticalActivity extends BaseActivity implements
 	private Button mMonthTotalMoney;
 
 	/**
-	 * Starts at 0, the today page. onResponse, onRefresh and onLastItemVisible choose their list
-	 * from this field, not from the view that fired the event.
+	 * Starts at 0, the today page. onRefresh and onLastItemVisible choose their list from this
+	 * field, not from the view that fired the event. onResponse uses the tab carried in the tag.
 	 */
 	private int mCurrIndex; // 当前页面
 
@@ -89,6 +89,7 @@ public class StatisticalActivity extends BaseActivity implements
 	 */
 	private static final int HTTP_REQUEST_CODE_REFRESH = 1;
 	private static final int HTTP_REQUEST_CODE_MORE = 2;
+	private static final int TAB_CODE_FACTOR = 10;
 
 	private OrderBiz mOrderBiz;
 	private String requestTime; // 当前请求时间
@@ -282,6 +283,8 @@ public class StatisticalActivity extends BaseActivity implements
 
 	@Override
 	public void onResponse(Object response, int requestCode) {
+		int tabIndex = requestCode / TAB_CODE_FACTOR;
+		requestCode %= TAB_CODE_FACTOR;
 		// 2 is HTTP_REQUEST_CODE_MORE. Clearing the flag lets the next last-item event request
 		// another page.
 		if(requestCode==2){
@@ -289,7 +292,7 @@ public class StatisticalActivity extends BaseActivity implements
 		}
 		// 下拉刷新完成调用该方法
 		completeList();
-		switch (mCurrIndex) {
+		switch (tabIndex) {
 		case SLIDE_TO_TODAY:
 			switch (requestCode) {
 			case HTTP_REQUEST_CODE_REFRESH:
@@ -478,7 +481,7 @@ public class StatisticalActivity extends BaseActivity implements
 
 	@Override
 	public void onFailure(String errorMsg, int errorCode, int requestCode) {
-		if(requestCode==2){
+		if(requestCode % TAB_CODE_FACTOR == 2){
 			isLoadMore =false;
 		}
 		// 下拉刷新完成调用该方法
@@ -519,13 +522,14 @@ public class StatisticalActivity extends BaseActivity implements
 		isLoadMore = true;
 		// The tag must be set before the request is sent so the reply is handled as an appended
 		// page.
-		mOrderBiz.addRequestCode(HTTP_REQUEST_CODE_MORE);
+		mOrderBiz.addRequestCode(HTTP_REQUEST_CODE_MORE + mCurrIndex * TAB_CODE_FACTOR);
 		// Sorting a copy keeps the displayed order unchanged. After the natural ordering of
 		// StatisticsResponse, the last element supplies the id the next page starts from.
 		List<StatisticsResponse> list = new ArrayList<StatisticsResponse>();
 		switch (mCurrIndex) {
 		case SLIDE_TO_TODAY:
 			if (mTodayDataSource.size() == 0) {
+				isLoadMore = false;
 				return;
 			}
 			list.addAll(mTodayDataSource);
@@ -534,6 +538,7 @@ public class StatisticalActivity extends BaseActivity implements
 			break;
 		case SLIDE_TO_YESTERDAY:
 			if (mYesterdayDataSource.size() == 0) {
+				isLoadMore = false;
 				return;
 			}
 			list.addAll(mYesterdayDataSource);
@@ -542,6 +547,7 @@ public class StatisticalActivity extends BaseActivity implements
 			break;
 		case SLIDE_TO_BEFORE_YESTERDAY:
 			if (mBeforeDataSource.size() == 0) {
+				isLoadMore = false;
 				return;
 			}
 			list.addAll(mBeforeDataSource);
@@ -550,6 +556,7 @@ public class StatisticalActivity extends BaseActivity implements
 			break;
 		case SLIDE_TO_WEEK:
 			if (mWeekDataSource.size() == 0) {
+				isLoadMore = false;
 				return;
 			}
 			list.addAll(mWeekDataSource);
@@ -558,6 +565,7 @@ public class StatisticalActivity extends BaseActivity implements
 			break;
 		case SLIDE_TO_MONTH:
 			if (mMonthDataSource.size() == 0) {
+				isLoadMore = false;
 				return;
 			}
 			list.addAll(mMonthDataSource);
@@ -580,28 +588,28 @@ public class StatisticalActivity extends BaseActivity implements
 		switch (mCurrIndex) {
 		case SLIDE_TO_TODAY:
 			mTadayListView.setVisibility(View.VISIBLE);
-			mOrderBiz.addRequestCode(HTTP_REQUEST_CODE_REFRESH);
+			mOrderBiz.addRequestCode(HTTP_REQUEST_CODE_REFRESH + mCurrIndex * TAB_CODE_FACTOR);
 			// A last id of 0 asks for the first page. onLastItemVisible sends a real id instead.
 			mOrderBiz.getStatisticsList(requestTime, 1, 0);
 			break;
 		case SLIDE_TO_YESTERDAY:
 			mYesterdayListView.setVisibility(View.VISIBLE);
-			mOrderBiz.addRequestCode(HTTP_REQUEST_CODE_REFRESH);
+			mOrderBiz.addRequestCode(HTTP_REQUEST_CODE_REFRESH + mCurrIndex * TAB_CODE_FACTOR);
 			mOrderBiz.getStatisticsList(requestTime, 2, 0);
 			break;
 		case SLIDE_TO_BEFORE_YESTERDAY:
 			mBeforeListView.setVisibility(View.VISIBLE);
-			mOrderBiz.addRequestCode(HTTP_REQUEST_CODE_REFRESH);
+			mOrderBiz.addRequestCode(HTTP_REQUEST_CODE_REFRESH + mCurrIndex * TAB_CODE_FACTOR);
 			mOrderBiz.getStatisticsList(requestTime, 3, 0);
 			break;
 		case SLIDE_TO_WEEK:
 			mWeekListView.setVisibility(View.VISIBLE);
-			mOrderBiz.addRequestCode(HTTP_REQUEST_CODE_REFRESH);
+			mOrderBiz.addRequestCode(HTTP_REQUEST_CODE_REFRESH + mCurrIndex * TAB_CODE_FACTOR);
 			mOrderBiz.getStatisticsList(requestTime, 4, 0);
 			break;
 		case SLIDE_TO_MONTH:
 			mMonthListView.setVisibility(View.VISIBLE);
-			mOrderBiz.addRequestCode(HTTP_REQUEST_CODE_REFRESH);
+			mOrderBiz.addRequestCode(HTTP_REQUEST_CODE_REFRESH + mCurrIndex * TAB_CODE_FACTOR);
 			mOrderBiz.getStatisticsList(requestTime, 5, 0);
 			break;
 		default:
