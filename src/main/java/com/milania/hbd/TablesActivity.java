@@ -211,12 +211,12 @@ public class TablesActivity extends BaseActivity implements View.OnClickListener
 
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     public void ShowPopWindow(View view) {
-        //初始化view
-        InitPopWindow();
-        if (mPopupWindow.isShowing()) {
+        if (mPopupWindow != null && mPopupWindow.isShowing()) {
             //如果窗口存在，则隐藏
             mPopupWindow.dismiss();
         } else {
+            //初始化view
+            InitPopWindow();
             //如果窗口不存在,则显示
             mPopupWindow.showAtLocation(mGvAllTables, Gravity.BOTTOM, 0, 30);
         }
@@ -539,7 +539,7 @@ public class TablesActivity extends BaseActivity implements View.OnClickListener
                     List<TableResponse> data = deskBean.getData();
                     List<TableResponse> mData = new ArrayList<>();
                     for (TableResponse bl : data) {
-                        if (bl.getHome().equals(str)) {
+                        if (bl.getHome().equals(str) && TABLE_STATE_IDLE.equals(bl.getUse_state())) {
                             mData.add(bl);
                         }
                     }
@@ -563,7 +563,7 @@ public class TablesActivity extends BaseActivity implements View.OnClickListener
                     List<TableResponse> data = deskBean.getData();
                     List<TableResponse> mData = new ArrayList<>();
                     for (TableResponse bl : data) {
-                        if (bl.getHome().equals(str)) {
+                        if (bl.getHome().equals(str) && TABLE_STATE_USING.equals(bl.getUse_state())) {
                             mData.add(bl);
                         }
                     }
@@ -640,6 +640,7 @@ public class TablesActivity extends BaseActivity implements View.OnClickListener
         // SimpleCursorAdapter needs an _id column, hence the alias. Newest entries come first,
         // ordered by id descending. The match is a bound parameter wrapped in %…%, so an empty
         // string lists every entry.
+        Cursor oldCursor = adapter instanceof SimpleCursorAdapter ? ((SimpleCursorAdapter) adapter).getCursor() : null;
         Cursor c = helper.getReadableDatabase().rawQuery(
                 "select id as _id,name from records where name like ? order by id desc ",
                 new String[]{"%" + tempName + "%"});
@@ -658,6 +659,9 @@ public class TablesActivity extends BaseActivity implements View.OnClickListener
         // 显示数据
         lt_recond.setAdapter(adapter);
         adapter.notifyDataSetChanged();
+        if (oldCursor != null && !oldCursor.isClosed()) {
+            oldCursor.close();
+        }
     }
 
     /**
@@ -672,7 +676,9 @@ public class TablesActivity extends BaseActivity implements View.OnClickListener
                 "select id as _id,name from records where name =?",
                 new String[]{tempName});
         // 判断是否有下一个
-        return c.moveToNext();
+        boolean exists = c.moveToNext();
+        c.close();
+        return exists;
     }
 
     /**
@@ -1610,7 +1616,13 @@ public class TablesActivity extends BaseActivity implements View.OnClickListener
                         Utils.showToast(getApplicationContext(), "请输入大于0的数字", Toast.LENGTH_LONG);
                         return;
                     }
-                    if (Integer.parseInt(person_number) > 9999) {
+                    boolean tooMany;
+                    try {
+                        tooMany = Integer.parseInt(person_number) > 9999;
+                    } catch (NumberFormatException e) {
+                        tooMany = true;
+                    }
+                    if (tooMany) {
                         Utils.showToast(getApplicationContext(), "请输入有效的人数", Toast.LENGTH_LONG);
                         return;
                     }
@@ -1757,6 +1769,7 @@ public class TablesActivity extends BaseActivity implements View.OnClickListener
 
         mOrderBiz.setHttpListener(null);
         mOrderBiz = null;
+        mOrederBiz.setHttpListener(null);
         if (mPopupWindow != null) {
             if (mPopupWindow.isShowing()) {
                 mPopupWindow.dismiss();
