@@ -39,8 +39,8 @@ public class OrderGeneratePopAdapter extends BaseAbsAdapter<CommodityResponse> {
 	private OnGenerateOrderListener mListener;
 	private String tableId;
 	/**
-	 * index and isLast record the row the reduce button last brought to zero. FocusChange uses
-	 * them to write a later row's edit to position - 1 instead of its own position.
+	 * index and isLast record the row the reduce button last brought to zero. FocusChange clears
+	 * isLast when a later row's edit is committed to its own position.
 	 */
 	private int index;
 	private boolean isLast;
@@ -368,12 +368,12 @@ public class OrderGeneratePopAdapter extends BaseAbsAdapter<CommodityResponse> {
 					// This branch clears isLast; the flag stays set until an edit takes this
 					// branch.
 					if(isLast && index < position ){
-						mDataSource.get(position-1).setBuyNumber(number);
-						mFoodSelCommon.updateBuyNum(mDataSource.get(position-1), tableId);
+						mDataSource.get(position).setBuyNumber(number);
+						mFoodSelCommon.updateBuyNum(mDataSource.get(position), tableId);
 						mHolder.mBuyNumberBtn.clearFocus();
 						
 						notifyDataSetChanged();
-						sendTotal(position-1);
+						sendTotal(position);
 						isLast = false;
 					}else{
 						mDataSource.get(position).setBuyNumber(number);
