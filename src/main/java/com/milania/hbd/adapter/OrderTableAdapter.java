@@ -64,7 +64,7 @@ public class OrderTableAdapter extends BaseAbsAdapter<Order> {
 
 		final Order response = mDataSource.get(position);
 
-		// Only rows with a people count are filled in. Otherwise just the split line is hidden.
+		// Only rows with a people count are filled in. Otherwise the split line is hidden and the row is cleared.
 		if(!TextUtils.isEmpty(response.getBook_people_number())){
 			holder.split.setVisibility(View.VISIBLE);
 			holder.phoneTx.setText(response.getPhone());
@@ -159,6 +159,15 @@ public class OrderTableAdapter extends BaseAbsAdapter<Order> {
 			}, 700));
 		}else{
 			holder.split.setVisibility(View.GONE);
+			holder.phoneTx.setText("");
+			holder.createTimeTx.setText("");
+			holder.stateTx.setText("");
+			holder.bookRoomTx.setText("");
+			holder.bookTimeTx.setText("");
+			holder.peopleNumTx.setText("");
+			holder.toshop_item_amount_tx.setText("");
+			holder.newsImg.setVisibility(View.GONE);
+			convertView.setOnClickListener(null);
 		}
 		return convertView;
 	}
