@@ -282,6 +282,14 @@ public class SelectFoodAdapter extends BaseAbsAdapter<CommodityResponse> impleme
 		}
 	}
 
+	private int parseCount(String value) {
+		try {
+			return Integer.parseInt(value);
+		} catch (NumberFormatException e) {
+			return Integer.MAX_VALUE;
+		}
+	}
+
 
 	/**
 	 * Remark picker. It drops the previous dialog's choices, preselects remarks found in the
@@ -386,6 +394,7 @@ public class SelectFoodAdapter extends BaseAbsAdapter<CommodityResponse> impleme
 		@Override
 		public void onClick(View view) {
 
+			isFromFoucus = false;
 			view.requestFocus();
 			// The cap of 99999 is read from the row item, not from the map.
 			if (this.resp.getBuyNumber() >= 99999) {
@@ -435,12 +444,15 @@ public class SelectFoodAdapter extends BaseAbsAdapter<CommodityResponse> impleme
 
 			// Any of these codes commits the typed count; returning true consumes the key.
 			if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_ENTER
-					|| (event != null && event.getKeyCode() == 0) || keyCode == EditorInfo.IME_ACTION_DONE || 
-					keyCode == EditorInfo.IME_ACTION_NEXT|| keyCode == EditorInfo.IME_ACTION_GO || 
-					keyCode == EditorInfo.IME_ACTION_NONE) {
+					|| (event != null && event.getKeyCode() == 0)) {
 				String value = mHolder.mBuyNumberBtn.getText().toString().trim();
-				// Empty text counts as 0; text that is not an int throws NumberFormatException.
-				int number = TextUtils.isEmpty(value)  ? 0 : Integer.valueOf(value);
+				// Empty text counts as 0; text that is not an int or is above 9999 is refused.
+				int number = TextUtils.isEmpty(value)  ? 0 : parseCount(value);
+				if (number > 9999) {
+					Toast.makeText(mContext, "您输入的数量无效，请重新输入", Toast.LENGTH_SHORT).show();
+					notifyDataSetChanged();
+					return true;
+				}
 				Map<String, CommodityResponse> map = mFoodSelCommon.getCommsBuyMap(tableId);
 				int num = (map.containsKey(id)?map.get(id).getBuyNumber():0);
 
@@ -481,8 +493,8 @@ public class SelectFoodAdapter extends BaseAbsAdapter<CommodityResponse> impleme
 				String value = mHolder.mBuyNumberBtn.getText().toString().trim();
 				if (position>mDataSource.size()-1) return;
 				// Empty text or anything above 9999 is refused, and the row is redrawn from stored
-				// data. Non-numeric text makes parseInt throw.
-				if (TextUtils.isEmpty(value) || Integer.parseInt(value) > 9999) {
+				// data. Non-numeric text is refused too.
+				if (TextUtils.isEmpty(value) || parseCount(value) > 9999) {
 					Toast.makeText(mContext, "您输入的数量无效，请重新输入", Toast.LENGTH_SHORT).show();
 					notifyDataSetChanged();
 					mHolder.mBuyNumberBtn.clearFocus();
@@ -507,7 +519,7 @@ public class SelectFoodAdapter extends BaseAbsAdapter<CommodityResponse> impleme
 				notifyDataSetChanged();
 				// Tells the next MyOnClickListener click that this value was already committed.
 				isFromFoucus = true;
-				if (mListener != null) {
+				if (mFocusListener != null) {
 					mFocusListener.onFocusChange();
 				}
 			}
