@@ -119,6 +119,8 @@ public class ToShopOrderDetailAdapter extends BaseAbsAdapter<ToShopOrderFood> {
 
 		if(!TextUtils.isEmpty(food.getTag_name()) && food.getTag_number() != 0){
 			holder.mTvFoodTag.setText(food.getTag_name()+"("+food.getTag_number()+")");
+		}else{
+			holder.mTvFoodTag.setText("");
 		}
 		
 		if(food.isIs_confirm()){
