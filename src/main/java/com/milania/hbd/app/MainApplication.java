@@ -49,7 +49,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.util.Random;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -98,6 +97,9 @@ public class MainApplication extends Application {
                     JPushInterface.clearAllNotifications(MainApplication.this);
                 }
                 dbConfig.setIsForeground(true);
+                if (validateUtils == null) {
+                    getValidateRules();
+                }
 
             }
             @Override
@@ -186,7 +188,7 @@ public class MainApplication extends Application {
         OkHttpUtil.sendRequestWithOkHttp(HttpConstants.BASE_URL + "/common/service/validator?check_update=" + checkUpdate + "&last_update_time=" + last_update_time, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                validateUtils = new ValidateUtils(message, getApplicationContext());
             }
 
             @Override
@@ -207,6 +209,7 @@ public class MainApplication extends Application {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    validateUtils = new ValidateUtils(message, getApplicationContext());
                 }
             }
         });
@@ -218,7 +221,9 @@ public class MainApplication extends Application {
         OkHttpUtil.sendRequestWithOkHttp(HttpConstants.BASE_URL + "/common/service/validator?check_update=" + checkUpdate + "&last_update_time=" + last_update_time , new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                if (!TextUtils.isEmpty(message)) {
+                    validateUtils = new ValidateUtils(message, getApplicationContext());
+                }
             }
 
             @Override
@@ -343,9 +348,7 @@ public class MainApplication extends Application {
 
 
     private void _initGreenDao() {
-        Random random = new Random();
-        int number = random.nextInt(200000);
-        DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(this, "buss-db" + number);
+        DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(this, "buss-db");
         Database db = helper.getWritableDb();
         daoSession = new DaoMaster(db).newSession();
     }
