@@ -54,7 +54,7 @@ public abstract class HttpBizBase {
     }
 
     protected void doGet(String path, Class<?> cls, Object... values) {
-        String url = HttpConstants.BASE_URL + path + "&token={token}";
+        String url = HttpConstants.BASE_URL + path + "?token={token}";
         getHttpManager().doGet(url, cls, getToken());
     }
 
