@@ -121,7 +121,9 @@ public class ShopBiz extends HttpBizBase {
 			for(int i=0; i<foodStallGoodsList.size(); i++) {
 				CommodityResponse foodStallGoodsResponse = foodStallGoodsList.get(i);
 				JSONObject obj = new JSONObject();
-				if (foodStallGoodsResponse.getTag_message()==null) {
+				if (foodStallGoodsResponse.getTag_name()==null) {
+					// An item without a tag name gets an empty entry.
+				} else if (foodStallGoodsResponse.getTag_message()==null) {
 					obj.put(foodStallGoodsResponse.getTag_name(), "");
 				} else {
 					obj.put(foodStallGoodsResponse.getTag_name(), foodStallGoodsResponse.getTag_message());
@@ -186,7 +188,9 @@ public class ShopBiz extends HttpBizBase {
 				 if (foodStallGoodsResponse.getStatus()!=3&&foodStallGoodsResponse.getStatus()!=1){
 					JSONObject obj = new JSONObject();
 					// Null or empty tag_message is sent as "" under the item's tag name.
-					if (TextUtils.isEmpty(foodStallGoodsResponse.getTag_message())) {
+					if (foodStallGoodsResponse.getTag_name()==null) {
+						// An item without a tag name gets an empty entry.
+					} else if (TextUtils.isEmpty(foodStallGoodsResponse.getTag_message())) {
 						obj.put(foodStallGoodsResponse.getTag_name(), "");
 					} else {
 						obj.put(foodStallGoodsResponse.getTag_name(), foodStallGoodsResponse.getTag_message());
