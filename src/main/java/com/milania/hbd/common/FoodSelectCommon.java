@@ -23,6 +23,7 @@ public class FoodSelectCommon {
 	private static FoodSelectCommon mProductSelectCommon;
 	@SuppressLint("UseSparseArrays")
 	private Map<String, CommodityResponse> mCommBuyNumMap = new HashMap<String, CommodityResponse>();
+	private String mCachedTableId;
 	private Context mContext;
 	private DBShopCartInfo mDBShopCart;
 
@@ -47,6 +48,7 @@ public class FoodSelectCommon {
 		// The cache is reloaded from the database after each write, so it now holds this table's
 		// selections.
 		mCommBuyNumMap = mDBShopCart.getSelectedMap(tableId);
+		mCachedTableId = tableId;
 	}
 
 	/**
@@ -68,6 +70,7 @@ public class FoodSelectCommon {
 		init();
 		mDBShopCart.batchUpdatePrice(list, tableId);
 		mCommBuyNumMap = mDBShopCart.getSelectedMap(tableId);
+		mCachedTableId = tableId;
 	}
 
 	public void removeCommResp(CommodityResponse mCommodityResponse, String tableId) {
@@ -113,10 +116,12 @@ public class FoodSelectCommon {
 	 * **/
 	public Map<String, CommodityResponse> getCommsBuyMap(String tableId) {
 		init();
-		// The cache is refilled from the database only when empty. A non-empty map is returned as
-		// is, whatever tableId is passed.
-		if (Utils.isMapEmpty(mCommBuyNumMap))
+		// The cache is refilled from the database when empty or when it holds another table.
+		if (Utils.isMapEmpty(mCommBuyNumMap)
+				|| (tableId == null ? mCachedTableId != null : !tableId.equals(mCachedTableId))) {
 			mCommBuyNumMap = mDBShopCart.getSelectedMap(tableId);
+			mCachedTableId = tableId;
+		}
 		return mCommBuyNumMap;
 	}
 
