@@ -3,6 +3,8 @@ package com.milania.hbd.common;
 import android.content.Context;
 import android.text.TextUtils;
 
+import java.math.BigInteger;
+
 import com.milania.hdb.R;
 import com.landatia.library.utils.Utils;
 
@@ -35,13 +37,13 @@ public class VerifyCommon {
             Utils.showToast(context, R.string.please_people_number);
             return false;
         }
-        // The || keeps parseInt from running unless isNumeric passed; accepted counts are 1 to 99.
-        if (!Utils.isNumeric(peopleNo) || Integer.parseInt(peopleNo) <= 0) {
+        // The || keeps the number from being parsed unless isNumeric passed; accepted counts are 1 to 99.
+        if (!Utils.isNumeric(peopleNo) || new BigInteger(peopleNo).signum() <= 0) {
             Utils.showToast(context, R.string.faild_people_number);
             return false;
         }
 
-        if (Integer.parseInt(peopleNo) > 99) {
+        if (new BigInteger(peopleNo).compareTo(BigInteger.valueOf(99)) > 0) {
             Utils.showToast(context, R.string.people_number_toomany);
             return false;
         }
