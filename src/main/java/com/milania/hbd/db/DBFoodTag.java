@@ -93,7 +93,7 @@ public class DBFoodTag {
 				return products_1;
 			}
 			
-			return products;
+			return products_1;
 		} catch (Exception e) {
 			LogUtil.error(getClass(), e.getMessage());
 		} finally {
