@@ -131,9 +131,11 @@ public class DBTabletInfo {
             LogUtil.error(getClass(), e.getMessage());
             // The inTransaction check in finally keeps this from ending the transaction a second
             // time.
-            db.endTransaction();
+            if (db != null) {
+                db.endTransaction();
+            }
         } finally {
-            if (db.inTransaction()) {
+            if (db != null && db.inTransaction()) {
                 db.endTransaction();
             }
             clean();
