@@ -31,7 +31,7 @@ public class HttpDownloadUtils {
 		
 	private static final String TAG = "HttpDownloadUtils";
 	private static HttpDownloadUtils mFileDownloadUtils=null;
-	private ExecutorService executorService = Executors.newFixedThreadPool(5);
+	private static final ExecutorService executorService = Executors.newFixedThreadPool(5);
 	private HttpDwonloadListener listener; 
 	
 	private String url;//下载地址
@@ -44,8 +44,8 @@ public class HttpDownloadUtils {
 		this.mContext = context.getApplicationContext();
 	}
 	/**
-	 * Every call builds a new instance with its own five-thread pool; the static field keeps only
-	 * the latest.
+	 * Every call builds a new instance; all instances share one five-thread pool, and the static
+	 * field keeps only the latest.
 	 */
 	public static HttpDownloadUtils getInstance(Context context){
 		mFileDownloadUtils= new HttpDownloadUtils(context);
@@ -63,7 +63,7 @@ public class HttpDownloadUtils {
 		this.url = url;
 		this.saveFilePath = filePath;
 		this.fileName = fileName;
-		executorService.submit(new DownloadRequst());
+		executorService.submit(new DownloadRequst(url, filePath, fileName));
 	}
 	/**
 	 * 发送下载事件
@@ -82,10 +82,19 @@ public class HttpDownloadUtils {
 	 * 下载器请求线程
 	 */
 	private class DownloadRequst extends Thread {
+		private final String url;
+		private final String saveFilePath;
+		private final String fileName;
+		DownloadRequst(String url,String saveFilePath,String fileName){
+			this.url = url;
+			this.saveFilePath = saveFilePath;
+			this.fileName = fileName;
+		}
 		@Override
 		public void run() {
 			InputStream is=null;
 			BufferedOutputStream bos=null;
+			HttpURLConnection urlConn=null;
 			try {
 				if (NetworkUtils.checkNet(mContext) == -1) {//网络检测
 					sendMessage(FAILD_HTTP_NETWORK_NOT_EXISTS, null);
@@ -113,17 +122,17 @@ public class HttpDownloadUtils {
 				}
 				File file = null;
 				file = new File(savePath+fileName);
-				while(file.exists()){//存在就删除
+				if(file.exists()){//存在就删除
 					file.delete();
 				}
 				file = new File(savePath,fileName);
 				Log.d(TAG," download request url :"+url);
 				Log.d(TAG," file download save path:"+savePath);
 				Log.d(TAG," Download Save fileName = " + fileName);
-				HttpURLConnection urlConn = (HttpURLConnection)new URL(url).openConnection();
+				urlConn = (HttpURLConnection)new URL(url).openConnection();
 				urlConn.setRequestMethod("GET");
 				urlConn.setDoInput(true);
-				urlConn.setDoOutput(true);
+				urlConn.setDoOutput(false);
 				urlConn.setConnectTimeout(60000);
 				urlConn.setDefaultUseCaches(false);
 				// This is -1 when the server sends no length or the body is over the int range. It
@@ -136,6 +145,7 @@ public class HttpDownloadUtils {
 				bos = new BufferedOutputStream(new FileOutputStream(file));
 	
 				int len = 0;
+				long compeleteSize = 0;
 				byte[] buff = new byte[1024];
 				Log.d(TAG, "Start download ");
 				while((len = is.read(buff))!=-1){
@@ -154,6 +164,9 @@ public class HttpDownloadUtils {
 				// following a failure.
 				return;
 			}finally{
+				if(urlConn!=null){
+					urlConn.disconnect();
+				}
 				try {	
 					if(is!=null){
 						is.close();
