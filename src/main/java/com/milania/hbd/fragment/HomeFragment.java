@@ -62,7 +62,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
     private PopupWindow mPopupWindow;
     private CharacterParser characterParser; // 名称--首字母
 
-    private List<LabelResponse> mProductLables; // 产品标签
+    private List<LabelResponse> mProductLables = new ArrayList<>(); // 产品标签
     private List<ProductInfoResp> mAllDataSource;                                        // 产品所有数据源
     private List<MainAdapter> mAdapterList; // 列表数据适配器 用于更新数据
     private MainSearchAdapter mMainSearchAdapter;
