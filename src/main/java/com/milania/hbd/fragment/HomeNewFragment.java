@@ -314,9 +314,11 @@ public class HomeNewFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onResume() {
         super.onResume();
-        // Badge counts are fetched again on every resume, and the reply comes back through
-        // onResponse.
-        mOrederBiz.getMeta();
+        // Badge counts are fetched again on every resume once initialize has built the order biz,
+        // and the reply comes back through onResponse.
+        if (mOrederBiz != null) {
+            mOrederBiz.getMeta();
+        }
     }
 
     @Override
