@@ -149,11 +149,10 @@ public class OrderFrament extends PageListfragment<Order> {
 
 
     /**
-     * The parameter searchType is only forwarded to the request. The response handler reads the
-     * field OrderFrament.this.searchType instead, which may have changed by the time the response
-     * arrives.
+     * The parameter searchType is forwarded to the request and also read by the response handler,
+     * so a later change of the field does not affect a pending response.
      */
-    private void getMultipleOrders(int type, final String orderId, final String unconfirmed,final int page,long timeTemp,int searchType) {
+    private void getMultipleOrders(int type, final String orderId, final String unconfirmed,final int page,long timeTemp,final int searchType) {
         RetrofitService.getMultipleOrders(type,orderId,unconfirmed,page,timeTemp,searchType,desk)
                 .subscribe(new Observer<MulitOrderBean>() {
             @Override
@@ -184,15 +183,17 @@ public class OrderFrament extends PageListfragment<Order> {
                             ((OrdersActivity) getActivity()).setTabText(mListString);
                         }
                     }
-                    if(OrderFrament.this.searchType == 1) {
+                    if(searchType == 1) {
                         if (pageList != null && pageList.size() > 0) {
                             // Deleting before the insert keeps exactly one cached row for unique()
-                            // in findView. Only a non-empty normal search replaces the cache.
-                            greenMulitOrderBeanDao.deleteAll();
-                            GreenMulitOrderBean greenMulitOrderBean = new GreenMulitOrderBean();
-                            greenMulitOrderBean.setData(list);
-                            greenMulitOrderBean.setInfo(mulitOrderBean.getInfo());
-                            greenMulitOrderBeanDao.insert(greenMulitOrderBean);
+                            // in findView. Only a non-empty first page of a normal search replaces the cache.
+                            if (OrderFrament.this.requestCode == reCode) {
+                                greenMulitOrderBeanDao.deleteAll();
+                                GreenMulitOrderBean greenMulitOrderBean = new GreenMulitOrderBean();
+                                greenMulitOrderBean.setData(list);
+                                greenMulitOrderBean.setInfo(mulitOrderBean.getInfo());
+                                greenMulitOrderBeanDao.insert(greenMulitOrderBean);
+                            }
                             // Fewer than 10 rows, or none at all, offers the history footer.
                             if(pageList.size()<10) {
                                 getHistoryData();
@@ -207,7 +208,7 @@ public class OrderFrament extends PageListfragment<Order> {
                         isRefresh = false;
                         if (pageList != null && pageList.size() > 0) {
                             findData(true);
-                            if(OrderFrament.this.searchType == 2){
+                            if(searchType == 2){
                                 // History results are appended after the rows already shown.
                                 OrderFrament.this.pageList.addAll(pageList);
                             }else{
@@ -217,7 +218,7 @@ public class OrderFrament extends PageListfragment<Order> {
                         } else {
                             // An empty normal search clears the list and shows the empty text. An
                             // empty history search keeps the list and only toasts.
-                            if(OrderFrament.this.searchType == 1) {
+                            if(searchType == 1) {
                                 findData(false);
                                 OrderFrament.this.pageList.clear();
                             }else{
