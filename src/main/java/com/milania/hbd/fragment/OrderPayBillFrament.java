@@ -23,6 +23,7 @@ import com.landatia.library.utils.ToastUtils;
 import com.landatia.library.utils.Utils;
 
 import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.List;
@@ -44,6 +45,7 @@ public class OrderPayBillFrament extends PageListfragment<Order> {
     private int searchType = 1 ; //SearchType 查询类型 1:常规搜索；2:最后一次查询
     private GreenPayOrderBeanDao greenPayOrderBeanDao;
     private GreenPayOrderBean greenPayOrderBean;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
     View loadView;
 
     public OrderPayBillFrament() {
@@ -107,6 +109,7 @@ public class OrderPayBillFrament extends PageListfragment<Order> {
                 .subscribe(new Observer<MulitOrderBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mDisposables.add(d);
                         showMyProgressDialog();
                     }
 
@@ -124,10 +127,12 @@ public class OrderPayBillFrament extends PageListfragment<Order> {
                                     // Deleting before the insert keeps the single cached row that
                                     // findView reads with unique(). Only a non-empty normal search
                                     // replaces it.
-                                    greenPayOrderBeanDao.deleteAll();
-                                    GreenPayOrderBean greenPayOrderBean = new GreenPayOrderBean();
-                                    greenPayOrderBean.setData(list);
-                                   greenPayOrderBeanDao.insert(greenPayOrderBean);
+                                    if (OrderPayBillFrament.this.requestCode == reCode) {
+                                        greenPayOrderBeanDao.deleteAll();
+                                        GreenPayOrderBean greenPayOrderBean = new GreenPayOrderBean();
+                                        greenPayOrderBean.setData(list);
+                                        greenPayOrderBeanDao.insert(greenPayOrderBean);
+                                    }
                                     // Fewer than 10 rows, or none at all, offers the history
                                     // footer.
                                     if(pageList.size()<10) {
@@ -261,6 +266,12 @@ public class OrderPayBillFrament extends PageListfragment<Order> {
             mOrderBiz.setHttpListener(null);
             mOrderBiz = null;
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        mDisposables.clear();
+        super.onDestroyView();
     }
 
     @Override
