@@ -22,6 +22,7 @@ import com.landatia.library.utils.ToastUtils;
 import com.landatia.library.utils.Utils;
 
 import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
@@ -50,6 +51,8 @@ public class OrderWaiterFrament extends PageListfragment<Order>{
 
     private GreenWaiterOrderBeanDao greenWaiterOrderBeanDao;
     private GreenWaiterOrderBean greenWaiterOrderBean;
+
+    private CompositeDisposable mDisposables = new CompositeDisposable();
 
     public OrderWaiterFrament(){}
 
@@ -117,6 +120,7 @@ public class OrderWaiterFrament extends PageListfragment<Order>{
                 .subscribe(new Observer<WaiterOrderBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mDisposables.add(d);
                         showMyProgressDialog();
                     }
 
@@ -134,16 +138,18 @@ public class OrderWaiterFrament extends PageListfragment<Order>{
                                     ((OrdersActivity) getActivity()).setTabText(mListString);
                                 }
                             }
-                            // Only current orders are cached, and only when non-empty, so an empty
+                            // Only the first page of current orders is cached, and only when non-empty, so an empty
                             // reply keeps the previous cache. Fewer than 10 current orders, or
                             // none, shows the footer that offers history.
                             if (OrderWaiterFrament.this.searchType == 1) {
                                 if (data != null && data.size() > 0) {
-                                    greenWaiterOrderBeanDao.deleteAll();
-                                    GreenWaiterOrderBean greenBean = new GreenWaiterOrderBean();
-                                    greenBean.setData(data);
-                                    greenBean.setInfo(bean.getInfo());
-                                    greenWaiterOrderBeanDao.insert(greenBean);
+                                    if (requestCode == reCode) {
+                                        greenWaiterOrderBeanDao.deleteAll();
+                                        GreenWaiterOrderBean greenBean = new GreenWaiterOrderBean();
+                                        greenBean.setData(data);
+                                        greenBean.setInfo(bean.getInfo());
+                                        greenWaiterOrderBeanDao.insert(greenBean);
+                                    }
 
                                     if (data.size() < 10) {
                                         getHistoryData();
@@ -306,6 +312,12 @@ public class OrderWaiterFrament extends PageListfragment<Order>{
             mOrderBiz.setHttpListener(null);
             mOrderBiz = null;
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mDisposables.clear();
     }
 
     public void setShowNunmber(boolean showNunmber) {
