@@ -21,6 +21,7 @@ import com.landatia.library.utils.ToastUtils;
 import com.landatia.library.utils.Utils;
 
 import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
@@ -49,6 +50,7 @@ public class OrderWaiterTakeOutFrament extends PageListfragment<Order> {
 
     private GreenWaiterOrderBeanDao greenWaiterOrderBeanDao;
     private GreenWaiterOrderBean greenWaiterOrderBean;
+    private final CompositeDisposable mOrderDisposables = new CompositeDisposable();
 
     public OrderWaiterTakeOutFrament(){}
 
@@ -115,6 +117,7 @@ public class OrderWaiterTakeOutFrament extends PageListfragment<Order> {
                 .subscribe(new Observer<WaiterOrderBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mOrderDisposables.add(d);
                         showMyProgressDialog();
                     }
 
@@ -303,6 +306,12 @@ public class OrderWaiterTakeOutFrament extends PageListfragment<Order> {
             mOrderBiz.setHttpListener(null);
             mOrderBiz = null;
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        mOrderDisposables.clear();
+        super.onDestroyView();
     }
 
     public void setShowNunmber(boolean showNunmber) {
