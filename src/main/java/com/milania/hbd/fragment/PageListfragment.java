@@ -192,10 +192,9 @@ public abstract class PageListfragment<T> extends BaseFragment implements
 			listView.onRefreshComplete();
 			List<T> listPage = resultToPageList(responseInfo);
 			/** 禁止直接使用 adapter.clear() 来清空adapter中的数据，以免与 pageList 中的数据冲突 **/
+			pageList.clear();
 			if (!Utils.isCollectionEmpty(listPage)) {
-				// Only a non-empty refresh replaces the list; an empty or null result keeps the
-				// previous items on screen.
-				pageList.clear();
+				// A refresh replaces the list; an empty or null result leaves it empty.
 				pageList.addAll(listPage);
 			} else {
 				findData(false);
