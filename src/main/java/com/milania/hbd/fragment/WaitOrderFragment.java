@@ -134,6 +134,7 @@ public class WaitOrderFragment extends BaseFragment implements OnHttpListener,Vi
         paybillListView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
             @Override
             public void onLastItemVisible() {
+                if (paybillOrders == null) return;
                 showMyProgressDialog(false);
                 if (paybilOrderBiz != null) {
                     paybilOrderBiz.setHttpListener(null);
