@@ -111,7 +111,7 @@ public class MainService extends Service implements OnHttpListener{
         // The first start waits 3000 ms so the print service bound in onCreate can connect. The
         // setting is read again when the delay ends.
         if(isF) {
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if(mDBConfig.isBluetooth()) {
@@ -220,6 +220,10 @@ public class MainService extends Service implements OnHttpListener{
     public void onDestroy() {
         super.onDestroy();
         Log.d(TAG, "关闭服务");
+        handler.removeCallbacksAndMessages(null);
+        if (curImgThread != null) {
+            curImgThread.stopRun();
+        }
 
         // Port 0 is closed before unbinding, while mGpService can still be reached.
         try {
@@ -360,8 +364,10 @@ public class MainService extends Service implements OnHttpListener{
                     }
                     break;
                 case 111:
-                    isHas = true;
-                    this.sendEmptyMessage(114);
+                    if (!isHas) {
+                        isHas = true;
+                        this.sendEmptyMessage(114);
+                    }
                     break;
                 case 112:
                     //打印成功
@@ -592,6 +598,7 @@ public class MainService extends Service implements OnHttpListener{
             // An id already sent is never sent twice, because map keeps every sent id for the life
             // of the service.
             if (map.contains(id)) {
+                handler.sendEmptyMessage(112);
                 return;
             }
             rel = mGpService.sendEscCommand(mPrinterIndex, str);
