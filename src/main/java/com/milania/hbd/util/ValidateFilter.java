@@ -35,9 +35,10 @@ public class ValidateFilter implements InputFilter{
         //如果处理字符串不为空
         if (!TextUtils.isEmpty(source)) {
             //获取之前内容和现在内容，进行正则处理
-            String sourceStr = dest.toString() + source.toString();
-            // The regex sees old text with the new chunk appended at the end, not the text as it
-            // will be after insertion at dstart.
+            String sourceStr = dest.subSequence(0, dstart).toString()
+                    + source.subSequence(start, end).toString()
+                    + dest.subSequence(dend, dest.length()).toString();
+            // The regex sees the text as it will be after replacing dstart..dend with the new chunk.
             if (max == 0) {
                 Matcher matcher = mPattern.matcher(sourceStr);
                 if (matcher.matches()) {
@@ -47,17 +48,16 @@ public class ValidateFilter implements InputFilter{
                     return "";
                 }
             } else {
-                // Length mode compares end, not end - start, with max; e.g. dstart 8, end 3, max
-                // 10 rejects because 11 > 10.
+                // Length mode compares the length of the resulting text with max.
                 if (dstart == 0) {
-                    if (end <= max) {
+                    if (sourceStr.length() <= max) {
                         return source;
                     } else {
                         ToastUtils.showShorTost(con, msg);
                         return "";
                     }
                 } else {
-                    if (dstart + end <= max) {
+                    if (sourceStr.length() <= max) {
                         return source;
                     } else {
                         ToastUtils.showShorTost(con, msg);
