@@ -203,10 +203,10 @@ public class ValidateUtils {
                                     break;
                                 // 长度验证
                                 case "maxlength":
-                                    // The length rules here ignore "open" and always apply; their
+                                    // The length rules here apply only when "open" is set; their
                                     // toast uses msg with no datatype fallback.
                                     int len = json.optInt(next);
-                                    if (content.length() > len) {
+                                    if (json.optBoolean("open") && content.length() > len) {
                                         ToastUtils.showShorTost(context, msg);
                                         return true;
                                     }
@@ -217,7 +217,7 @@ public class ValidateUtils {
                                     // characters.
                                     int minLen = parseArray.optInt(0);
                                     int maxLen = parseArray.optInt(1);
-                                    if (!(content.length() >= minLen && content.length() <= maxLen)) {
+                                    if (json.optBoolean("open") && !(content.length() >= minLen && content.length() <= maxLen)) {
                                         ToastUtils.showShorTost(context, msg);
                                         return true;
                                     }
@@ -233,16 +233,25 @@ public class ValidateUtils {
                                     }
                                     break;
                                 case "greaterthan":
-                                    // Both contents must parse as integers, or a
-                                    // NumberFormatException escapes the JSONException catch; equal
-                                    // values pass.
-                                    if (Integer.valueOf(list.get(i).getContent()) < Integer.valueOf(list.get(i - 1).getContent())) {
+                                    // Both contents must parse as integers, or the rule's
+                                    // message is shown; equal values pass.
+                                    try {
+                                        if (Integer.valueOf(list.get(i).getContent()) < Integer.valueOf(list.get(i - 1).getContent())) {
+                                            ToastUtils.showShorTost(context, msg);
+                                            return true;
+                                        }
+                                    } catch (NumberFormatException e) {
                                         ToastUtils.showShorTost(context, msg);
                                         return true;
                                     }
                                     break;
                                 case "lessthan":
-                                    if (Integer.valueOf(list.get(i).getContent()) > Integer.valueOf(list.get(i - 1).getContent())) {
+                                    try {
+                                        if (Integer.valueOf(list.get(i).getContent()) > Integer.valueOf(list.get(i - 1).getContent())) {
+                                            ToastUtils.showShorTost(context, msg);
+                                            return true;
+                                        }
+                                    } catch (NumberFormatException e) {
                                         ToastUtils.showShorTost(context, msg);
                                         return true;
                                     }
