@@ -2,7 +2,6 @@ package com.milania.hbd.widget;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -42,8 +41,8 @@ public class CustomRefundDialog extends Dialog {
         refund_price = (EditText) view.findViewById(R.id.refund_money);
         refund_reason = (EditText) view.findViewById(R.id.refund_reason);
         refund_type = (TextView) view.findViewById(R.id.refund_type);
-        // Starts disabled. Only afterTextChanged or setEditeTextPriceTxt with a non-empty
-        // priceText turn it on.
+        // Starts disabled. Only afterTextChanged turns it on, including for the priceText set by
+        // setEditeTextPriceTxt.
         confirmBtn.setEnabled(false);
         refund_price.addTextChangedListener(new TextWatcher() {
             @Override
@@ -225,9 +224,6 @@ public class CustomRefundDialog extends Dialog {
         totlePrice = orderPrice;
         if (!TextUtils.isEmpty(priceText)) {
             this.refund_price.setText(priceText);
-            confirmBtn.setBackgroundResource(R.drawable.btn_confirm_small);
-            confirmBtn.setTextColor(Color.parseColor("#FFFFFF"));
-            confirmBtn.setEnabled(true);
         } else {
             confirmBtn.setBackgroundResource(R.drawable.pay_textview_dark_border);
             confirmBtn.setTextColor(mContext.getResources().getColor(R.color.gray));
