@@ -187,11 +187,14 @@ public class HorizontalScrollGridView extends LinearLayout {
      * The scroll is posted, so it runs after pending layout. It centres the chosen child: left
      * 864, bar 1080, child 216 gives 864 − 432 = 432.
      */
-    public void setSelect(int position) {
-        final View view = mGridView.getChildAt(position);
+    public void setSelect(final int position) {
         mTabSelector = new Runnable() {
             public void run() {
-
+                final View view = mGridView.getChildAt(position);
+                if (view == null) {
+                    mTabSelector = null;
+                    return;
+                }
                 final int scrollPos = view.getLeft()
                         - (getWidth() - view.getWidth()) / 2;
                 mHorizontalScrollview.smoothScrollTo(scrollPos, 0);
