@@ -179,10 +179,14 @@ public class HorizontalScrollGridViewOrder extends LinearLayout {
      * = 405.
      */
     public void setSelect(int position) {
-        final View view = mGridView.getChildAt(position);
+        final int index = position;
         mTabSelector = new Runnable() {
             public void run() {
-
+                final View view = mGridView.getChildAt(index);
+                if (view == null) {
+                    mTabSelector = null;
+                    return;
+                }
                 final int scrollPos = view.getLeft()
                         - (getWidth() - view.getWidth()) / 2;
                 mHorizontalScrollview.smoothScrollTo(scrollPos, 0);
