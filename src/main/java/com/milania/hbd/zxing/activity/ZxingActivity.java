@@ -278,6 +278,10 @@ public final class ZxingActivity extends BaseActivity implements SurfaceHolder.C
     @Override
     protected void onDestroy() {
         inactivityTimer.shutdown();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         if (mHandler != null) {
             // Drops any pending delayed state query so it cannot fire after the activity is gone.
             mHandler.removeCallbacksAndMessages(null);
@@ -371,7 +375,9 @@ public final class ZxingActivity extends BaseActivity implements SurfaceHolder.C
                 } catch (Exception e) {
                     e.printStackTrace();
                     ToastUtils.showLongTost(this, "二维码有误");
-                    handler.restartPreviewAndDecode();
+                    if (handler != null) {
+                        handler.restartPreviewAndDecode();
+                    }
                 }
             } else if (activity_form.equals("CreateMemberActivity")
                     ) {
@@ -877,7 +883,9 @@ public final class ZxingActivity extends BaseActivity implements SurfaceHolder.C
                             return;
                         }else {
                             if (sb.length() > 0){
-                                handleDecodeNoCamera(sb.toString());
+                                String code = sb.toString();
+                                sb.setLength(0);
+                                handleDecodeNoCamera(code);
                             }
                         }
                     }
