@@ -104,6 +104,10 @@ public final class CameraManager {
             camera.setParameters(parameters);
         } catch (RuntimeException ignored) {
             // 个别设备不接受该预览尺寸时保持默认参数
+            Camera.Size size = camera.getParameters().getPreviewSize();
+            if (size != null) {
+                previewResolution = new Point(size.width, size.height);
+            }
         }
         if (dm.heightPixels > dm.widthPixels) {
             camera.setDisplayOrientation(90);
