@@ -24,6 +24,18 @@ public class BDLocationDemo extends Activity implements BDLocationListener {
 		initBD();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mLocationClient != null) {
+			mLocationClient.unRegisterLocationListener(this);
+			if (mLocationClient.isStarted()) {
+				mLocationClient.stop();
+			}
+			mLocationClient = null;
+		}
+		super.onDestroy();
+	}
+
 	private void initBD() {
 		mLocationClient = BaiduCommon.initBaiduLocate(this, this);
 		startLocate();
