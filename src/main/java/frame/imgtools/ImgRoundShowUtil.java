@@ -198,7 +198,7 @@ public class ImgRoundShowUtil {
 	 *            展示图片的View
 	 */
 	public void setCoverDownCompressWidth(ImageView view, int width) {
-		this.setCoverDownCompress(view, -1, -1);
+		this.setCoverDownCompress(view, -1, width, -1);
 	}
 
 	/**
@@ -208,7 +208,7 @@ public class ImgRoundShowUtil {
 	 *            展示图片的View
 	 */
 	public void setCoverDownCompressHeight(ImageView view, int height) {
-		this.setCoverDownCompress(view, -1, -1);
+		this.setCoverDownCompress(view, -1, -1, height);
 	}
 
 	/**
@@ -379,23 +379,28 @@ public class ImgRoundShowUtil {
 				if (isDown && bim == null && imgURL != null
 						&& !"".equals(imgURL)) {
 					// 判断是否已在下载列表中
-					if (ImgShowUtil.imgDownMap.containsKey(imgURL)) {
-						// 添加到图片队列
-						Vector<Handler> v = ImgShowUtil.imgDownMap.get(imgURL);
-						if (v != null) {
-							v.add(handler);
+					synchronized (ImgShowUtil.imgDownMap) {
+						if (ImgShowUtil.imgDownMap.containsKey(imgURL)) {
+							// 添加到图片队列
+							Vector<Handler> v = ImgShowUtil.imgDownMap.get(imgURL);
+							if (v != null) {
+								v.add(handler);
+							}
+							return;
+						} else {
+							// An empty vector marks this URL as downloading. Later loads for it add
+							// their handler to the vector and return instead of downloading again.
+							ImgShowUtil.imgDownMap.put(imgURL,
+									new Vector<Handler>());
 						}
-						return;
-					} else {
-						// An empty vector marks this URL as downloading. Later loads for it add
-						// their handler to the vector and return instead of downloading again.
-						ImgShowUtil.imgDownMap.put(imgURL,
-								new Vector<Handler>());
 					}
 					// 下载图片
 					ImgUtil.downImg(imgURL);
 					// 下载完成，移出下载列表并重新读取本地图片
-					Vector<Handler> v = ImgShowUtil.imgDownMap.remove(imgURL);
+					Vector<Handler> v;
+					synchronized (ImgShowUtil.imgDownMap) {
+						v = ImgShowUtil.imgDownMap.remove(imgURL);
+					}
 					// Re-read from the file the download just wrote.
 					bim = ImgUtil.fileNameToBitmap(imgName, compressW,
 							compressH);
