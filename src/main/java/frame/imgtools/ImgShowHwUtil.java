@@ -81,12 +81,13 @@ public class ImgShowHwUtil {
 		if (cacheBitmap.containsKey(imgName)) {
 			SoftReference<Bitmap> ref = cacheBitmap.get(imgName);
 			// 读取引用所包含的Bitmap
-			if (ref.get() != null) {
+			Bitmap cached = ref.get();
+			if (cached != null) {
 				// Keeps the aspect ratio at width ww. For example, a 400x300 bitmap with ww 800
 				// gives 300*800/400 = 600. Integer division truncates.
-				relativeLayout.getLayoutParams().height = ref.get().getHeight()
-						* ww / ref.get().getWidth();
-				view.setImageBitmap(ref.get());
+				relativeLayout.getLayoutParams().height = cached.getHeight()
+						* ww / cached.getWidth();
+				view.setImageBitmap(cached);
 				return;
 			}
 		}
@@ -164,25 +165,30 @@ public class ImgShowHwUtil {
 				if (isDown && bim == null) {
 
 					// 判断是否已在下载列表中
-					if (ImgShowUtil.imgDownMap.containsKey(imgURL)) {
-						// 添加到图片队列
-						Vector<Handler> v = ImgShowUtil.imgDownMap.get(imgURL);
-						if (v != null) {
-							v.add(handler);
+					synchronized (ImgShowUtil.imgDownMap) {
+						if (ImgShowUtil.imgDownMap.containsKey(imgURL)) {
+							// 添加到图片队列
+							Vector<Handler> v = ImgShowUtil.imgDownMap.get(imgURL);
+							if (v != null) {
+								v.add(handler);
+							}
+							return;
+						} else {
+							// Same download map as ImgRoundShowUtil, so a URL downloading in either
+							// class is fetched only once.
+							ImgShowUtil.imgDownMap.put(imgURL,
+									new Vector<Handler>());
 						}
-						return;
-					} else {
-						// Same download map as ImgRoundShowUtil, so a URL downloading in either
-						// class is fetched only once.
-						ImgShowUtil.imgDownMap.put(imgURL,
-								new Vector<Handler>());
 					}
 					// 下载图片
 					if (bim == null) {
 						ImgUtil.downImg(imgURL);
 					}
 					// 下载完成，移出下载列表并重新读取本地图片
-					Vector<Handler> v = ImgShowUtil.imgDownMap.remove(imgURL);
+					Vector<Handler> v;
+					synchronized (ImgShowUtil.imgDownMap) {
+						v = ImgShowUtil.imgDownMap.remove(imgURL);
+					}
 					bim = ImgUtil.fileNameToBitmap(imgName, compressW,
 							compressH);
 					// 如果图片队列不为空，则更新相应图片
