@@ -130,7 +130,7 @@ public class EtherNetPrinterProxyService extends Service implements OnHttpListen
         // On the first start the first poll waits 3000 ms. The bind from onCreate is asynchronous,
         // and getPrinterStatusClicked returns -1 while mGpService is still null.
         if (isF) {
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (mDBConfig.getPrinterProxy()) {
@@ -202,6 +202,7 @@ public class EtherNetPrinterProxyService extends Service implements OnHttpListen
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         try {
             if (mGpService != null) {
                 this.mGpService.closePort(0);
