@@ -1,6 +1,8 @@
 package com.milania.hbd;
 
+import android.app.AlertDialog;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -198,6 +200,7 @@ public class GatheringActivity extends BaseActivity implements View.OnClickListe
 								order_id = "";
 								ToastUtils.showShorTost(this, temp.getString("resDesc"));
 							} else {
+								dismissMyProgressDialog();
 								ToastUtils.showShorTost(this, temp.getString("resDesc"));
 							}
 						} catch (JSONException e) {
@@ -556,12 +559,19 @@ public class GatheringActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	public void onFailure(String errorMsg, int errorCode, int requestCode) {
-		// A failed SanXia result upload is sent again on every failure, and its progress dialog
-		// stays open.
+		// A failed SanXia result upload is offered again: OK sends it once more with the progress
+		// dialog re-shown.
 		if(requestCode == SUBMIT_SANXIA_PAY_RESULT_FLAG) {
-			orderBiz.addRequestCode(SUBMIT_SANXIA_PAY_RESULT_FLAG);
-			orderBiz.submitSanXiaResult(mResult);
-			ToastUtils.showShorTost(this, errorMsg);
+			dismissMyProgressDialog();
+			new AlertDialog.Builder(this)
+					.setMessage(errorMsg)
+					.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+						public void onClick(DialogInterface dialog, int which) {
+							showMyProgressDialog(false);
+							orderBiz.addRequestCode(SUBMIT_SANXIA_PAY_RESULT_FLAG);
+							orderBiz.submitSanXiaResult(mResult);
+						}
+					}).create().show();
 			return;
 		}
 
