@@ -302,6 +302,8 @@ public class MultiplePayAccountActivity extends BaseFragmentActivity implements
 
     private TextWatcher mCardPhoneWatcher;
 
+    private TextWatcher mCardCodeWatcher;
+
     private TextView toOrderDetail;
 
     private ImageView under_line_iv;
@@ -788,9 +790,8 @@ public class MultiplePayAccountActivity extends BaseFragmentActivity implements
         paramsMap.put("float_payable_remark", float_payable_remark);
         paramsMap.put("pay_method", String.valueOf(payway));
         paramsMap.put("OrderId", order_id);
-        // Amount in cents, rounded through float. For example, mFinishPay 12.34 becomes 1234 and
-        // 0.005 becomes 1.
-        paramsMap.put("FillInAmount", "" + Math.round((float) mFinishPay * 100.0F));
+        // Amount in cents. For example, mFinishPay 12.34 becomes 1234 and 0.005 becomes 1.
+        paramsMap.put("FillInAmount", "" + Math.round(mFinishPay * 100));
         paramsMap.put("WaiterId", MainApplication.user.getId());
         paramsMap.put("appId", "YOUR_APP_ID");
 
@@ -4255,8 +4256,9 @@ public class MultiplePayAccountActivity extends BaseFragmentActivity implements
 			}
 		});
 
+		card_verification_code_et.removeTextChangedListener(mCardCodeWatcher);
 		card_verification_code_et
-				.addTextChangedListener(new TextWatcher() {
+				.addTextChangedListener(mCardCodeWatcher = new TextWatcher() {
 
 					@Override
 					public void onTextChanged(CharSequence s, int start,
@@ -4547,7 +4549,7 @@ public class MultiplePayAccountActivity extends BaseFragmentActivity implements
         paramsMap.put("float_payable_remark", float_payable_remark);
 		paramsMap.put("pay_method",String.valueOf(pay_method));
 		paramsMap.put("OrderId", order_id);
-		int fillInAmountPos =Math.round(Float.valueOf((float) mFinishPay*100).floatValue());
+		long fillInAmountPos =Math.round(mFinishPay*100);
 		paramsMap.put("FillInAmount", ""+fillInAmountPos);
         paramsMap.put("WaiterId", MainApplication.user.getId());
 		if(mMDeviceInfo==null){
@@ -4585,8 +4587,14 @@ public class MultiplePayAccountActivity extends BaseFragmentActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (data == null)
+		// A result without an Intent is ignored, except that a card request re-enables the
+		// payment methods.
+		if (data == null) {
+			if (requestCode == 1000 || requestCode == 1010) {
+				pay_type_gv.setEnabled(true);
+			}
 			return;
+		}
 		switch (requestCode) {
 		case 1000:
 			if (RESULT_OK == resultCode&&data != null) {
