@@ -966,8 +966,8 @@ public class OrderToShopDetailActivity extends BaseFragmentActivity implements O
                 break;
             case 210://再次打印
                 if (result instanceof Boolean) {
+                    bottom0Btn.setEnabled(true);
                     if ((boolean) result) {
-                        bottom0Btn.setEnabled(true);
                         // Counted locally after a successful print so the label reads e.g. "打印(3)"
                         // without waiting for a reload.
                         toshopDetail.setPrinter_times(toshopDetail.getPrinter_times()+1);
@@ -982,8 +982,8 @@ public class OrderToShopDetailActivity extends BaseFragmentActivity implements O
                 break;
             case 211://取消订单
                 if (result instanceof Boolean) {
+                    bottom1Btn.setEnabled(true);
                     if ((boolean) result) {
-                        bottom1Btn.setEnabled(true);
                         toshopDetail.setState(5);
                         sendCycleBroadcast(5,null);
                         refurbish(toshopDetail);
@@ -1007,8 +1007,8 @@ public class OrderToShopDetailActivity extends BaseFragmentActivity implements O
                 break;
             case 213://完成订单
                 if (result instanceof Boolean) {
+                    bottom3Btn.setEnabled(true);
                     if ((boolean) result) {
-                        bottom3Btn.setEnabled(true);
                         toshopDetail.setState(4);
                         refurbish(toshopDetail);
                         sendCycleBroadcast(4,null);
@@ -1019,8 +1019,8 @@ public class OrderToShopDetailActivity extends BaseFragmentActivity implements O
                 break;
             case 214://完成清台button
                 if (result instanceof Boolean) {
+                    bottom4Btn.setEnabled(true);
                     if ((boolean) result) {
-                        bottom4Btn.setEnabled(true);
                         toshopDetail.setClear(1);
                         sendCycleBroadcast(4,1);
                         refurbish(toshopDetail);
