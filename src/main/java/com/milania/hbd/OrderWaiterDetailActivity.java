@@ -1273,6 +1273,7 @@ public class OrderWaiterDetailActivity extends BaseFragmentActivity implements O
             // Opens food selection for this order's table. The "detail" origin and payment_order
             // are passed along.
             case R.id.include_add:
+                if (waiterDetail == null) return;
                     TableResponse table = new TableResponse();
                     table.setIsDetail(2);
                     table.setId(waiterDetail.getTable_id());
@@ -1382,6 +1383,7 @@ public class OrderWaiterDetailActivity extends BaseFragmentActivity implements O
                 }
                 break;
             case R.id.include_cart://选菜
+                if (waiterDetail == null) return;
                 TableResponse table1 = new TableResponse();
                 table1.setIsDetail(2);
                 table1.setId(waiterDetail.getTable_id());
