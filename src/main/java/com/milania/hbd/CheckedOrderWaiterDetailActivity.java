@@ -900,11 +900,11 @@ public class CheckedOrderWaiterDetailActivity extends BaseFragmentActivity  impl
 				startIntent(OrdersChangeActivity.class, b);
 				break;
 			// payment_order "1", "2" or "3" each open the same cancel confirmation, and other
-			// values do nothing. payment_order must be non-null.
+			// values do nothing.
 			case R.id.include_backTable://撤单
 				if (waiterDetail == null)
 					return;
-				if (waiterDetail.getPayment_order().equals("2") || waiterDetail.getPayment_order().equals("3")) {
+				if ("2".equals(waiterDetail.getPayment_order()) || "3".equals(waiterDetail.getPayment_order())) {
 					CustomDialog dialog = new CustomDialog(
 							CheckedOrderWaiterDetailActivity.this);
 					dialog.setMessageTxText(waiterDetail.getTable_name()+"是否确认撤单?\n撤单后订单将作废请与顾客确认");
@@ -934,7 +934,7 @@ public class CheckedOrderWaiterDetailActivity extends BaseFragmentActivity  impl
 					dialog.show();
 					return;
 				}
-				if (waiterDetail.getPayment_order().equals("1")) {
+				if ("1".equals(waiterDetail.getPayment_order())) {
 					CustomDialog dialog = new CustomDialog(
 							CheckedOrderWaiterDetailActivity.this);
 					dialog.setMessageTxText(waiterDetail.getTable_name()+"是否确认撤单?\n撤单后订单将作废请与顾客确认");
