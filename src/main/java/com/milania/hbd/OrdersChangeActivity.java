@@ -552,8 +552,8 @@ public class OrdersChangeActivity extends BaseFragmentActivity implements
 		// nothing.
 		case R.id.include_backTable:
 			if (waiterDetail != null) {
-				if (waiterDetail.getPayment_order().equals("2")
-						|| waiterDetail.getPayment_order().equals("3")) {
+				if ("2".equals(waiterDetail.getPayment_order())
+						|| "3".equals(waiterDetail.getPayment_order())) {
 					CustomDialog dialog1 = new CustomDialog(this);
 					dialog1.setMessageTxText(TextStyleUtils
 							.getTwoSizeFont(getApplication(),
@@ -620,7 +620,7 @@ public class OrdersChangeActivity extends BaseFragmentActivity implements
 						}
 					});
 					dialog1.show();
-				} else if (waiterDetail.getPayment_order().equals("1")) {
+				} else if ("1".equals(waiterDetail.getPayment_order())) {
 					CustomDialog dialog1 = new CustomDialog(this);
 					dialog1.setMessageTxText(TextStyleUtils
 							.getTwoSizeFont(getApplication(),
