@@ -180,6 +180,8 @@ public class OrdersChangeAdapter extends BaseAbsAdapter<ToShopOrderFood>implemen
 		if (!TextUtils.isEmpty(response.getTag_name())){
 			// Renders as name(count), e.g. tag "Drinks" with tag_number 3 shows "Drinks(3)".
 			holder.mTvFoodTag.setText(response.getTag_name() +"("+response.getTag_number()+")");
+		}else{
+			holder.mTvFoodTag.setText("");
 		}
 
 		// The listeners below are built on every bind so that they capture this row's position and
