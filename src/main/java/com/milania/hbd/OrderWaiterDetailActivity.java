@@ -1665,6 +1665,8 @@ public class OrderWaiterDetailActivity extends BaseFragmentActivity implements O
                 dismissMyProgressDialog();
                 if (response instanceof Boolean) {
                     clear_Btn.setEnabled(true);
+                }
+                if (response instanceof Boolean && (Boolean) response) {
                     waiterDetail.setTable_type(4);
                     // With permission "20" the tables screen is brought to the top; otherwise this
                     // screen just closes.
