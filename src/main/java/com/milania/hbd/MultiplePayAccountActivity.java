@@ -1809,7 +1809,7 @@ public class MultiplePayAccountActivity extends BaseFragmentActivity implements
         //清理保存的已编辑菜品的备注信息
         FoodRemarkCommon.remove(waiterDetail.getTable_id());
         dismissMyProgressDialog();
-        if (data instanceof Boolean) {
+        if (data instanceof Boolean && (Boolean) data) {
           Intent intent = null;
           if (!TextUtils.isEmpty(back_detail) && back_detail.equals("home_page")) {
             intent = new Intent(this, OrderWaiterDetailActivity.class);
