@@ -720,6 +720,7 @@ public class SelectFoodActivity<E> extends BaseActivity implements View.OnClickL
                 return;
             }
             if (Utils.isStringEmpty(s.toString())) {
+                search = null;
                 mSelectFoodAdapter.update(mAllDataSource);
                 findViewById(R.id.delete_ib).setVisibility(View.GONE);
                 findViewById(R.id.ibtn_keyboard_clean).setVisibility(View.GONE);
