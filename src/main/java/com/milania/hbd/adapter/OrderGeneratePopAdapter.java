@@ -350,7 +350,7 @@ public class OrderGeneratePopAdapter extends BaseAbsAdapter<CommodityResponse> {
 						position -=1;
 					}
 					//EditText输入框的结果为空或者为0
-					if(TextUtils.isEmpty(num) || num.equals("0")){			
+					if(TextUtils.isEmpty(num) || num.equals("0") || num.length() > 9){			
 						Toast.makeText(mContext, "您输入的数量无效，请重新输入", Toast.LENGTH_SHORT).show();
 						mHolder.mBuyNumberBtn.setText(String.valueOf(mDataSource.get(position).getBuyNumber()));
 						mHolder.mBuyNumberBtn.clearFocus();
@@ -411,16 +411,14 @@ public class OrderGeneratePopAdapter extends BaseAbsAdapter<CommodityResponse> {
 			/** 回车、返回等按键时提交输入的数量 */
 			if (keyCode == KeyEvent.KEYCODE_BACK
 					|| keyCode == KeyEvent.KEYCODE_ENTER
-					|| (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_UNKNOWN)
-					|| keyCode == 6 || keyCode == 5
-					|| keyCode == 1 || keyCode == 2) {
+					|| (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_UNKNOWN)) {
 				String num = mHolder.mBuyNumberBtn.getText().toString().trim();
 				int x = 0;
-				// Unlike FocusChange, empty or "0" silently keeps the stored count, with no toast.
-				if(TextUtils.isEmpty(num) || num.equals("0")){
+				// Unlike FocusChange, empty, "0" or a number too long for an int silently keeps the
+				// stored count, with no toast.
+				if(TextUtils.isEmpty(num) || num.equals("0") || num.length() > 9){
 					x = mDataSource.get(position).getBuyNumber();
 				}else{
-					// Throws on text that is not an int.
 					x = Integer.valueOf(num);
 				}
 				
