@@ -7,7 +7,6 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -308,9 +307,7 @@ public class OrdersChangeAdapter extends BaseAbsAdapter<ToShopOrderFood>implemen
 			// Back, Enter and any event reporting KEYCODE_UNKNOWN are all taken as confirming the
 			// typed count.
 			if(keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_ENTER||
-					(event != null && event.getKeyCode() == KeyEvent.KEYCODE_UNKNOWN)||keyCode == EditorInfo.IME_ACTION_DONE||
-					keyCode == EditorInfo.IME_ACTION_NEXT||keyCode == EditorInfo.IME_ACTION_NONE||
-					keyCode == EditorInfo.IME_ACTION_GO){//确认键
+					(event != null && event.getKeyCode() == KeyEvent.KEYCODE_UNKNOWN)){//确认键
 
 				String orderNumber = mHolder.mEtBuyNumber.getText().toString().trim();
 				double number = 0;
