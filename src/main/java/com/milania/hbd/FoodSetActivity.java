@@ -946,6 +946,10 @@ public class FoodSetActivity<E> extends BaseActivity implements View.OnClickList
 
 	@Override
 	protected void onDestroy() {
+		singleThreadExecutor.shutdownNow();
+		if (mPopWSearchKey != null && mPopWSearchKey.isShowing()) {
+			mPopWSearchKey.dismiss();
+		}
 		super.onDestroy();
 		// Only the selection map is cleared here. Per-table buy counts survive unless back() chose
 		// 不保存, an order succeeded, or the table was closed.
