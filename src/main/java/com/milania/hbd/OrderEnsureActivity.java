@@ -462,6 +462,7 @@ public class OrderEnsureActivity extends BaseActivity implements
 
 	@Override
 	public void onFailure(String msg, int code, int requestCode) {
+		dismissMyProgressDialog();
 		Utils.showToast(this, msg);
 		// Re-enabled so the order can be retried.
 		mBtnEnsure.setEnabled(true);
