@@ -104,7 +104,7 @@ public class OrderPayBillFrament extends PageListfragment<Order> {
     }
 
 
-    private void getPayOrders(String orderId, String sort, final int page, long timeTemp, int searchType) {
+    private void getPayOrders(String orderId, String sort, final int page, long timeTemp, final int searchType) {
         RetrofitService.getPayOrders(orderId,sort,page,timeTemp,searchType)
                 .subscribe(new Observer<MulitOrderBean>() {
                     @Override
@@ -122,7 +122,7 @@ public class OrderPayBillFrament extends PageListfragment<Order> {
                             OrderList list = mulitOrderBean.getData();
                             // This local pageList is the server page, not the displayed list.
                             List<Order> pageList = list.getList();
-                            if(OrderPayBillFrament.this.searchType == 1) {
+                            if(searchType == 1) {
                                 if (pageList != null && pageList.size() > 0) {
                                     // Deleting before the insert keeps the single cached row that
                                     // findView reads with unique(). Only a non-empty normal search
@@ -148,7 +148,7 @@ public class OrderPayBillFrament extends PageListfragment<Order> {
                                 isRefresh = false;
                                 if (pageList != null && pageList.size() > 0) {
                                     findData(true);
-                                    if(OrderPayBillFrament.this.searchType == 2){
+                                    if(searchType == 2){
                                         // History results are appended after the rows already
                                         // shown.
                                         OrderPayBillFrament.this.pageList.addAll(pageList);
@@ -160,7 +160,7 @@ public class OrderPayBillFrament extends PageListfragment<Order> {
                                     // An empty normal search clears the list and shows the empty
                                     // text. An empty history search keeps the list and only
                                     // toasts.
-                                    if(OrderPayBillFrament.this.searchType == 1) {
+                                    if(searchType == 1) {
                                         findData(false);
                                         OrderPayBillFrament.this.pageList.clear();
                                     }else{

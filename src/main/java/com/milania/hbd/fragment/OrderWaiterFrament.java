@@ -112,7 +112,7 @@ public class OrderWaiterFrament extends PageListfragment<Order>{
         getWaiterOrders(order_status, page, Long.parseLong(DateUtils.getTimestamp(DateUtils.getCurrentTime_Today())), searchType);
     }
 
-    private void getWaiterOrders(String status, int page, long timestamp, int type){
+    private void getWaiterOrders(String status, int page, long timestamp, final int type){
         // CheckActivity shows this list too, where no OrdersActivity (and so no date range) exists.
         OrdersActivity orders = OrdersActivity.getInstance();
         RetrofitService.getWaiterOrders(status, orders == null ? "" : orders.start, orders == null ? "" : orders.end,
@@ -141,7 +141,7 @@ public class OrderWaiterFrament extends PageListfragment<Order>{
                             // Only the first page of current orders is cached, and only when non-empty, so an empty
                             // reply keeps the previous cache. Fewer than 10 current orders, or
                             // none, shows the footer that offers history.
-                            if (OrderWaiterFrament.this.searchType == 1) {
+                            if (type == 1) {
                                 if (data != null && data.size() > 0) {
                                     if (requestCode == reCode) {
                                         greenWaiterOrderBeanDao.deleteAll();
@@ -169,7 +169,7 @@ public class OrderWaiterFrament extends PageListfragment<Order>{
                                     findData(true);
                                     // History is appended below the current orders instead of
                                     // replacing them.
-                                    if (OrderWaiterFrament.this.searchType == 2) {
+                                    if (type == 2) {
                                         pageList.addAll(data);
                                     } else {
                                         pageList.clear();
@@ -178,7 +178,7 @@ public class OrderWaiterFrament extends PageListfragment<Order>{
                                 } else {
                                     // An empty current list clears the page and shows the empty
                                     // hint. An empty history reply keeps what is shown.
-                                    if (OrderWaiterFrament.this.searchType == 1) {
+                                    if (type == 1) {
                                         findData(false);
                                         pageList.clear();
                                     } else {

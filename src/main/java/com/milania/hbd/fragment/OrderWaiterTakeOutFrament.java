@@ -110,7 +110,7 @@ public class OrderWaiterTakeOutFrament extends PageListfragment<Order> {
         getWaiterOrders(order_status, page, Long.valueOf(DateUtils.getTimestamp(DateUtils.getCurrentTime_Today())), searchType);
     }
 
-    private void getWaiterOrders(String status, int page, long timestamp, int type){
+    private void getWaiterOrders(String status, int page, long timestamp, final int type){
         // This overload takes no start and end from OrdersActivity. The trailing "1" is passed
         // through as given.
         RetrofitService.getWaiterOrders(status, page, timestamp, type, "1")
@@ -137,7 +137,7 @@ public class OrderWaiterTakeOutFrament extends PageListfragment<Order> {
                             }
                             // Only non-empty current orders are cached. Fewer than 10 of them, or
                             // none, shows the footer that offers history.
-                            if (OrderWaiterTakeOutFrament.this.searchType == 1) {
+                            if (type == 1) {
                                 if (data != null && data.size() > 0) {
                                     greenWaiterOrderBeanDao.deleteAll();
                                     GreenWaiterOrderBean greenBean = new GreenWaiterOrderBean();
@@ -163,7 +163,7 @@ public class OrderWaiterTakeOutFrament extends PageListfragment<Order> {
                                     findData(true);
                                     // History is appended below the current orders instead of
                                     // replacing them.
-                                    if (OrderWaiterTakeOutFrament.this.searchType == 2) {
+                                    if (type == 2) {
                                         pageList.addAll(data);
                                     } else {
                                         pageList.clear();
@@ -172,7 +172,7 @@ public class OrderWaiterTakeOutFrament extends PageListfragment<Order> {
                                 } else {
                                     // An empty current list clears the page and shows the empty
                                     // hint. An empty history reply keeps what is shown.
-                                    if (OrderWaiterTakeOutFrament.this.searchType == 1) {
+                                    if (type == 1) {
                                         findData(false);
                                         pageList.clear();
                                     } else {
