@@ -135,15 +135,18 @@ public class OrderWaiterTakeOutFrament extends PageListfragment<Order> {
                                     ((OrdersActivity) getActivity()).setTabText(mListString);
                                 }
                             }
-                            // Only non-empty current orders are cached. Fewer than 10 of them, or
-                            // none, shows the footer that offers history.
+                            // Only the first page of current orders is cached, and only when
+                            // non-empty. Fewer than 10 of them, or none, shows the footer that
+                            // offers history.
                             if (type == 1) {
                                 if (data != null && data.size() > 0) {
-                                    greenWaiterOrderBeanDao.deleteAll();
-                                    GreenWaiterOrderBean greenBean = new GreenWaiterOrderBean();
-                                    greenBean.setData(data);
-                                    greenBean.setInfo(bean.getInfo());
-                                    greenWaiterOrderBeanDao.insert(greenBean);
+                                    if (requestCode == reCode) {
+                                        greenWaiterOrderBeanDao.deleteAll();
+                                        GreenWaiterOrderBean greenBean = new GreenWaiterOrderBean();
+                                        greenBean.setData(data);
+                                        greenBean.setInfo(bean.getInfo());
+                                        greenWaiterOrderBeanDao.insert(greenBean);
+                                    }
 
                                     if (data.size() < 10) {
                                         getHistoryData();
