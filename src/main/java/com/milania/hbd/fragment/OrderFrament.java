@@ -23,6 +23,7 @@ import com.landatia.library.utils.ToastUtils;
 import com.landatia.library.utils.Utils;
 
 import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
@@ -53,6 +54,7 @@ public class OrderFrament extends PageListfragment<Order> {
     private List<String> mListString = new ArrayList<>();
     private GreenMulitOrderBeanDao greenMulitOrderBeanDao;
     private GreenMulitOrderBean greenMulitOrderBean;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
     /**
      * 1 is a normal search that may rewrite the cache. 2 loads history after the history footer is
      * tapped and appends instead of replacing.
@@ -157,6 +159,7 @@ public class OrderFrament extends PageListfragment<Order> {
                 .subscribe(new Observer<MulitOrderBean>() {
             @Override
             public void onSubscribe(Disposable d) {
+                mDisposables.add(d);
                 showMyProgressDialog();
             }
 
@@ -345,6 +348,12 @@ public class OrderFrament extends PageListfragment<Order> {
             mOrderBiz.setHttpListener(null);
             mOrderBiz = null;
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        mDisposables.clear();
+        super.onDestroyView();
     }
 
     @Override
