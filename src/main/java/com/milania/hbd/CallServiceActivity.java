@@ -95,6 +95,7 @@ public class CallServiceActivity extends BaseActivity implements OnHttpListener,
 
     @Override
     public void onResponse(Object result, int tag) {
+        dismissProgressDialog();
         switch (tag) {
             // callService is the row this reply was sent for (set by the tap's listener in
             // onPosition) and is the same object held in the adapter list. Setting "1" on it and
@@ -218,6 +219,9 @@ public class CallServiceActivity extends BaseActivity implements OnHttpListener,
 
     @Override
     public void onLastItemVisible() {
+        if (mCallServiceAdapter.getmDataSource().size() == 0) {
+            return;
+        }
         showLoadingProgressDialog();
         if (mCallBiz != null) {
             mCallBiz.setHttpListener(null);
