@@ -286,8 +286,9 @@ public class ImgRoundShowUtil {
 		if (imgName != null && cacheBitmap.containsKey(imgName)) {
 			SoftReference<Bitmap> ref = cacheBitmap.get(imgName);
 			// 读取引用所包含的Bitmap
-			if (ref.get() != null) {
-				view.setImageBitmap(ref.get());
+			Bitmap cached = ref.get();
+			if (cached != null) {
+				view.setImageBitmap(cached);
 				return;
 			}
 		}
