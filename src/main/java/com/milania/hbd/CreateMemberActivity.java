@@ -392,7 +392,7 @@ public class CreateMemberActivity extends BaseActivity implements View.OnClickLi
         map.put("SoftwareVer", mSanXiaDeviceModel.SoftwareVer);
         map.put("sms_message",mSms_message);
         map.put("Key",Constants.GENERATE_ORDER_SIGN);// 固定值
-        map.put("FillInAmount", ""+Math.round(Float.valueOf(card_recharger_et.getText().toString().trim())*100));
+        map.put("FillInAmount", ""+Math.round(Double.valueOf(card_recharger_et.getText().toString().trim())*100));
         map.put("Sign",WXSingUtils.createPlaintex(map));
         map.remove("Key");
         showMyProgressDialog();
@@ -430,7 +430,7 @@ public class CreateMemberActivity extends BaseActivity implements View.OnClickLi
         }
         map.put("sms_message",mSms_message);
         map.put("Key",Constants.GENERATE_ORDER_SIGN);// 固定值
-        map.put("FillInAmount", ""+Math.round(Float.valueOf(card_recharger_et.getText().toString().trim())*100));
+        map.put("FillInAmount", ""+Math.round(Double.valueOf(card_recharger_et.getText().toString().trim())*100));
         map.put("Sign",WXSingUtils.createPlaintex(map));
         map.remove("Key");
         showMyProgressDialog();
@@ -585,7 +585,13 @@ public class CreateMemberActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onActivityResult(int requestCode,int resultCode,Intent data){
         super.onActivityResult(requestCode,resultCode,data);
+        // A result without an Intent is ignored, except that a card request re-enables the
+        // payment methods and closes its progress dialog.
         if (data==null){
+            if (requestCode == 1000 || requestCode == SEND_USDK_REQUEST){
+                others_gv.setEnabled(true);
+                dismissMyProgressDialog();
+            }
             return;
         }
 
@@ -636,6 +642,7 @@ public class CreateMemberActivity extends BaseActivity implements View.OnClickLi
                                 ToastUtils.showShorTost(CreateMemberActivity.this,preResultObj.getString("resDesc"));
                             } else {
                                 /** 支付异常 */
+                                dismissMyProgressDialog();
                                 ToastUtils.showShorTost(CreateMemberActivity.this,preResultObj.getString("resDesc"));
                             }
                         } catch (JSONException e) {
