@@ -183,7 +183,7 @@ public final class ZxingActivity extends BaseActivity implements SurfaceHolder.C
             price = extras.getString(TO_ZXING_PRICE);
             // The price must be numeric text and is shown to two decimals, for example "12.5"
             // becomes "金额:12.50".
-            pay_price.setText("金额:"+String.format("%.2f",Float.valueOf( price)));
+            pay_price.setText("金额:"+String.format("%.2f",Double.valueOf( price)));
         }
         if (extras != null && extras.containsKey("order_pay_detail")) {
             // 订单id
@@ -616,7 +616,9 @@ public final class ZxingActivity extends BaseActivity implements SurfaceHolder.C
                                                         int which) {
                                         // Scanning resumes because the decoder pauses after each
                                         // successful decode.
-                                        handler.restartPreviewAndDecode();
+                                        if (handler != null) {
+                                            handler.restartPreviewAndDecode();
+                                        }
                                         dialog.dismiss();
                                     }
                                 });
