@@ -109,7 +109,7 @@ public class DBFoodInfo {
 		} catch (Exception e) {
 			LogUtil.error(getClass(), e.getMessage());
 		} finally {
-			if (db.inTransaction()) {
+			if (db != null && db.inTransaction()) {
 				db.endTransaction();
 			}
 			clean();
@@ -137,9 +137,11 @@ public class DBFoodInfo {
 			LogUtil.error(getClass(), e.getMessage());
 			// Ending without setTransactionSuccessful rolls the change back. The finally block
 			// checks inTransaction, so the transaction is not ended twice.
-			db.endTransaction();
+			if (db != null) {
+				db.endTransaction();
+			}
 		} finally {
-			if (db.inTransaction()) {
+			if (db != null && db.inTransaction()) {
 				db.endTransaction();
 			}
 			clean();
@@ -163,9 +165,11 @@ public class DBFoodInfo {
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			LogUtil.error(getClass(), e.getMessage());
-			db.endTransaction();
+			if (db != null) {
+				db.endTransaction();
+			}
 		} finally {
-			if (db.inTransaction()) {
+			if (db != null && db.inTransaction()) {
 				db.endTransaction();
 			}
 			clean();
@@ -331,9 +335,11 @@ public class DBFoodInfo {
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			LogUtil.error(getClass(), e.getMessage());
-			db.endTransaction();
+			if (db != null) {
+				db.endTransaction();
+			}
 		} finally {
-			if (db.inTransaction()) {
+			if (db != null && db.inTransaction()) {
 				db.endTransaction();
 			}
 			clean();

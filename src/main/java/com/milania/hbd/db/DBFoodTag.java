@@ -151,9 +151,11 @@ public class DBFoodTag {
 			LogUtil.error(getClass(), e.getMessage());
 			// Ending without setTransactionSuccessful rolls back. The finally block checks
 			// inTransaction, so the transaction is not ended twice.
-			db.endTransaction();
+			if (db != null) {
+				db.endTransaction();
+			}
 		} finally {
-			if (db.inTransaction()) {
+			if (db != null && db.inTransaction()) {
 				db.endTransaction();
 			}
 			clean();

@@ -88,11 +88,13 @@ public class DBProductInfo {
 		}catch(Exception e){
 			LogUtil.error(getClass(), e.getMessage());
 			// Ending the transaction before it is marked successful rolls the update back.
-			db.endTransaction();
+			if (db != null) {
+				db.endTransaction();
+			}
 		}finally{
 			// The catch block may already have ended the transaction, and this check keeps it from
 			// being ended a second time.
-			if(db.inTransaction()){
+			if(db != null && db.inTransaction()){
 				db.endTransaction();
 			}
 			clean();
@@ -118,9 +120,11 @@ public class DBProductInfo {
 			db.setTransactionSuccessful();
 		}catch(Exception e){
 			LogUtil.error(getClass(), e.getMessage());
-			db.endTransaction();
+			if (db != null) {
+				db.endTransaction();
+			}
 		}finally{
-			if(db.inTransaction()){
+			if(db != null && db.inTransaction()){
 				db.endTransaction();
 			}
 			clean();
@@ -148,9 +152,11 @@ public class DBProductInfo {
 			db.setTransactionSuccessful();
 		}catch(Exception e){
 			LogUtil.error(getClass(), e.getMessage());
-			db.endTransaction();
+			if (db != null) {
+				db.endTransaction();
+			}
 		}finally{
-			if(db.inTransaction()){
+			if(db != null && db.inTransaction()){
 				db.endTransaction();
 			}
 			clean();
@@ -346,9 +352,11 @@ public class DBProductInfo {
 			LogUtil.error(getClass(), e.getMessage());
 			// Ending without the success mark rolls back the delete and all inserts. The finally
 			// check then skips a second end.
-			db.endTransaction();
+			if (db != null) {
+				db.endTransaction();
+			}
 		}finally{
-			if(db.inTransaction()){
+			if(db != null && db.inTransaction()){
 				db.endTransaction();
 			}
 			clean();

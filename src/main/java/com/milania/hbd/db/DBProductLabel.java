@@ -131,9 +131,11 @@ public class DBProductLabel {
 			db.setTransactionSuccessful();
 		}catch(Exception e){
 			LogUtil.error(getClass(), e.getMessage());
-			db.endTransaction();
+			if (db != null) {
+				db.endTransaction();
+			}
 		}finally{
-			if(db.inTransaction()){
+			if(db != null && db.inTransaction()){
 				db.endTransaction();
 			}
 			clean();

@@ -92,7 +92,7 @@ public class DBShopCartInfo {
         } catch (Exception ex) {
             LogUtil.error(getClass(), ex.getMessage());
         } finally {
-            if (db.inTransaction()) {
+            if (db != null && db.inTransaction()) {
                 db.endTransaction();
             }
             clean();
@@ -109,7 +109,7 @@ public class DBShopCartInfo {
         } catch (Exception ex) {
             LogUtil.error(getClass(), ex.getMessage());
         } finally {
-            if (db.inTransaction()) {
+            if (db != null && db.inTransaction()) {
                 db.endTransaction();
             }
             clean();
@@ -156,7 +156,7 @@ public class DBShopCartInfo {
         } catch (Exception ex) {
             LogUtil.error(getClass(), ex.getMessage());
         } finally {
-            if (db.inTransaction()) {
+            if (db != null && db.inTransaction()) {
                 db.endTransaction();
             }
             clean();
@@ -217,7 +217,7 @@ public class DBShopCartInfo {
         } catch (Exception ex) {
             LogUtil.error(getClass(), ex.getMessage());
         } finally {
-            if (db.inTransaction()) {
+            if (db != null && db.inTransaction()) {
                 db.endTransaction();
             }
             clean();
@@ -240,7 +240,7 @@ public class DBShopCartInfo {
         } catch (Exception ex) {
             LogUtil.error(getClass(), ex.getMessage());
         } finally {
-            if (db.inTransaction()) {
+            if (db != null && db.inTransaction()) {
                 db.endTransaction();
             }
             clean();
@@ -264,9 +264,11 @@ public class DBShopCartInfo {
             LogUtil.error(getClass(), ex.getMessage());
             // The transaction is ended here on failure. The inTransaction() check in finally keeps
             // it from being ended a second time.
-            db.endTransaction();
+            if (db != null) {
+                db.endTransaction();
+            }
         } finally {
-            if (db.inTransaction()) {
+            if (db != null && db.inTransaction()) {
                 db.endTransaction();
             }
             clean();

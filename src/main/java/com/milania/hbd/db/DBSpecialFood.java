@@ -104,7 +104,7 @@ public class DBSpecialFood {
         } catch (Exception e) {
             LogUtil.error(getClass(), e.getMessage());
         } finally {
-            if (db.inTransaction()) {
+            if (db != null && db.inTransaction()) {
                 db.endTransaction();
             }
             clean();
@@ -130,9 +130,11 @@ public class DBSpecialFood {
             LogUtil.error(getClass(), e.getMessage());
             // Ending without the success mark rolls the update back. The inTransaction check in
             // finally then skips a second endTransaction.
-            db.endTransaction();
+            if (db != null) {
+                db.endTransaction();
+            }
         } finally {
-            if (db.inTransaction()) {
+            if (db != null && db.inTransaction()) {
                 db.endTransaction();
             }
             clean();
@@ -156,9 +158,11 @@ public class DBSpecialFood {
             db.setTransactionSuccessful();
         } catch (Exception e) {
             LogUtil.error(getClass(), e.getMessage());
-            db.endTransaction();
+            if (db != null) {
+                db.endTransaction();
+            }
         } finally {
-            if (db.inTransaction()) {
+            if (db != null && db.inTransaction()) {
                 db.endTransaction();
             }
             clean();
@@ -314,9 +318,11 @@ public class DBSpecialFood {
             db.setTransactionSuccessful();
         } catch (Exception e) {
             LogUtil.error(getClass(), e.getMessage());
-            db.endTransaction();
+            if (db != null) {
+                db.endTransaction();
+            }
         } finally {
-            if (db.inTransaction()) {
+            if (db != null && db.inTransaction()) {
                 db.endTransaction();
             }
             clean();
