@@ -2,8 +2,10 @@ package com.milania.hbd;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -86,15 +88,27 @@ public class GatheringTest extends AppTestBase {
         ShadowBuild.setManufacturer("SanXia");
         final GatheringActivity g = openGathering();
         assertEquals(View.VISIBLE, g.findViewById(R.id.ll_bank_pos).getVisibility());
-        type(g, R.id.gathering_price, "20");
+        type(g, R.id.gathering_price, "200000.01");   // charged to the cent, not rounded through float
         click(g, R.id.btn_bank);
         answer(g, com.ums.TransActivity.class);
         Intent detail = started(g);
         assertEquals(OrderPayBillDetailActivity.class.getName(), detail.getComponent().getClassName());
         JsonObject paid = server.orderState(detail.getStringExtra("data"));
         assertEquals(1, paid.get("pay_state").getAsInt());
-        assertEquals("20.00", paid.get("amount_payable").getAsString());
+        assertEquals("200000.01", paid.get("amount_payable").getAsString());
         assertEquals("6028", paid.getAsJsonArray("pay_method_info").get(0).getAsJsonObject().get("pm_id").getAsString());
+    }
+
+    /** The terminal backed out of: no result comes back, and the screen takes input again. */
+    @Test
+    public void cardTerminalBackedOutFreesTheScreen() throws Exception {
+        ShadowBuild.setManufacturer("SanXia");
+        final GatheringActivity g = openGathering();
+        type(g, R.id.gathering_price, "20");
+        click(g, R.id.btn_bank);
+        shadowOf(g).receiveResult(started(g), Activity.RESULT_CANCELED, null);
+        assertFalse(g.dialog.isShowing());
+        assertTrue(g.findViewById(R.id.btn_bank).isEnabled());
     }
 
     /** A TongLian terminal (its payment app installed, the shop's card method the TongLian one): its platform reports the sale. */

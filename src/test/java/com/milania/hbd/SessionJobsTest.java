@@ -105,6 +105,9 @@ public class SessionJobsTest extends AppTestBase {
         type(net, R.id.network_nopublic_et, "shop.lan");
         click(net, R.id.btnSubmit);
         assertEquals("访问地址格式错误", lastToast());
+        type(net, R.id.network_nopublic_et, "192.168.1.1234");   // an address with a trailing digit
+        click(net, R.id.btnSubmit);
+        assertEquals("访问地址格式错误", lastToast());
         type(net, R.id.network_nopublic_et, "127.0.0.1:" + server.port());
         click(net, R.id.btnSubmit);
         assertEquals("请检查您的wifi是否连接", lastToast());

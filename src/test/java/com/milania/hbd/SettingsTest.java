@@ -192,13 +192,19 @@ public class SettingsTest extends AppTestBase {
         waitUntil(() -> list.getCount() == 7 && "70.00".equals(food(list, "水煮鱼").getPrice()));
         FoodInventoryInfo fish = food(list, "水煮鱼");
         assertEquals("8|3|0", fish.getInventory() + "|" + fish.getDay_sell_number() + "|" + fish.getState());
-        // each toggle's reply draws the list shown when it was tapped: all dishes here, so no step waits on it
+        // toggled among a search's matches: the reply redraws the matches, and the other dishes stay searchable
+        type(again, R.id.et_food_search, "szy");
+        waitUntil(() -> list.getCount() == 1);
         click(dish(list, "水煮鱼").findViewById(R.id.btn_food_state));
         assertEquals("菜品已上架!", lastToast());
+        waitUntil(() -> "1".equals(serverDish("水煮鱼").get("state").getAsString()));
+        assertEquals(1, list.getCount());
+        type(again, R.id.et_food_search, "pddf");
+        waitUntil(() -> list.getCount() == 1
+                && "皮蛋豆腐".equals(((FoodInventoryInfo) list.getItemAtPosition(0)).getFood_name()));
         // a dish out of stock is not put on or off the shelf
         click(dish(list, "皮蛋豆腐").findViewById(R.id.btn_food_state));
         assertEquals("菜品库存为0,不能上架", lastToast());
-        waitUntil(() -> "1".equals(serverDish("水煮鱼").get("state").getAsString()));
         assertEquals("1", serverDish("皮蛋豆腐").get("state").getAsString());
     }
 

@@ -152,6 +152,9 @@ public class TablesOrderingTest extends AppTestBase {
         tapTable(t, 0);
         guests("0");                       // the field refuses a leading 0, so nothing is left
         assertEquals("请输入到店人数", lastToast());
+        tapTable(t, 0);
+        guests("12345678901");             // more than an int holds: refused, no crash
+        assertEquals("请输入有效的人数", lastToast());
         assertEquals("0", str(server.tableState("1"), "use_state"));
         tapTable(t, 0);
         guests("3");
