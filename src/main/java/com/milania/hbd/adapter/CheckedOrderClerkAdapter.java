@@ -26,8 +26,8 @@ public class CheckedOrderClerkAdapter extends BaseAbsAdapter<Order> {
 	 * These formatters belong to one adapter and are used only from getView. A SimpleDateFormat is
 	 * not safe to share across threads.
 	 */
-	private SimpleDateFormat df0 = new SimpleDateFormat("HH:mm");
-	private SimpleDateFormat df1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+	private SimpleDateFormat hourMinuteFormat = new SimpleDateFormat("HH:mm");
+	private SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 	public CheckedOrderClerkAdapter(Context mContext) {
 		super(mContext);
@@ -66,10 +66,10 @@ public class CheckedOrderClerkAdapter extends BaseAbsAdapter<Order> {
 		holder.bookTx.setText(response.getTable_name());
 
 		try {
-			// create_time must be non-null and match df1. Only ParseException is caught, and then
+			// create_time must be non-null and match dateTimeFormat. Only ParseException is caught, and then
 			// the label shows just its prefix. Example: a time part of 14:05:09 is shown as 14:05.
-			Date date = df1.parse(response.getCreate_time());
-			holder.createTimeTx.setText("创建时间:" + df0.format(date));
+			Date date = dateTimeFormat.parse(response.getCreate_time());
+			holder.createTimeTx.setText("创建时间:" + hourMinuteFormat.format(date));
 		} catch (ParseException e) {
 			e.getMessage();
 			holder.createTimeTx.setText("创建时间:");

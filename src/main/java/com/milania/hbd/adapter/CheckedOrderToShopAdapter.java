@@ -29,8 +29,8 @@ public class CheckedOrderToShopAdapter extends BaseAbsAdapter<Order> {
      * These formatters belong to one adapter and are used only from getView. A SimpleDateFormat is
      * not safe to share across threads.
      */
-    private SimpleDateFormat df0 = new SimpleDateFormat("HH:mm");
-    private SimpleDateFormat df1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+    private SimpleDateFormat hourMinuteFormat = new SimpleDateFormat("HH:mm");
+    private SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
     public CheckedOrderToShopAdapter(Context mContext) {
         super(mContext);
@@ -71,10 +71,10 @@ public class CheckedOrderToShopAdapter extends BaseAbsAdapter<Order> {
         holder.storeMessagTx.setText(response.getStore_message());
 
         try {
-            // create_time must be non-null and match df1. Only ParseException is caught, leaving
+            // create_time must be non-null and match dateTimeFormat. Only ParseException is caught, leaving
             // just the prefix. Example: a time part of 09:30:00 shows as 09:30.
-            Date date = df1.parse(response.getCreate_time());
-            holder.createTimeTx.setText("创建时间:" + df0.format(date));
+            Date date = dateTimeFormat.parse(response.getCreate_time());
+            holder.createTimeTx.setText("创建时间:" + hourMinuteFormat.format(date));
         } catch (ParseException e) {
             e.getMessage();
             holder.createTimeTx.setText("创建时间:");

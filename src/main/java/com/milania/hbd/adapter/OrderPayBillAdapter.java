@@ -26,11 +26,11 @@ import java.util.List;
  */
 public class OrderPayBillAdapter  extends BaseAbsAdapter<Order> {
 	/**
-	 * df1 parses create_time and df0 keeps only hour and minute; a time of 14:05:09 shows as
+	 * dateTimeFormat parses create_time and hourMinuteFormat keeps only hour and minute; a time of 14:05:09 shows as
 	 * 14:05.
 	 */
-	private SimpleDateFormat df0 = new SimpleDateFormat("HH:mm");
-	private SimpleDateFormat df1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+	private SimpleDateFormat hourMinuteFormat = new SimpleDateFormat("HH:mm");
+	private SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	
 	public OrderPayBillAdapter(Context context) {
 		super(context);
@@ -64,8 +64,8 @@ public class OrderPayBillAdapter  extends BaseAbsAdapter<Order> {
 		// A null or unparsable create_time leaves the label without a time instead of failing the
 		// row.
 		try {
-			Date date=df1.parse(response.getCreate_time());
-			holder.createTimeTx.setText("创建时间:"+df0.format(date));
+			Date date=dateTimeFormat.parse(response.getCreate_time());
+			holder.createTimeTx.setText("创建时间:"+hourMinuteFormat.format(date));
 		} catch (Exception e) {
 			e.getMessage();
 			holder.createTimeTx.setText("创建时间:");

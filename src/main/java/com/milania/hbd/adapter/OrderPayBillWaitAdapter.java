@@ -24,8 +24,8 @@ import java.util.List;
  * parsing.
  */
 public class OrderPayBillWaitAdapter  extends BaseAbsAdapter<Order> {
-	private SimpleDateFormat df0 = new SimpleDateFormat("HH:mm");
-	private SimpleDateFormat df1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+	private SimpleDateFormat hourMinuteFormat = new SimpleDateFormat("HH:mm");
+	private SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	
 	public OrderPayBillWaitAdapter(Context context) {
 		super(context);

@@ -23,11 +23,11 @@ import java.util.List;
 
 public class OrderTableAdapter extends BaseAbsAdapter<Order> {
 	/**
-	 * df1 parses the stored creation time and df0 keeps only hour and minute, e.g. "… 14:05:30"
+	 * dateTimeFormat parses the stored creation time and hourMinuteFormat keeps only hour and minute, e.g. "… 14:05:30"
 	 * shows as "14:05".
 	 */
-	private SimpleDateFormat df0 = new SimpleDateFormat("HH:mm");
-	private SimpleDateFormat df1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+	private SimpleDateFormat hourMinuteFormat = new SimpleDateFormat("HH:mm");
+	private SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 	public OrderTableAdapter(Context context) {
 		super(context);
@@ -70,8 +70,8 @@ public class OrderTableAdapter extends BaseAbsAdapter<Order> {
 			holder.phoneTx.setText(response.getPhone());
 
 			try {
-				Date date0 = df1.parse(response.getCreate_time());
-				holder.createTimeTx.setText("创建时间:" + df0.format(date0));
+				Date date = dateTimeFormat.parse(response.getCreate_time());
+				holder.createTimeTx.setText("创建时间:" + hourMinuteFormat.format(date));
 			} catch (ParseException e) {
 				// On a parse failure the label is shown without a time.
 				e.getMessage();

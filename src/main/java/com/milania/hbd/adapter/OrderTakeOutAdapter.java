@@ -26,10 +26,10 @@ import java.util.List;
 public class OrderTakeOutAdapter extends BaseAbsAdapter<Order> {
 
 	/**
-	 * df1 parses the stored creation time and df0 shows only hour and minute.
+	 * dateTimeFormat parses the stored creation time and hourMinuteFormat shows only hour and minute.
 	 */
-	private SimpleDateFormat df0 = new SimpleDateFormat("HH:mm");
-	private SimpleDateFormat df1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+	private SimpleDateFormat hourMinuteFormat = new SimpleDateFormat("HH:mm");
+	private SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 	public OrderTakeOutAdapter(Context context) {
 		super(context);
@@ -68,8 +68,8 @@ public class OrderTakeOutAdapter extends BaseAbsAdapter<Order> {
 		holder.storeNumTx.setText("共" + response.getStoreNum() + "份");
 		holder.storeMessagTx.setText(response.getStore_message());
         try {
-            Date date0 = df1.parse(response.getCreate_time());
-            holder.createTimeTx.setText("创建时间:" + df0.format(date0));
+            Date date = dateTimeFormat.parse(response.getCreate_time());
+            holder.createTimeTx.setText("创建时间:" + hourMinuteFormat.format(date));
         } catch (ParseException e) {
             e.getMessage();
             holder.createTimeTx.setText("创建时间:");
