@@ -136,12 +136,12 @@ public class ImgShowHwUtil {
 		int compressW;
 		int compressH;
 
-		public SetImgThread(ImgHandler semp) {
-			this.img = semp.img;
-			this.handler = semp;
-			this.isDown = semp.isDown;
-			this.compressW = semp.compressW;
-			this.compressH = semp.compressH;
+		public SetImgThread(ImgHandler handler) {
+			this.img = handler.img;
+			this.handler = handler;
+			this.isDown = handler.isDown;
+			this.compressW = handler.compressW;
+			this.compressH = handler.compressH;
 		}
 
 		@Override
