@@ -814,17 +814,17 @@ public class AccountActivity extends BaseActivity implements OnHttpListener, Vie
 				return;
 			}
 
-			double wvv = 0;
+			double faceValueTotal = 0;
 			if (TextUtils.isEmpty(numNum)) {
-				wvv = ArithUtil.mul(parvalueNum, String.valueOf("0"));
+				faceValueTotal = ArithUtil.mul(parvalueNum, String.valueOf("0"));
 			} else {
 				// The voucher discount is face value times count, e.g. 3元 × 2张 = 6.00.
-				wvv = ArithUtil.mul(parvalueNum, String.valueOf(numNum)); // 面值总价 
+				faceValueTotal = ArithUtil.mul(parvalueNum, String.valueOf(numNum)); // 面值总价 
 			}
 
-			couponNum = MoneyUtil.convertTwoDecimal(String.valueOf(wvv)); // 面值总价
+			couponNum = MoneyUtil.convertTwoDecimal(String.valueOf(faceValueTotal)); // 面值总价
 
-			if (wvv == 0) {
+			if (faceValueTotal == 0) {
 				couponTx.setText("0.00元");
 				rl_account_vouchers.setVisibility(View.GONE);
 				pay_vouchersNum.setText("无");
