@@ -717,12 +717,12 @@ public class CheckedOrderWaiterDetailActivity extends BaseFragmentActivity  impl
 			mDataSource.addAll(food);
 		}
 		// 整体备注行
-		ToShopOrderFood oo = new ToShopOrderFood();
-		oo.setStatus(3);
-		oo.setAll_message(waiterDetail.getMessage());
+		ToShopOrderFood orderRemarkRow = new ToShopOrderFood();
+		orderRemarkRow.setStatus(3);
+		orderRemarkRow.setAll_message(waiterDetail.getMessage());
 		if (waiterDetail.getOrder_content() != null
 				&& waiterDetail.getOrder_content().size() > 0) {
-			mDataSource.add(oo);
+			mDataSource.add(orderRemarkRow);
 		}
 		
 		// 处理加菜数据
@@ -755,10 +755,10 @@ public class CheckedOrderWaiterDetailActivity extends BaseFragmentActivity  impl
 			mDataSource.addAll(addFoods);
 			// Unlike the whole-order remark row, each batch always gets a closing remark row, even
 			// when its message is empty.
-			ToShopOrderFood ooo = new ToShopOrderFood();
-			ooo.setStatus(3);
-			ooo.setAll_message(addResponse.getMessage());
-			mDataSource.add(ooo);
+			ToShopOrderFood batchRemarkRow = new ToShopOrderFood();
+			batchRemarkRow.setStatus(3);
+			batchRemarkRow.setAll_message(addResponse.getMessage());
+			mDataSource.add(batchRemarkRow);
 		}
 		
 		// Every row, including the synthetic title and remark rows, is marked before it is handed
