@@ -454,8 +454,8 @@ public class CheckedOrderWaiterDetailActivity extends BaseFragmentActivity  impl
 	@SuppressLint("ResourceAsColor")
 	void refurbish(OrderWaiterDetail waiterDetail) {
 
-		int add_aom = waiterDetail.getPay_method_info() != null ? waiterDetail.getPay_method_info().size() : 0;  //付款方式  现金或支付宝等
-		if (add_aom == 0) {
+		int payMethodCount = waiterDetail.getPay_method_info() != null ? waiterDetail.getPay_method_info().size() : 0;  //付款方式  现金或支付宝等
+		if (payMethodCount == 0) {
 			pay_card_layout.setVisibility(View.GONE);
 			pay_vouchers_layout.setVisibility(View.GONE);
 			pay_type.setText("请选择支付方式");
