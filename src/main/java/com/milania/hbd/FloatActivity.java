@@ -42,7 +42,7 @@ public class FloatActivity extends BaseActivity implements OnHttpListener,TextWa
 	/**
 	 * Sign of the amount: true for plus, false for minus.
 	 */
-	private boolean isz=true;
+	private boolean isPlus=true;
 	private String remark = "";
 	private String remark_user = "";
 	@Override
@@ -88,14 +88,14 @@ public class FloatActivity extends BaseActivity implements OnHttpListener,TextWa
 			tevShow.setVisibility(View.VISIBLE);
 			unmEt.setText(float_payable);
 			if(Double.valueOf(float_payable)>0){
-				isz=true;
+				isPlus=true;
 				tevShow.setText("+");
 				addTx.setBackgroundResource(R.drawable.float_bglightbule_border);
 				addTx.setTextColor(getResources().getColor(R.color.title_blue));
 				subTx.setBackgroundResource(R.drawable.float_bgwhite_border);
 				subTx.setTextColor(getResources().getColor(R.color.title_blue));
 			}else if(Double.valueOf(float_payable)<0){
-				isz=false;
+				isPlus=false;
 				tevShow.setText("-");
 				// The field shows only the magnitude. E.g. "-12.5" shows "-" and 12.5, and "-10"
 				// shows 10.0 because it goes through a double.
@@ -190,7 +190,7 @@ public class FloatActivity extends BaseActivity implements OnHttpListener,TextWa
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.add_tx:
-				isz=true;
+				isPlus=true;
 				tevShow.setText("+");
 				addTx.setBackgroundResource(R.drawable.float_bglightbule_border);
 				addTx.setTextColor(getResources().getColor(R.color.title_blue));
@@ -199,7 +199,7 @@ public class FloatActivity extends BaseActivity implements OnHttpListener,TextWa
 				tevShow.setVisibility(View.VISIBLE);
 				break;
 			case R.id.sub_tx:
-				isz=false;
+				isPlus=false;
 				tevShow.setText("-");
 				tevShow.setVisibility(View.VISIBLE);
 				subTx.setBackgroundResource(R.drawable.float_bglightbule_border);
@@ -239,7 +239,7 @@ public class FloatActivity extends BaseActivity implements OnHttpListener,TextWa
 				if(unmEt.getText().toString().equals("")){
 					float_payable="0";
 				}else{
-					if(isz){
+					if(isPlus){
 						float_payable=unmEt.getText().toString();
 					}else{
 						float_payable="-"+unmEt.getText().toString();

@@ -339,7 +339,7 @@ public class MultiplePayAccountActivity extends BaseFragmentActivity implements
     private boolean scan_pay = false;
 
     // true 为加，false 为减
-    private boolean isz = true;
+    private boolean isPlus = true;
 
     private List<String> strings = new ArrayList<>();
 
@@ -400,7 +400,7 @@ public class MultiplePayAccountActivity extends BaseFragmentActivity implements
                             "请输入大于" + floor + "的金额");
                     return;
                 }
-                isz = true;
+                isPlus = true;
                 tevShow.setText("+");
                 tevShow.setVisibility(View.VISIBLE);
                 addTx.setBackgroundResource(R.drawable.float_bglightbule_border);
@@ -443,14 +443,14 @@ public class MultiplePayAccountActivity extends BaseFragmentActivity implements
                 }
                 remark_user = remarkEt.getText().toString().trim();
                 waiterDetail.setRemark(remarkModel);
-                // An empty amount stores "0" with no sign. Otherwise the sign from isz is prefixed
+                // An empty amount stores "0" with no sign. Otherwise the sign from isPlus is prefixed
                 // to the formatted amount, e.g. minus with 5 gives "-" followed by the formatted
                 // 5.
                 if (unmEt.getText().toString().equals("")) {
                     float_payable = "0";
                 } else {
                     String formatData = CommonUtils.getFormatData(Double.parseDouble(unmEt.getText().toString()));
-                    if (isz) {
+                    if (isPlus) {
                         float_payable = "+" + formatData;
                     } else {
                         float_payable = "-" + formatData;
@@ -485,7 +485,7 @@ public class MultiplePayAccountActivity extends BaseFragmentActivity implements
                             "请输入小于" + ceiling + "的金额");
                     return;
                 }
-                isz = false;
+                isPlus = false;
                 tevShow.setText("-");
                 tevShow.setVisibility(View.VISIBLE);
                 subTx.setBackgroundResource(R.drawable.float_bglightbule_border);
@@ -1504,14 +1504,14 @@ public class MultiplePayAccountActivity extends BaseFragmentActivity implements
             initChildViews(remark2.getList());
         }
         // The +/- buttons stay disabled, as set in initdialog, unless float_payable is non-empty
-        // and non-zero. The sign picks the highlighted button and sets isz. For example, "-5.00"
-        // gives isz false, the "-" mark, and "5.00" in the field.
+        // and non-zero. The sign picks the highlighted button and sets isPlus. For example, "-5.00"
+        // gives isPlus false, the "-" mark, and "5.00" in the field.
         if (!TextUtils.isEmpty(float_payable) && Double.parseDouble(float_payable) != 0) {
             addTx.setEnabled(true);
             subTx.setEnabled(true);
             tevShow.setVisibility(View.VISIBLE);
             if (Double.valueOf(float_payable) > 0) {
-                isz = true;
+                isPlus = true;
                 tevShow.setText("+");
                 // The field holds only the magnitude, because the sign is shown separately in
                 // tevShow.
@@ -1522,7 +1522,7 @@ public class MultiplePayAccountActivity extends BaseFragmentActivity implements
                 subTx.setBackgroundResource(R.drawable.float_bgwhite_border);
                 subTx.setTextColor(getResources().getColor(R.color.title_blue));
             } else if (Double.valueOf(float_payable) < 0) {
-                isz = false;
+                isPlus = false;
                 tevShow.setText("-");
                 unmEt.setText(float_payable.replace("-", ""));
                 tevShow.setVisibility(View.VISIBLE);
