@@ -48,20 +48,20 @@ public class VersionBiz extends HttpBizBase {
 		params.add(new BasicNameValuePair("type", "2"));
 		params.add(new BasicNameValuePair("app", "2"));
 		params.add(new BasicNameValuePair("shop_id", MainApplication.getShopId()));
-		JSONObject js2 = new JSONObject();
+		JSONObject deviceInfo = new JSONObject();
 		// If putOpt throws, the exception is only printed and "info" carries the fields set before
 		// the failure.
 		try {
-			js2.putOpt("mobile", Build.MODEL);
-			js2.putOpt("sdkVersion", Build.VERSION.SDK);
-			js2.putOpt("systemVersion", Build.VERSION.RELEASE);
-			js2.putOpt("display", MobileInfoUtils.getDisplay(context));
-			js2.putOpt("versionCode", APPUtils.getAppVersionCode(context));
-			js2.putOpt("versionName", APPUtils.getAppVersionName(context));
+			deviceInfo.putOpt("mobile", Build.MODEL);
+			deviceInfo.putOpt("sdkVersion", Build.VERSION.SDK);
+			deviceInfo.putOpt("systemVersion", Build.VERSION.RELEASE);
+			deviceInfo.putOpt("display", MobileInfoUtils.getDisplay(context));
+			deviceInfo.putOpt("versionCode", APPUtils.getAppVersionCode(context));
+			deviceInfo.putOpt("versionName", APPUtils.getAppVersionName(context));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		params.add(new BasicNameValuePair("info", js2.toString()));
+		params.add(new BasicNameValuePair("info", deviceInfo.toString()));
 		// This request uses the key user_id, not wid, for the same id.
 		if (MainApplication.getUserId_2() != null) {
 			params.add(new BasicNameValuePair("user_id", MainApplication.getUserId_2()));
@@ -78,18 +78,18 @@ public class VersionBiz extends HttpBizBase {
 		params.add(new BasicNameValuePair("type", "2"));
 		params.add(new BasicNameValuePair("app", "2"));
 		params.add(new BasicNameValuePair("shop_id", MainApplication.getShopId()));
-		JSONObject js2 = new JSONObject();
+		JSONObject deviceInfo = new JSONObject();
 		try {
-			js2.putOpt("mobile", Build.MODEL);
-			js2.putOpt("sdkVersion", Build.VERSION.SDK);
-			js2.putOpt("systemVersion", Build.VERSION.RELEASE);
-			js2.putOpt("display", MobileInfoUtils.getDisplay(context));
-			js2.putOpt("versionCode", APPUtils.getAppVersionCode(context));
-			js2.putOpt("versionName", APPUtils.getAppVersionName(context));
+			deviceInfo.putOpt("mobile", Build.MODEL);
+			deviceInfo.putOpt("sdkVersion", Build.VERSION.SDK);
+			deviceInfo.putOpt("systemVersion", Build.VERSION.RELEASE);
+			deviceInfo.putOpt("display", MobileInfoUtils.getDisplay(context));
+			deviceInfo.putOpt("versionCode", APPUtils.getAppVersionCode(context));
+			deviceInfo.putOpt("versionName", APPUtils.getAppVersionName(context));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		params.add(new BasicNameValuePair("info", js2.toString()));
+		params.add(new BasicNameValuePair("info", deviceInfo.toString()));
 		JSONObject js = new JSONObject();
 		try {
 			js.putOpt("type", type);
