@@ -69,7 +69,7 @@ public class RotaryTablesActivity extends BaseActivity implements
 	 * Set on the first getTables response, success or empty. It separates "no free tables" from
 	 * "list not yet loaded" in the new-table touch handler.
 	 */
-	private Boolean isHnew = false;
+	private Boolean freeTablesLoaded = false;
 	private Bundle bundle;
 
 	@Override
@@ -119,14 +119,14 @@ public class RotaryTablesActivity extends BaseActivity implements
 			@Override
 			public boolean onTouch(View arg0, MotionEvent arg1) {
 				if(arg1.getAction() == MotionEvent.ACTION_DOWN){
-					// isHnew is true only after the free-table list has arrived, so an empty list
+					// freeTablesLoaded is true only after the free-table list has arrived, so an empty list
 					// here means no free table exists, not that the list is still loading.
-					if(mAdapter.getmDataSource().size()==0 && isHnew){
+					if(mAdapter.getmDataSource().size()==0 && freeTablesLoaded){
 						Utils.showToast(RotaryTablesActivity.this.getApplicationContext(), "无空闲桌号可提供转台");
 					}
-					// The list has not loaded yet (isHnew is false), so the free-table list is
+					// The list has not loaded yet (freeTablesLoaded is false), so the free-table list is
 					// requested again.
-					if(mAdapter.getmDataSource() ==null ||(mAdapter.getmDataSource().size()==0 && !isHnew)){
+					if(mAdapter.getmDataSource() ==null ||(mAdapter.getmDataSource().size()==0 && !freeTablesLoaded)){
 						mTableBiz.addRequestCode(getTables);
 						tablesYesBtn.setEnabled(false);
 						mTableBiz.getTables(MainApplication.getShopId(), "0", null);
@@ -429,12 +429,12 @@ public class RotaryTablesActivity extends BaseActivity implements
 	public void onResponse(Object result, int requestCode) {
 		if (requestCode == getTables) {
 			tablesYesBtn.setEnabled(true);
-			isHnew =true;
+			freeTablesLoaded =true;
             // A result of any other type leaves the list unchanged.
             if ( result instanceof TableResponse[]) {
                 TableResponse[] response = (TableResponse[]) result;
                 mDataSource.clear();
-                // An empty response clears the list and returns before the adapter update. isHnew
+                // An empty response clears the list and returns before the adapter update. freeTablesLoaded
                 // is already true, so touching the spinner shows the no-free-table toast.
                 if (Utils.isArrayEmpty(response)) {
                     return;
