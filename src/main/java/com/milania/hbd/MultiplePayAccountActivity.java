@@ -1909,9 +1909,9 @@ public class MultiplePayAccountActivity extends BaseFragmentActivity implements
             card_verification_code_et.setEnabled(true);
             String payment_money = paymethiod_money_tv.getText().toString().trim();
             if (!TextUtils.isEmpty(payment_money)) {
-              BigDecimal bg1 = new BigDecimal(Double.parseDouble(payment_money));
-              BigDecimal bg2 = new BigDecimal(Double.parseDouble(mMemberModel.getMoney()));
-              if (1 == bg1.compareTo(bg2)) {
+              BigDecimal amount = new BigDecimal(Double.parseDouble(payment_money));
+              BigDecimal cardAmount = new BigDecimal(Double.parseDouble(mMemberModel.getMoney()));
+              if (1 == amount.compareTo(cardAmount)) {
                 cart_hint_message = "(余额￥" + MoneyUtil.convertTwoDecimal(mMemberModel.getMoney()) + ") 请充值或选择其他支付继续支付";
               } else {
                 cart_hint_message = "(余额￥" + MoneyUtil.convertTwoDecimal(mMemberModel.getMoney()) + ")";
