@@ -490,14 +490,14 @@ public class FoodSetActivity<E> extends BaseActivity implements View.OnClickList
 					}
 				}
 				break;
-			// respadapter is the item saved by toRemarkActivity. Its new remark is written back
+			// remarkFood is the item saved by toRemarkActivity. Its new remark is written back
 			// and stored through updateBuyNum for this table.
 			case REQUEST_CODE_CLAIMSINGLE:
 				String remark = data.getStringExtra("float_payable_remark");
 				String tag_remark = data.getStringExtra("remark");
 				String user_remark = data.getStringExtra("remark_user");
-				respadapter.setInputMessage(remark);
-				mFoodSelCommon.updateBuyNum(respadapter, mTableRes.getId());
+				remarkFood.setInputMessage(remark);
+				mFoodSelCommon.updateBuyNum(remarkFood, mTableRes.getId());
 				mSelectFoodAdapter.notifyDataSetChanged();
 				break;
 			default:
@@ -1054,7 +1054,7 @@ public class FoodSetActivity<E> extends BaseActivity implements View.OnClickList
 	}
 
 	private static final int SET_BACK_MODEL = 3;
-	private CommodityResponse respadapter;
+	private CommodityResponse remarkFood;
 	private String single_tag_remark;
 	private String single_user_remark;
 	private String tableName;
@@ -1066,9 +1066,9 @@ public class FoodSetActivity<E> extends BaseActivity implements View.OnClickList
 
 	@Override
 	public void toRemarkActivity(int single, CommodityResponse adapter, int remark) {
-		this.respadapter = adapter;
+		this.remarkFood = adapter;
 		Intent intent = new Intent(this, RemarkActivity.class);
-		// Only remark == 1 opens RemarkActivity. respadapter is kept so onActivityResult knows
+		// Only remark == 1 opens RemarkActivity. remarkFood is kept so onActivityResult knows
 		// which item to update.
 		if (remark == 1) {
 			intent.putExtra("float_payable_remark", adapter.getInputMessage());

@@ -149,7 +149,7 @@ public class SelectFoodActivity<E> extends BaseActivity implements View.OnClickL
     private View mKeyboard;
     private ImageButton mShowKeyboard;
 
-    private CommodityResponse respadapter;
+    private CommodityResponse remarkFood;
     /**
      * 检查更新
      */
@@ -886,10 +886,10 @@ public class SelectFoodActivity<E> extends BaseActivity implements View.OnClickL
                     String single_plyment_remark = data.getStringExtra("float_payable_remark");
                     data.getStringExtra("remark");
                     data.getStringExtra("remark_user");
-                    // respadapter is the commodity stored by toRemarkActivity before the remark
+                    // remarkFood is the commodity stored by toRemarkActivity before the remark
                     // screen opened.
-                    respadapter.setInputMessage(single_plyment_remark);
-                    mFoodSelCommon.updateBuyNum(respadapter,mTableRes.getId());
+                    remarkFood.setInputMessage(single_plyment_remark);
+                    mFoodSelCommon.updateBuyNum(remarkFood,mTableRes.getId());
                     mSelectFoodAdapter.notifyDataSetChanged();
                     break;
 
@@ -1815,10 +1815,10 @@ public class SelectFoodActivity<E> extends BaseActivity implements View.OnClickL
 
     @Override
     public void toRemarkActivity(int index,CommodityResponse response,int type) {
-        respadapter = response;
+        remarkFood = response;
         Intent intent = new Intent(SelectFoodActivity.this,
                 RemarkActivity.class);
-        // Only type 1 opens the remark screen. The commodity is kept in respadapter for
+        // Only type 1 opens the remark screen. The commodity is kept in remarkFood for
         // onActivityResult.
         if(type == 1){
             intent.putExtra("float_payable_remark",response.getInputMessage());
