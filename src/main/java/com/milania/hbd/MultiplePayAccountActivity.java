@@ -174,7 +174,7 @@ public class MultiplePayAccountActivity extends BaseFragmentActivity implements
 
     private String isAddDetail;
 
-    private double isFillPay;
+    private double filledPayTotal;
 
     private TextView itemAmountTx;
 
@@ -3174,7 +3174,7 @@ public class MultiplePayAccountActivity extends BaseFragmentActivity implements
                 }
                 if (mPayWays.size() == 0) {
                     Utils.showToast(MultiplePayAccountActivity.this, "\u8bf7\u9009\u62e9\u652f\u4ed8\u65b9\u5f0f");
-                } else if (Double.parseDouble(CommonUtils.getFormatData(isFillPay)) < Double.parseDouble(CommonUtils.getFormatData(mFinishPay))) {
+                } else if (Double.parseDouble(CommonUtils.getFormatData(filledPayTotal)) < Double.parseDouble(CommonUtils.getFormatData(mFinishPay))) {
                     Utils.showToast(MultiplePayAccountActivity.this, "\u8f93\u5165\u91d1\u989d\u5c0f\u4e8e\u5e94\u4ed8\u91d1\u989d\uff0c\u8bf7\u91cd\u65b0\u8f93\u5165");
                 } else {
                     // Clear and confirm are disabled and the progress dialog is shown before the
@@ -3541,7 +3541,7 @@ public class MultiplePayAccountActivity extends BaseFragmentActivity implements
         // surplusPay starts at the total and subtracts amounts already entered on selected pay
         // methods. It is not clamped, so an overpayment leaves it negative.
         surplusPay = mFinishPay;
-        isFillPay = 0.0;
+        filledPayTotal = 0.0;
         for (int i = 0; i < pay_method_list.size(); i++) {
             if (pay_method_list.get(i).pay_method_click.equals("1")) {//先算选定的
                 if (!TextUtils.isEmpty(pay_method_list.get(i).payWayAmount)) {
@@ -3649,7 +3649,7 @@ public class MultiplePayAccountActivity extends BaseFragmentActivity implements
                 string1 += mPayWays.get(k).pay_method_name + ":" + df.format(Double.parseDouble(mPayWays.get(k).payWayAmount)) + ",";
             }
 
-            isFillPay += CommonUtils.getTwoDecimal(mPayWays.get(k).payWayAmount + "");
+            filledPayTotal += CommonUtils.getTwoDecimal(mPayWays.get(k).payWayAmount + "");
         }
         if (mPayWays.size() > 0) {
             // Drops the trailing comma. string1 is non-empty whenever mPayWays has entries.
