@@ -18,7 +18,7 @@ public class AccountPayAdapter extends BaseAbsAdapter<String> {
 	/**
 	 * This is the selection before setSelect is first called. Matching uses exact string equality.
 	 */
-	private String se="现金";
+	private String selected="现金";
 	
 	public AccountPayAdapter(Context mContext) {
 		super(mContext);
@@ -46,7 +46,7 @@ public class AccountPayAdapter extends BaseAbsAdapter<String> {
 
 		// Items must be non-null here. Both branches set the background, text color and check
 		// visibility, so a recycled row never keeps an old highlight.
-		if (item.equals(se)) {
+		if (item.equals(selected)) {
 			itemViews.payTx.setBackgroundResource(R.drawable.pay_textview_blue_border);
 			itemViews.payTx.setTextColor(mContext.getResources().getColor(R.color.txt_generate_order_color));
 			itemViews.payCheck.setVisibility(View.VISIBLE);
@@ -61,9 +61,9 @@ public class AccountPayAdapter extends BaseAbsAdapter<String> {
 	/**
 	 * Replaces the selection and redraws. A value not in the list leaves every row unhighlighted.
 	 */
-	public void setSelect(String se){
+	public void setSelect(String selected){
 		
-		this.se=se;
+		this.selected=selected;
 		notifyDataSetChanged();
 	}
 

@@ -13,7 +13,7 @@ public class SettleAccountPayAdapter extends BaseAbsAdapter<String> {
 	 * Text of the highlighted item; until setSelect is called, an item reading "满" is the one
 	 * highlighted.
 	 */
-	private String  se= "满";
+	private String  selected= "满";
 
 	public SettleAccountPayAdapter(Context context) {
 		super(context);
@@ -32,9 +32,9 @@ public class SettleAccountPayAdapter extends BaseAbsAdapter<String> {
 		}
 		String item=(String) getmDataSource().get(position);
 	    holder.payTx.setText(""+item);
-		// Only an exact match with se gets the blue fill and white text; every other item gets the
+		// Only an exact match with selected gets the blue fill and white text; every other item gets the
 		// dark border.
-		if(item.equals(se)){
+		if(item.equals(selected)){
 			holder.payTx.setBackgroundResource(R.drawable.pay_textview_blue);
 			holder.payTx.setTextColor(mContext.getResources().getColor(R.color.white));
 		}else{
@@ -49,7 +49,7 @@ public class SettleAccountPayAdapter extends BaseAbsAdapter<String> {
      * highlighted.
      */
     public void setSelect(String sl){
-    	se = sl;
+    	selected = sl;
 		notifyDataSetChanged();
     }
 	
