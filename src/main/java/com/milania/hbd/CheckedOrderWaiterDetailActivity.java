@@ -1233,11 +1233,11 @@ public class CheckedOrderWaiterDetailActivity extends BaseFragmentActivity  impl
 	}
 	
 	@Override
-	public void onFailure(String response, int requestCode, int errorCode) {
+	public void onFailure(String response, int errorCode, int requestCode) {
         // Every failure ends the progress dialog and shows the reply text as a long toast.
         dismissMyProgressDialog();
         ToastUtils.showLongTost(this, response);
-		if (errorCode == 211) {
+		if (requestCode == 211) {
             dismissMyProgressDialog();
         	mOrderBiz.addRequestCode(111);
 			mOrderBiz.getWaiterDetail(order_id);
