@@ -816,8 +816,7 @@ public class MultiplePayAccountActivity extends BaseFragmentActivity implements
         showMyProgressDialog();
         // Blocks further payment-method taps while the order request is pending.
         pay_type_gv.setEnabled(false);
-        int api = 201905;
-        orderBiz.addRequestCode(api);
+        orderBiz.addRequestCode(201905);
         orderBiz.createSanXiaOrder(paramsMap);
     }
 

@@ -187,8 +187,7 @@ public class NetworkSettingActivity extends BaseActivity implements
 
         Matcher mat = pat.matcher(ipAddress);
 
-        boolean ipAddress1 = mat.matches();
-        return ipAddress1;
+        return mat.matches();
     }
 
     @Override

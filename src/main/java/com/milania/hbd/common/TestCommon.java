@@ -42,18 +42,12 @@ public class TestCommon {
 	public static List<MainResponse> getItemList() {
 		// Every element is null, so the list has six entries and callers must handle null items.
 		List<MainResponse> list = new ArrayList<MainResponse>();
-		MainResponse m0 = null;
-		MainResponse m1 = null;
-		MainResponse m2 = null;
-		MainResponse m3 = null;
-		MainResponse m4 = null;
-		MainResponse m5 = null;
-		list.add(m0);
-		list.add(m1);
-		list.add(m2);
-		list.add(m3);
-		list.add(m4);
-		list.add(m5);
+		list.add(null);
+		list.add(null);
+		list.add(null);
+		list.add(null);
+		list.add(null);
+		list.add(null);
 		return list;
 	}
 }
