@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 50: the guests' waiter calls, quick mode (unhandled only), marking one handled. */
+/** The guests' waiter calls, quick mode (unhandled only), marking one handled. */
 @RunWith(RobolectricTestRunner.class)
 public class CallServiceTest extends AppTestBase {
 

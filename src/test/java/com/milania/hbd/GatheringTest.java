@@ -31,7 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
-/** Job 43: collect a payment by the shop's QR, the customer's code on a wedge scanner, or a card terminal (SanXia, TongLian). */
+/** Collect a payment by the shop's QR, the customer's code on a wedge scanner, or a card terminal (SanXia, TongLian). */
 @RunWith(RobolectricTestRunner.class)
 public class GatheringTest extends AppTestBase {
 

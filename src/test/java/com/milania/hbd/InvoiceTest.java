@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 49: the shop's invoice QR, then the title form sent with waiterPushInvoice. */
+/** The shop's invoice QR, then the title form sent with waiterPushInvoice. */
 @RunWith(RobolectricTestRunner.class)
 public class InvoiceTest extends AppTestBase {
 

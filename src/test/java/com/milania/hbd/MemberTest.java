@@ -33,7 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
-/** Jobs 45-48: look up a member, create one and recharge, the result, the account history page. */
+/** Look up a member, create one and recharge, the result, the account history page. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberTest extends AppTestBase {
 

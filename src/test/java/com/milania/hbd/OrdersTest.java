@@ -40,7 +40,7 @@ public class OrdersTest extends AppTestBase {
     private static final String MOBILE = "13800000001";
     private static final String PASSWORD = "123456";
 
-    /** Job: the clerk orders, narrowed to the dates picked on the wheel dialog. */
+    /** The clerk orders, narrowed to the dates picked on the wheel dialog. */
     @Test
     public void clerkOrdersAreFilteredByDate() throws Exception {
         login(MOBILE, PASSWORD);
@@ -81,9 +81,9 @@ public class OrdersTest extends AppTestBase {
         com.milania.hbd.app.MainApplication.user = null;
     }
 
-    // ---- one test a job -------------------------------------------------------------------
+    // ---- one test a task ------------------------------------------------------------------
 
-    /** Job: the orders centre — a tabbed list with counts, paging, the drop-down, and its cache. */
+    /** The orders centre — a tabbed list with counts, paging, the drop-down, and its cache. */
     @Test
     public void ordersCentreListsPagesSwitchesAndCaches() throws Exception {
         login(MOBILE, PASSWORD);
@@ -111,7 +111,7 @@ public class OrdersTest extends AppTestBase {
         assertEquals(shown, cached.pageList.size());
     }
 
-    /** Job: the orders to confirm — three lists with their counts; a row opens its detail. */
+    /** The orders to confirm — three lists with their counts; a row opens its detail. */
     @Test
     public void ordersToConfirmShowCountsAndOpenTheirDetail() throws Exception {
         login(MOBILE, PASSWORD);
@@ -130,7 +130,7 @@ public class OrdersTest extends AppTestBase {
         waitUntil(() -> first.equals(text(d, R.id.takeout_detail_number_tx)));
     }
 
-    /** Job: an at-shop order is confirmed, completed, printed and refunded in part, then in whole. */
+    /** An at-shop order is confirmed, completed, printed and refunded in part, then in whole. */
     @Test
     public void atShopOrderIsConfirmedCompletedAndRefunded() throws Exception {
         login(MOBILE, PASSWORD);
@@ -163,7 +163,7 @@ public class OrdersTest extends AppTestBase {
         assertEquals(Double.parseDouble(payable) - 10, order("/waiter/order/getNewOrderInfo", id).getDouble("refund_all"), 0.001);
     }
 
-    /** Job: a paid pick-up order — the pick-up notice for one dish, then for the whole order. */
+    /** A paid pick-up order — the pick-up notice for one dish, then for the whole order. */
     @Test
     public void pickUpOrderNoticesOneDishThenAll() throws Exception {
         login(MOBILE, PASSWORD);
@@ -192,7 +192,7 @@ public class OrdersTest extends AppTestBase {
         assertEquals("", server.orderState(id).get("remind_all").getAsString());
     }
 
-    /** Job: a takeout order is confirmed and completed; another is marked invalid. */
+    /** A takeout order is confirmed and completed; another is marked invalid. */
     @Test
     public void takeoutOrderIsConfirmedCompletedOrMadeInvalid() throws Exception {
         login(MOBILE, PASSWORD);
@@ -214,7 +214,7 @@ public class OrdersTest extends AppTestBase {
         assertEquals(5, order("/waiter/order/getNewOrderInfo", second).getInt("state"));
     }
 
-    /** Job: a pay-bill order — collect it when unpaid, refund it when paid, offer its invoice. */
+    /** A pay-bill order — collect it when unpaid, refund it when paid, offer its invoice. */
     @Test
     public void payBillOrderIsCollectedOrRefunded() throws Exception {
         login(MOBILE, PASSWORD);
@@ -241,7 +241,7 @@ public class OrdersTest extends AppTestBase {
         next(b, InvoiceActivity.class);
     }
 
-    /** Job: a group ticket — choose a table, redeem, then order food for it. */
+    /** A group ticket — choose a table, redeem, then order food for it. */
     @Test
     public void groupTicketIsRedeemedAtAChosenTable() throws Exception {
         login(MOBILE, PASSWORD);
@@ -267,7 +267,7 @@ public class OrdersTest extends AppTestBase {
         assertEquals(((com.milania.hbd.model.TableResponse) grid.getAdapter().getItem(0)).getId(), redeemed.getString("table_id"));
     }
 
-    // ---- rules the jobs rest on ------------------------------------------------------------
+    // ---- rules these screens rest on -------------------------------------------------------
 
     /** The title drop-down offers only the views the user's power list holds, matched whole. */
     @Test

@@ -42,7 +42,7 @@ import java.nio.charset.Charset;
 import java.time.Duration;
 import java.util.Random;
 
-/** Background printing (issue 18): Bluetooth receipts, the network print proxy, the legacy Ethernet proxy. */
+/** Background printing: Bluetooth receipts, the network print proxy, the legacy Ethernet proxy. */
 @RunWith(RobolectricTestRunner.class)
 public class PrintingTest extends AppTestBase {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** Push messages (issue 18): a message from the push service reaches the open screen, which reloads. */
+/** Push messages: a message from the push service reaches the open screen, which reloads. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest extends AppTestBase {
 

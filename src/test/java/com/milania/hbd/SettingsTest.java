@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
-/** Settings (issue 17): the settings page, change password, dish management, about, feedback. */
+/** Settings: the settings page, change password, dish management, about, feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends AppTestBase {
 

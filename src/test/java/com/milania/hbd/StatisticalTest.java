@@ -26,7 +26,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-/** Job 51: business statistics by period, and by a date picked in DateActivity. */
+/** Business statistics by period, and by a date picked in DateActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticalTest extends AppTestBase {
 

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Tables and ordering (issue 13): TablesActivity and the screens it opens, on the replacement server. */
+/** Tables and ordering: TablesActivity and the screens it opens, on the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class TablesOrderingTest extends AppTestBase {
 

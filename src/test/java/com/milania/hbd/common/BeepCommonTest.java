@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 61, the new-order alert: the orders centre asks for the counts; a rise posts the notice, a drop does not. */
+/** The new-order alert: the orders centre asks for the counts; a rise posts the notice, a drop does not. */
 @RunWith(RobolectricTestRunner.class)
 public class BeepCommonTest extends AppTestBase {
 
