@@ -32,9 +32,9 @@ public class GatheringPayMethodAdapter extends BaseAbsAdapter<GathringPayMethodI
 			view = (ItemView) convertView.getTag();
 		}
 		//视图添加数据
-		String payName = ((GathringPayMethodInfo) getmDataSource().get(position)).getPay_method_name();
-		int pay_method_icon = ((GathringPayMethodInfo) getmDataSource().get(position)).getPay_method_icon();
-		String pay_method_click = ((GathringPayMethodInfo) getmDataSource().get(position)).getPay_method_click();
+		String payName = getmDataSource().get(position).getPay_method_name();
+		int pay_method_icon = getmDataSource().get(position).getPay_method_icon();
+		String pay_method_click = getmDataSource().get(position).getPay_method_click();
 		view.payTx.setText(payName);
 		// pay_method_icon is a drawable resource id, applied as the background.
 		view.pay_method_icon.setBackgroundResource(pay_method_icon);

@@ -46,7 +46,7 @@ public class MainAdapter extends BaseAbsAdapter<ProductInfoResp> {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		ProductInfoResp resp = (ProductInfoResp) mDataSource.get(position);
+		ProductInfoResp resp = mDataSource.get(position);
 		final int id = resp.getId();
 		holder.tvPrice.setText("￥" + resp.getPrice());		
 		holder.tvName.setText(resp.getFood_name());	

@@ -185,8 +185,8 @@ public class MultipleAccountPayAdapter extends BaseAbsAdapter<PayInfo.PayMethodL
         }else{
             holder=(ItemView)convertView.getTag();
         }
-        String payName = ((PayInfo.PayMethodListBean)getmDataSource().get(position)).pay_method_name;
-        String payMethodClick=((PayInfo.PayMethodListBean)getmDataSource().get(position)).pay_method_click;
+        String payName = getmDataSource().get(position).pay_method_name;
+        String payMethodClick=getmDataSource().get(position).pay_method_click;
         holder.payTx.setText(payName);
 
        if (MainApplication.getInstance().isMobile){

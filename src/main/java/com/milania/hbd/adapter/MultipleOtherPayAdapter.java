@@ -39,14 +39,14 @@ public class MultipleOtherPayAdapter extends BaseAbsAdapter<PayInfo.FloatDiscoun
         }else{
             holder=(ItemView)convertView.getTag();
         }
-        String payName = ((PayInfo.FloatDiscountListBean)getmDataSource().get(position)).float_discount_name;
+        String payName = getmDataSource().get(position).float_discount_name;
 
         // Concatenating with "" makes a null name show as the text "null".
         holder.payTx.setText(payName+"");
 
             // Checked rows get the dark border, unchecked rows the blue background with white
             // text.
-            if (((PayInfo.FloatDiscountListBean)getmDataSource().get(position)).checkState){
+            if (getmDataSource().get(position).checkState){
                 holder.payTx.setBackgroundResource(R.drawable.pay_textview_dark_border_on);
                 holder.payTx.setTextColor(mContext.getResources().getColor(R.color.txt_generate_order_color));
 
@@ -57,12 +57,12 @@ public class MultipleOtherPayAdapter extends BaseAbsAdapter<PayInfo.FloatDiscoun
 
             }
             //设置其他点击无效
-        if (((PayInfo.FloatDiscountListBean)getmDataSource().get(position)).isClick==1){
+        if (getmDataSource().get(position).isClick==1){
             holder.payTx.setBackgroundResource(R.drawable.pay_textview_dark_border);
             holder.payTx.setTextColor(mContext.getResources().getColor(R.color.default_gray));
 
         }
-        Log.e("isclick",((PayInfo.FloatDiscountListBean)getmDataSource().get(position)).isClick+"");
+        Log.e("isclick",getmDataSource().get(position).isClick+"");
 
         return convertView;
     }

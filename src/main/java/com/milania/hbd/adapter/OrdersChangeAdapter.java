@@ -313,7 +313,7 @@ public class OrdersChangeAdapter extends BaseAbsAdapter<ToShopOrderFood>implemen
 				double number = 0;
 				// Empty input keeps the current count.
 				if(TextUtils.isEmpty(orderNumber)){
-					number =(double)mDataSource.get(position).getItem_number();
+					number =mDataSource.get(position).getItem_number();
 				}else  {
 					number = Double.valueOf(orderNumber);
 				}

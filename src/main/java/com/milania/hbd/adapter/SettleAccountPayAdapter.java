@@ -30,7 +30,7 @@ public class SettleAccountPayAdapter extends BaseAbsAdapter<String> {
 		} else {
 			holder = (ItemView) convertView.getTag();
 		}
-		String item=(String) getmDataSource().get(position);
+		String item=getmDataSource().get(position);
 	    holder.payTx.setText(""+item);
 		// Only an exact match with selected gets the blue fill and white text; every other item gets the
 		// dark border.
