@@ -149,7 +149,7 @@ public class AccountActivity extends BaseActivity implements OnHttpListener, Vie
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// pay holds the displayed name of the chosen method, which is sent as-is with
 				// settlement and printing.
-				pay = (String) payAdapter.getmDataSource().get(position);
+				pay = payAdapter.getmDataSource().get(position);
 				payAdapter.setSelect(pay);
 			}
 		});

@@ -180,7 +180,7 @@ public class CallServiceActivity extends BaseActivity implements OnHttpListener,
     @Override
     public void onPosition(int position) {
         // The tapped row is kept so the code-2 response can update it in place.
-        callService = (CallService) mCallServiceAdapter.getmDataSource().get(position);
+        callService = mCallServiceAdapter.getmDataSource().get(position);
         id = callService.getCalling_list_id();
         // Each tap gets its own instance and listener, so the reply updates the row it was sent
         // for.
@@ -231,7 +231,7 @@ public class CallServiceActivity extends BaseActivity implements OnHttpListener,
         mCallBiz.setHttpListener(this);
         mCallBiz.addRequestCode(112);
         // The calling_list_id of the last row shown is passed as the cursor for the next page.
-        mCallBiz.callWaiterMessageList(((CallService) mCallServiceAdapter.getmDataSource().get(mCallServiceAdapter.getmDataSource().size() - 1)).getCalling_list_id(), state);
+        mCallBiz.callWaiterMessageList(mCallServiceAdapter.getmDataSource().get(mCallServiceAdapter.getmDataSource().size() - 1).getCalling_list_id(), state);
     }
 
     /** 接收广播 */

@@ -622,7 +622,7 @@ public class MultiplePayAccountActivity extends BaseFragmentActivity implements
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                PayInfo.PayMethodListBean bean = (PayInfo.PayMethodListBean) payAdapter.getmDataSource().get(position);
+                PayInfo.PayMethodListBean bean = payAdapter.getmDataSource().get(position);
                 // An entry whose position_amend is not -1 maps to a different index in
                 // pay_method_list. Every later lookup uses pos, not the grid position.
                 int pos = position;

@@ -114,7 +114,7 @@ public class OrderPayBillDetailActivity extends BaseFragmentActivity implements
     @Override
     protected void findView() {
 
-        ActivityUtils.setBarPadding(this, (View) findViewById(R.id.title_rllayout));
+        ActivityUtils.setBarPadding(this, findViewById(R.id.title_rllayout));
         order_titel_tx = (TextView) findViewById(R.id.order_titel_tx);
         paybill_detail_card_number_layout = (RelativeLayout) findViewById(R.id.paybill_detail_card_number_layout);
         paybill_detail_card_number_tx = (TextView) findViewById(R.id.paybill_detail_card_number_tx);

@@ -1519,11 +1519,11 @@ public class OrderWaiterDetailActivity extends BaseFragmentActivity implements O
                 if (mScrollViewHeader.getRefreshableView() != null && inner != null) {
                     // Scroll to the bottom of the content, clamped at 0 when it fits. For example,
                     // inner 1800 px and viewport 1200 px scroll to 600; inner 900 px stays at 0.
-                    int offset = inner.getMeasuredHeight() - ((ScrollView) mScrollViewHeader.getRefreshableView()).getHeight();
+                    int offset = inner.getMeasuredHeight() - mScrollViewHeader.getRefreshableView().getHeight();
                     if (offset < 0) {
                         offset = 0;
                     }
-                    ((ScrollView) mScrollViewHeader.getRefreshableView()).smoothScrollTo(0, offset);
+                    mScrollViewHeader.getRefreshableView().smoothScrollTo(0, offset);
                 }
             }
         });

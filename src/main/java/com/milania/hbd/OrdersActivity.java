@@ -623,8 +623,8 @@ public class OrdersActivity extends BaseFragmentActivity implements OnHttpListen
                             for (int i=0;i<waiterFrament.adapter.getmDataSource().size();i++){
                                 // Every order with a matching id is updated, not just the first.
                                 // The adapter is notified once per match.
-                                if(((Order) waiterFrament.adapter.getmDataSource().get(i)).getOrder_id().equals(order_id)){
-                                    ((Order) waiterFrament.adapter.getmDataSource().get(i)).setState(state);
+                                if(waiterFrament.adapter.getmDataSource().get(i).getOrder_id().equals(order_id)){
+                                    waiterFrament.adapter.getmDataSource().get(i).setState(state);
                                     waiterFrament.adapter.notifyDataSetChanged();
                                 }
                             }
@@ -634,10 +634,10 @@ public class OrdersActivity extends BaseFragmentActivity implements OnHttpListen
                         // opened last, since both branches of replaceView assign it.
                         if(toshopFrament == null) return;
                             for (int i=0;i<toshopFrament.adapter.getmDataSource().size();i++){
-                                if(((Order) toshopFrament.adapter.getmDataSource().get(i)).getOrder_id().equals(order_id)){
-                                    ((Order) toshopFrament.adapter.getmDataSource().get(i)).setState(state);
+                                if(toshopFrament.adapter.getmDataSource().get(i).getOrder_id().equals(order_id)){
+                                    toshopFrament.adapter.getmDataSource().get(i).setState(state);
                                     if(clear != null){
-                                        ((Order) toshopFrament.adapter.getmDataSource().get(i)).setClear(clear);
+                                        toshopFrament.adapter.getmDataSource().get(i).setClear(clear);
                                     }
                                     toshopFrament.adapter.notifyDataSetChanged();
                                 }
@@ -647,8 +647,8 @@ public class OrdersActivity extends BaseFragmentActivity implements OnHttpListen
                     case 3:
                         if(tableFrament == null) return;
                             for (int i=0;i<tableFrament.adapter.getmDataSource().size();i++){
-                                if(((Order) tableFrament.adapter.getmDataSource().get(i)).getOrder_id().equals(order_id)){
-                                    ((Order) tableFrament.adapter.getmDataSource().get(i)).setState(state);
+                                if(tableFrament.adapter.getmDataSource().get(i).getOrder_id().equals(order_id)){
+                                    tableFrament.adapter.getmDataSource().get(i).setState(state);
                                     tableFrament.adapter.notifyDataSetChanged();
                                 }
                             }
@@ -657,8 +657,8 @@ public class OrdersActivity extends BaseFragmentActivity implements OnHttpListen
                     case 4:
                         if(takeoutFrament == null) return;
                             for (int i=0;i<takeoutFrament.adapter.getmDataSource().size();i++){
-                                if(((Order) takeoutFrament.adapter.getmDataSource().get(i)).getOrder_id().equals(order_id)){
-                                    ((Order) takeoutFrament.adapter.getmDataSource().get(i)).setState(state);
+                                if(takeoutFrament.adapter.getmDataSource().get(i).getOrder_id().equals(order_id)){
+                                    takeoutFrament.adapter.getmDataSource().get(i).setState(state);
                                     takeoutFrament.adapter.notifyDataSetChanged();
                                 }
                             }

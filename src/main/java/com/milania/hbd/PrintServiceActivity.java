@@ -161,7 +161,7 @@ public class PrintServiceActivity extends BaseActivity implements OnHttpListener
     @Override
     public void onPosition(int position) {
         // position indexes the adapter's own data source, which can differ from mDataSource.
-        callService = (CallService) mCallServiceAdapter.getmDataSource().get(position);
+        callService = mCallServiceAdapter.getmDataSource().get(position);
         id = callService.getCalling_list_id();
         // Code 2 sends the reply to the state update in onResponse. It reuses the biz from the
         // latest refresh or page load.
@@ -206,7 +206,7 @@ public class PrintServiceActivity extends BaseActivity implements OnHttpListener
         mCallBiz.setHttpListener(PrintServiceActivity.this);
         mCallBiz.addRequestCode(112);
         // The paging cursor is the calling_list_id of the last item currently in the adapter.
-        mCallBiz.callWaiterMessageList(((CallService) mCallServiceAdapter.getmDataSource().get(mCallServiceAdapter.getmDataSource().size() - 1)).getCalling_list_id());
+        mCallBiz.callWaiterMessageList(mCallServiceAdapter.getmDataSource().get(mCallServiceAdapter.getmDataSource().size() - 1).getCalling_list_id());
     }
 
     @Override

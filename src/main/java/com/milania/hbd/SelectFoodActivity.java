@@ -849,7 +849,7 @@ public class SelectFoodActivity<E> extends BaseActivity implements View.OnClickL
                 .getGreenSelectFoodBeanDao();
         // The cache holds at most one row, so unique() returns it, or null before the first save.
         // Every resume renders the cache and queries the server again.
-        GreenSelectFoodBean mGreenSelectFoodBean = (GreenSelectFoodBean) greenSelectFoodBeanDao
+        GreenSelectFoodBean mGreenSelectFoodBean = greenSelectFoodBeanDao
                .queryBuilder().unique();
         checkUpdate(mGreenSelectFoodBean);
         ServiceUtil.startBluePrintService(this, mDbConfig);

@@ -1314,7 +1314,7 @@ public class TablesActivity extends BaseActivity implements View.OnClickListener
         }
         oldTime = currentTime;
         GridTableAdapter tableAdapter = (GridTableAdapter) parent.getAdapter();
-        bean = (TableResponse) tableAdapter.getItem(position);
+        bean = tableAdapter.getItem(position);
         if (!isFinishing()) {
             showDialog();
         }
