@@ -558,29 +558,25 @@ public class PrinterProxyServiceNew extends Service implements OnHttpListener {
     }
 
     private void deviceConnFactoryManagers3(PrintOrderNet next) {
-        final int mLocalId = (int) 3;
-        btnReceiptPrint(mLocalId, next);
+        btnReceiptPrint(3, next);
 
 
     }
 
 
     private void deviceConnFactoryManagers2(PrintOrderNet next) {
-        final int mLocalId = (int) 2;
-        btnReceiptPrint(mLocalId, next);
+        btnReceiptPrint(2, next);
     }
 
 
     private void deviceConnFactoryManagers1(PrintOrderNet next) {
-        final int mLocalId = (int) 1;
-        btnReceiptPrint(mLocalId, next);
+        btnReceiptPrint(1, next);
 
     }
 
 
     private void deviceConnFactoryManagers0(PrintOrderNet next) {
-        final int mLocalId = (int) 0;
-        btnReceiptPrint(mLocalId, next);
+        btnReceiptPrint(0, next);
     }
 
     private MyRunable mCommand;
