@@ -51,7 +51,7 @@ public class HttpManager{
 	public HttpManager(Context context) {
 		// The application context is kept, so this manager holds no activity; it is also the
 		// context used to start the login screen.
-		this.context = (Context) context.getApplicationContext();
+		this.context = context.getApplicationContext();
 	}
 
 	public final void doGet(String url, Class<?> cls, Object... obj) {
