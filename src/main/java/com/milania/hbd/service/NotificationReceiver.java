@@ -70,7 +70,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 					info.setOrder_id(order_id);
 					info.setCreate_time(jsonObject.getString("create_time"));
 					String waiter_log_list=jsonObject.getString("waiter_log_list");
-					info.setWaiter_log_list(Arrays.asList((RechargeSuccessModel.WaiterLogListBean[])new Gson().fromJson(waiter_log_list,RechargeSuccessModel.WaiterLogListBean[].class)));
+					info.setWaiter_log_list(Arrays.asList(new Gson().fromJson(waiter_log_list,RechargeSuccessModel.WaiterLogListBean[].class)));
 					bundle.putSerializable("RechargeInfo",info);
 				}
 			}
