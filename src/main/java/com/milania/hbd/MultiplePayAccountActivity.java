@@ -2045,7 +2045,7 @@ public class MultiplePayAccountActivity extends BaseFragmentActivity implements
           startBankCardPay();
         }
         break;
-      case 201904:
+      case SUBMIT_SANXIA_PAY_RESULT_FLAG:
         dismissMyProgressDialog();
         if (data instanceof Boolean) {
           if ((boolean) data) {
@@ -2087,7 +2087,7 @@ public class MultiplePayAccountActivity extends BaseFragmentActivity implements
           bundle.putSerializable("REQUEST", requestData);
           intent.putExtras(bundle);
 
-          startActivityForResult(intent, 1010);
+          startActivityForResult(intent, SEND_USDK_REQUEST);
         } else {
 
           try {
@@ -2157,7 +2157,7 @@ public class MultiplePayAccountActivity extends BaseFragmentActivity implements
 
   @Override
   public void onFailure(String msg, int state, int requestCode) {
-    if (requestCode == 201904) {
+    if (requestCode == SUBMIT_SANXIA_PAY_RESULT_FLAG) {
       dismissMyProgressDialog();
       new AlertDialog.Builder(this)
           .setMessage(msg)
@@ -2165,7 +2165,7 @@ public class MultiplePayAccountActivity extends BaseFragmentActivity implements
             public void onClick(DialogInterface dialog, int which) {
               if (orderBiz != null) {
                 showMyProgressDialog();
-                orderBiz.addRequestCode(201904);
+                orderBiz.addRequestCode(SUBMIT_SANXIA_PAY_RESULT_FLAG);
                 orderBiz.submitSanXiaResult(mResult);
               }
             }
@@ -4475,7 +4475,7 @@ public class MultiplePayAccountActivity extends BaseFragmentActivity implements
 
 			launchIntent.putExtras(bundle);
 
-			startActivityForResult(launchIntent, 10030);
+			startActivityForResult(launchIntent, FLAG_DEVICE_INFO);
 		}
 	}
 
@@ -4589,7 +4589,7 @@ public class MultiplePayAccountActivity extends BaseFragmentActivity implements
 		// A result without an Intent is ignored, except that a card request re-enables the
 		// payment methods.
 		if (data == null) {
-			if (requestCode == 1000 || requestCode == 1010) {
+			if (requestCode == 1000 || requestCode == SEND_USDK_REQUEST) {
 				pay_type_gv.setEnabled(true);
 			}
 			return;
@@ -4611,7 +4611,7 @@ public class MultiplePayAccountActivity extends BaseFragmentActivity implements
 						if(jsonObject.getString("resCode").equals("00")){
 
 							orderBiz.unReceiverBroadcast();
-							orderBiz.addRequestCode(201904);
+							orderBiz.addRequestCode(SUBMIT_SANXIA_PAY_RESULT_FLAG);
                             mResult = data.getStringExtra("result");
 							orderBiz.submitSanXiaResult(mResult);
 							showMyProgressDialog();
@@ -4631,7 +4631,7 @@ public class MultiplePayAccountActivity extends BaseFragmentActivity implements
 
 			}
 			break;
-		case 1010:
+		case SEND_USDK_REQUEST:
 			pay_type_gv.setEnabled(true);
 			Bundle extras1 = data.getExtras();
 			if(extras1==null) {
@@ -4661,7 +4661,7 @@ public class MultiplePayAccountActivity extends BaseFragmentActivity implements
 				ToastUtils.showShorTost(this,message);
 			}
 			break;
-		case 10030:
+		case FLAG_DEVICE_INFO:
 			Bundle extras = data.getExtras();
 			if(extras==null) {
 				return;
