@@ -779,9 +779,8 @@ public class TablesActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onResponse(Object result, int requestCode) {
         dismissDialog();
-        // 123 is REQUEST_CODE_OPEN_CASH_BOX. Re-enabling the button here pairs with the
-        // setEnabled(false) in the click handler.
-        if (123 == requestCode) {
+        // Re-enabling the button here pairs with the setEnabled(false) in the click handler.
+        if (REQUEST_CODE_OPEN_CASH_BOX == requestCode) {
             open_cash_box.setEnabled(true);
             mQuickCatalog.setVisibility(View.GONE);
             mQuickTotal.setVisibility(View.VISIBLE);
@@ -1002,7 +1001,7 @@ public class TablesActivity extends BaseActivity implements View.OnClickListener
                 break;
         }
         search_show.setVisibility(View.GONE);
-        mVpTables.setCurrentItem(0);
+        mVpTables.setCurrentItem(SLID_TO_ALL);
     }
 
     @Override
