@@ -285,9 +285,8 @@ public class StatisticalActivity extends BaseActivity implements
 	public void onResponse(Object response, int requestCode) {
 		int tabIndex = requestCode / TAB_CODE_FACTOR;
 		requestCode %= TAB_CODE_FACTOR;
-		// 2 is HTTP_REQUEST_CODE_MORE. Clearing the flag lets the next last-item event request
-		// another page.
-		if(requestCode==2){
+		// Clearing the flag lets the next last-item event request another page.
+		if(requestCode==HTTP_REQUEST_CODE_MORE){
 			isLoadMore =false;
 		}
 		// 下拉刷新完成调用该方法
@@ -481,7 +480,7 @@ public class StatisticalActivity extends BaseActivity implements
 
 	@Override
 	public void onFailure(String errorMsg, int errorCode, int requestCode) {
-		if(requestCode % TAB_CODE_FACTOR == 2){
+		if(requestCode % TAB_CODE_FACTOR == HTTP_REQUEST_CODE_MORE){
 			isLoadMore =false;
 		}
 		// 下拉刷新完成调用该方法
