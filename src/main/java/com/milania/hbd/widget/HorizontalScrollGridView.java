@@ -97,7 +97,8 @@ public class HorizontalScrollGridView extends LinearLayout {
         }
         // Column width is the screen width divided by min(size, 5). At 1080px, three tags get
         // 360px each and eight tags get 216px each.
-        int count = dataSource.size() < 5 ? dataSource.size() : 5;
+        int count = dataSource.size() < DEFAULT_DISPLAY_NUM_COLUMNS ? dataSource.size()
+                : DEFAULT_DISPLAY_NUM_COLUMNS;
         columnW = screenWidth / count;
         // From five items up, the column count equals the item count, which keeps every tag on one
         // row. Below five, the current value (default 5) stays.

@@ -98,7 +98,8 @@ public class HorizontalScrollGridViewOrder extends LinearLayout {
         }
         // Column width is the screen width divided by min(size, 4). At 1080px, three labels get
         // 360px each and six get 270px each.
-        int count = dataSource.size() < 4 ? dataSource.size() : 4;
+        int count = dataSource.size() < DEFAULT_DISPLAY_NUM_COLUMNS ? dataSource.size()
+                : DEFAULT_DISPLAY_NUM_COLUMNS;
         columnW = screenWidth / count;
         // From four items up, the column count equals the item count, which keeps every label on
         // one row.
