@@ -112,7 +112,7 @@ public class OrderTakeOutWaitAdapter extends BaseAbsAdapter<Order> {
 		} else {
 			holder.newsImg.setVisibility(View.GONE);
 		}
-		holder.newsImg.setVisibility(8);
+		holder.newsImg.setVisibility(View.GONE);
 
 		// Set again on every bind so that a recycled row opens the order now at this position, not
 		// the one it first showed.

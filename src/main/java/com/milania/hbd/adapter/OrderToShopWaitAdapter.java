@@ -118,7 +118,7 @@ public class OrderToShopWaitAdapter extends BaseAbsAdapter<Order> {
 		} else {
 			holder.newsImg.setVisibility(android.view.View.GONE);
 		}
-		holder.newsImg.setVisibility(8);
+		holder.newsImg.setVisibility(View.GONE);
 
 		// Set again on every bind so that a recycled row opens the order now at this position, not
 		// the one it first showed.

@@ -114,9 +114,8 @@ public class WaitOrderFragment extends BaseFragment implements OnHttpListener,Vi
         paybillListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>(){
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                // 8 is View.GONE and 0 is View.VISIBLE. The empty hint is hidden until the
-                // response decides whether to show it again.
-                paybillexistTx.setVisibility(8);
+                // The empty hint is hidden until the response decides whether to show it again.
+                paybillexistTx.setVisibility(View.GONE);
                 if (paybilOrderBiz != null) {
                     // The old OrderBiz is detached before it is replaced, so a late reply from the
                     // discarded request never reaches onResponse and overwrites the newer result.
@@ -149,7 +148,7 @@ public class WaitOrderFragment extends BaseFragment implements OnHttpListener,Vi
         toshopListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>(){
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                toshopexistTx.setVisibility(8);
+                toshopexistTx.setVisibility(View.GONE);
                 showMyProgressDialog(false);
                 if (toshopOrderBiz != null) {
                     toshopOrderBiz.setHttpListener(null);
@@ -184,7 +183,7 @@ public class WaitOrderFragment extends BaseFragment implements OnHttpListener,Vi
         takeoutListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>(){
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                takeoutexistTx.setVisibility(8);
+                takeoutexistTx.setVisibility(View.GONE);
                 if (takeoutOrderBiz != null) {
                     takeoutOrderBiz.setHttpListener(null);
                     takeoutOrderBiz = null;
@@ -230,9 +229,9 @@ public class WaitOrderFragment extends BaseFragment implements OnHttpListener,Vi
      */
     private void initData(){
         //隐藏订单列表布局
-        paybillRl.setVisibility(8);
-        toshopRl.setVisibility(8);
-        takeoutRl.setVisibility(8);
+        paybillRl.setVisibility(View.GONE);
+        toshopRl.setVisibility(View.GONE);
+        takeoutRl.setVisibility(View.GONE);
         toppaybillTx.setSelected(false);
         toptakeoutTx.setSelected(false);
         toptoshopTx.setSelected(false);
@@ -248,14 +247,14 @@ public class WaitOrderFragment extends BaseFragment implements OnHttpListener,Vi
                     toptoshopTx.setOnClickListener(this);
                     if(clickInt==0){
                         //显示到店订单
-                        toshopRl.setVisibility(0);
+                        toshopRl.setVisibility(View.VISIBLE);
                         toptoshopTx.setSelected(true);
                     }
                     // A new adapter is created on every start, which drops any rows shown before
                     // the fetch returns.
                     toShopAdapter= new OrderToShopWaitAdapter(getActivity());
                     toshopListView.setAdapter(toShopAdapter);
-                    toshopexistTx.setVisibility(8);
+                    toshopexistTx.setVisibility(View.GONE);
                     if (toshopOrderBiz != null) {
                         toshopOrderBiz.setHttpListener(null);
                         toshopOrderBiz = null;
@@ -273,11 +272,11 @@ public class WaitOrderFragment extends BaseFragment implements OnHttpListener,Vi
                     if(clickInt==1){
                         //显示支付订单
                         toppaybillTx.setSelected(true);
-                        paybillRl.setVisibility(0);
+                        paybillRl.setVisibility(View.VISIBLE);
                     }
                     payBillAdapter= new OrderPayBillWaitAdapter(getActivity());
                     paybillListView.setAdapter(payBillAdapter);
-                    paybillexistTx.setVisibility(8);
+                    paybillexistTx.setVisibility(View.GONE);
                     if (paybilOrderBiz != null) {
                         paybilOrderBiz.setHttpListener(null);
                         paybilOrderBiz = null;
@@ -293,12 +292,12 @@ public class WaitOrderFragment extends BaseFragment implements OnHttpListener,Vi
                     toptakeoutTx.setOnClickListener(this);
                     if(clickInt==2){
                         //显示外卖订单
-                        takeoutRl.setVisibility(0);
+                        takeoutRl.setVisibility(View.VISIBLE);
                         toptakeoutTx.setSelected(true);
                     }
                     takeOutAdapter= new OrderTakeOutWaitAdapter(getActivity());
                     takeoutListView.setAdapter(takeOutAdapter);
-                    takeoutexistTx.setVisibility(8);
+                    takeoutexistTx.setVisibility(View.GONE);
                     if (takeoutOrderBiz != null) {
                         takeoutOrderBiz.setHttpListener(null);
                         takeoutOrderBiz = null;
@@ -326,19 +325,19 @@ public class WaitOrderFragment extends BaseFragment implements OnHttpListener,Vi
         toppaybillTx.setSelected(false);
         toptakeoutTx.setSelected(false);
         toptoshopTx.setSelected(false);
-        paybillRl.setVisibility(8);
-        toshopRl.setVisibility(8);
-        takeoutRl.setVisibility(8);
+        paybillRl.setVisibility(View.GONE);
+        toshopRl.setVisibility(View.GONE);
+        takeoutRl.setVisibility(View.GONE);
         switch (v.getId()){
             case R.id.toppaybill_tx:
                 clickInt=1;
                 toppaybillTx.setSelected(true);
                 //显示支付订单布局
-                paybillRl.setVisibility(0);
+                paybillRl.setVisibility(View.VISIBLE);
                 if(payBillAdapter==null){
                     payBillAdapter= new OrderPayBillWaitAdapter(getActivity());
                     paybillListView.setAdapter(payBillAdapter);
-                    paybillexistTx.setVisibility(8);
+                    paybillexistTx.setVisibility(View.GONE);
                     if (paybilOrderBiz != null) {
                         paybilOrderBiz.setHttpListener(null);
                         paybilOrderBiz = null;
@@ -352,12 +351,12 @@ public class WaitOrderFragment extends BaseFragment implements OnHttpListener,Vi
             case R.id.toptakeout_tx:
                 clickInt=2;
                 //显示外卖订单
-                takeoutRl.setVisibility(0);
+                takeoutRl.setVisibility(View.VISIBLE);
                 toptakeoutTx.setSelected(true);
                 if(takeOutAdapter==null){
                     takeOutAdapter= new OrderTakeOutWaitAdapter(getActivity());
                     takeoutListView.setAdapter(takeOutAdapter);
-                    takeoutexistTx.setVisibility(8);
+                    takeoutexistTx.setVisibility(View.GONE);
                     if (takeoutOrderBiz != null) {
                         takeoutOrderBiz.setHttpListener(null);
                         takeoutOrderBiz = null;
@@ -371,11 +370,11 @@ public class WaitOrderFragment extends BaseFragment implements OnHttpListener,Vi
             case R.id.toptoshop_tx:
                 clickInt=0;
                 toptoshopTx.setSelected(true);
-                toshopRl.setVisibility(0);
+                toshopRl.setVisibility(View.VISIBLE);
                 if(toShopAdapter==null){
                     toShopAdapter= new OrderToShopWaitAdapter(getActivity());
                     toshopListView.setAdapter(toShopAdapter);
-                    toshopexistTx.setVisibility(8);
+                    toshopexistTx.setVisibility(View.GONE);
                     if (toshopOrderBiz != null) {
                         toshopOrderBiz.setHttpListener(null);
                         toshopOrderBiz = null;
@@ -618,7 +617,7 @@ public class WaitOrderFragment extends BaseFragment implements OnHttpListener,Vi
                 // do nothing.
                 switch (type1) {
                     case 1://外卖订单
-                        takeoutexistTx.setVisibility(8);
+                        takeoutexistTx.setVisibility(View.GONE);
                         if (takeoutOrderBiz != null) {
                             takeoutOrderBiz.setHttpListener(null);
                             takeoutOrderBiz = null;
@@ -629,7 +628,7 @@ public class WaitOrderFragment extends BaseFragment implements OnHttpListener,Vi
                         takeoutOrderBiz.getOrderList(MainApplication.getUserId_2() + "", MainApplication.getShopId(), 1, "0","1", takeoutdefaultPage);
                         break;
                     case 3://选购订单
-                        toshopexistTx.setVisibility(8);
+                        toshopexistTx.setVisibility(View.GONE);
                         if (toshopOrderBiz != null) {
                             toshopOrderBiz.setHttpListener(null);
                             toshopOrderBiz = null;
@@ -640,7 +639,7 @@ public class WaitOrderFragment extends BaseFragment implements OnHttpListener,Vi
                         toshopOrderBiz.getOrderList(MainApplication.getUserId_2() + "", MainApplication.getShopId(), 3, "0","1", toshopdefaultPage);
                         break;
                     case 7://支付订单
-                        paybillexistTx.setVisibility(8);
+                        paybillexistTx.setVisibility(View.GONE);
                         if (paybilOrderBiz != null) {
                             paybilOrderBiz.setHttpListener(null);
                             paybilOrderBiz = null;
