@@ -613,7 +613,7 @@ public class CreateMemberActivity extends BaseActivity implements View.OnClickLi
                     return;
                 }
                 others_gv.setEnabled(true);
-                if (resultCode == -1 && data != null) {
+                if (resultCode == RESULT_OK && data != null) {
                     Map<String,String> filterMap = AppHelper.filterTransResult(data);
                     if (filterMap.get("appName").equals("银行卡收款")
                             && filterMap.get("transId").equals("消费")

@@ -222,9 +222,9 @@ public class FoodManagementSetFoodActivity extends BaseActivity implements View.
             Utils.showToast(mContext, "修改成功!");
             Intent intent = new Intent(this, FoodManagementActivity.class);
             intent.putExtra("FoodInfo", foodInfo);
-            // -1 is Activity.RESULT_OK. The caller only checks that data is present, then copies
+            // The caller only checks that data is present, then copies
             // inventory, day_sell_number and state from the returned object.
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
         }
     }

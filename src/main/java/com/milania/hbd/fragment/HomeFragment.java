@@ -1,6 +1,7 @@
 package com.milania.hbd.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -181,9 +182,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK; on return from the order screen the total is recounted and the
-        // pages redrawn.
-        if (resultCode == -1 && requestCode == REQUEST_CODE_SURE) {
+        // On return from the order screen the total is recounted and the pages redrawn.
+        if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_CODE_SURE) {
             if (!Utils.isCollectionEmpty(mAdapterList)) {
                 for (MainAdapter adapter : mAdapterList) {
                     onProductSelected();
