@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.landatia.library.R;
+import com.landatia.library.utils.AsyncTaskEx;
 
 /**
  * Fragment 的基类, 与 BaseFragmentActivity 相同的约定: 子类在 onCreateView(..., String) 中返回视图,
@@ -83,7 +84,7 @@ public abstract class BaseFragment extends Fragment {
             if (data == null) return;
             int code = data.getInt("intent");
             switch (code) {
-                case 36864: // 显示或隐藏加载进度
+                case AsyncTaskEx.INTENT_PROGRESS: // 显示或隐藏加载进度
                     if (data.getBoolean("state")) showLoadingProgressDialog();
                     else dismissProgressDialog();
                     break;

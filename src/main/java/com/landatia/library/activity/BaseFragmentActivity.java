@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.landatia.library.R;
+import com.landatia.library.utils.AsyncTaskEx;
 import com.landatia.library.widget.FrameDialog;
 import com.landatia.library.widget.GifView;
 import com.umeng.analytics.MobclickAgent;
@@ -171,7 +172,7 @@ public abstract class BaseFragmentActivity extends CheckPermissionsActivity {
                 if (intent.getAction().equals(pi.packageName + ".broadcast")) {
                     Bundle data = intent.getExtras();
                     switch (data.getInt("intent")) {
-                    case 36864: // 显示或隐藏加载进度
+                    case AsyncTaskEx.INTENT_PROGRESS: // 显示或隐藏加载进度
                         if (data.getBoolean("state"))
                             showLoadingProgressDialog();
                         else {
@@ -179,7 +180,7 @@ public abstract class BaseFragmentActivity extends CheckPermissionsActivity {
                             else dismissProgressDialog();
                         }
                         break;
-                    case 36866: // 关闭页面
+                    case BaseUtils.INTENT_EXIT: // 关闭页面
                         finish();
                         break;
                     default:
@@ -202,7 +203,8 @@ public abstract class BaseFragmentActivity extends CheckPermissionsActivity {
 
 
     /**
-     * Hook for broadcast codes other than 36864 and 36866; the default does nothing.
+     * Hook for broadcast codes other than AsyncTaskEx.INTENT_PROGRESS and BaseUtils.INTENT_EXIT; the
+     * default does nothing.
      */
     protected void onReceiveBroadcast(int code, Bundle data) {
         // override if you need custom onBroadcast
