@@ -237,7 +237,7 @@ public class PrinterProxyServiceNew extends Service implements OnHttpListener {
         acquireWakeLock();
 
         IntentFilter intentFilter = new IntentFilter(ACTION_USB_PERMISSION);
-        intentFilter.addAction("action_connect_state");
+        intentFilter.addAction(DeviceConnFactoryManager.ACTION_CONN_STATE);
         registerReceiver(receiver, intentFilter);
 
         deviceConnFactoryManagers = DeviceConnFactoryManager.getDeviceConnFactoryManagers();
@@ -827,20 +827,20 @@ public class PrinterProxyServiceNew extends Service implements OnHttpListener {
             switch (action) {
                 case ACTION_USB_PERMISSION:
                     break;
-                case "action_connect_state":
+                case DeviceConnFactoryManager.ACTION_CONN_STATE:
                     Bundle bundle = intent.getExtras();
                     int state = intent.getIntExtra("state", -1);
                     //连接状态变化后重新触发打印
                     switch (state) {
-                        case 576:
+                        case DeviceConnFactoryManager.CONN_STATE_FAILED:
                             mHandler.sendEmptyMessage(111);
                             break;
-                        case 1152:
+                        case DeviceConnFactoryManager.CONN_STATE_CONNECTED:
                             mHandler.sendEmptyMessage(111);
                             break;
-                        case 288:
+                        case DeviceConnFactoryManager.CONN_STATE_CONNECTING:
                             break;
-                        case 144:
+                        case DeviceConnFactoryManager.CONN_STATE_DISCONNECT:
                             id = intent.getIntExtra("", -1);
                             mHandler.sendEmptyMessage(111);
                             break;
