@@ -526,7 +526,7 @@ public class CheckedOrderToShopDetailActivity extends BaseFragmentActivity imple
         // Row layout of mDataSource: main items, then a remark row (status 3); then for each
         // add-order batch a header row (status 1), its items and a remark row (status 3).
         ToShopOrderFood toShopOrderFood1 = new ToShopOrderFood();
-        toShopOrderFood1.setStatus(3); // 备注行
+        toShopOrderFood1.setStatus(ToShopOrderFood.PUBLIS_STATUS_FOOTER); // 备注行
         toShopOrderFood1.setMessage(data.getMessage());
         mDataSource.add(toShopOrderFood1);
         if (action == 0) { // 新单
@@ -542,13 +542,13 @@ public class CheckedOrderToShopDetailActivity extends BaseFragmentActivity imple
         for (int i = 0; i < size; i++) {
             ToShopAddFoodResponse toShopAddFoodResponse = add_order_content.get(i);
             ToShopOrderFood toShopOrderFood = new ToShopOrderFood();
-            toShopOrderFood.setStatus(1); // 加单类目
+            toShopOrderFood.setStatus(ToShopOrderFood.PUBLIS_STATUS_HEADER); // 加单类目
             toShopOrderFood.setIndex(toShopAddFoodResponse.getIndex());
             toShopOrderFood.setIs_confirm(toShopAddFoodResponse.isIs_confirm());
             mDataSource.add(toShopOrderFood);
             mDataSource.addAll(toShopAddFoodResponse.getList());
             ToShopOrderFood toShopOrderFood2 = new ToShopOrderFood();
-            toShopOrderFood2.setStatus(3); // 备注行
+            toShopOrderFood2.setStatus(ToShopOrderFood.PUBLIS_STATUS_FOOTER); // 备注行
             toShopOrderFood2.setMessage(toShopAddFoodResponse.getMessage());
             mDataSource.add(toShopOrderFood2);
         }

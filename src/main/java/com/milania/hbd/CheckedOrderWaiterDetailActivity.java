@@ -718,7 +718,7 @@ public class CheckedOrderWaiterDetailActivity extends BaseFragmentActivity  impl
 		}
 		// 整体备注行
 		ToShopOrderFood orderRemarkRow = new ToShopOrderFood();
-		orderRemarkRow.setStatus(3);
+		orderRemarkRow.setStatus(ToShopOrderFood.PUBLIS_STATUS_FOOTER);
 		orderRemarkRow.setAll_message(waiterDetail.getMessage());
 		if (waiterDetail.getOrder_content() != null
 				&& waiterDetail.getOrder_content().size() > 0) {
@@ -733,7 +733,7 @@ public class CheckedOrderWaiterDetailActivity extends BaseFragmentActivity  impl
 			ToShopAddFoodResponse addResponse = addFoodList.get(i);
 			// 加菜标题行
 			ToShopOrderFood addTitle = new ToShopOrderFood();
-			addTitle.setStatus(1);
+			addTitle.setStatus(ToShopOrderFood.PUBLIS_STATUS_HEADER);
 			addTitle.setIndex(addResponse.getIndex());
 			addTitle.setIs_confirm(addResponse.isIs_confirm());
 			mDataSource.add(addTitle);
@@ -756,7 +756,7 @@ public class CheckedOrderWaiterDetailActivity extends BaseFragmentActivity  impl
 			// Unlike the whole-order remark row, each batch always gets a closing remark row, even
 			// when its message is empty.
 			ToShopOrderFood batchRemarkRow = new ToShopOrderFood();
-			batchRemarkRow.setStatus(3);
+			batchRemarkRow.setStatus(ToShopOrderFood.PUBLIS_STATUS_FOOTER);
 			batchRemarkRow.setAll_message(addResponse.getMessage());
 			mDataSource.add(batchRemarkRow);
 		}

@@ -272,7 +272,7 @@ public class GroupOrThemeOrderActivity extends BaseActivity implements View.OnCl
             // A synthetic row with status 3 is added last, carrying the order's tag_message. The
             // adapter receives the real items first and this row at the end.
             ToShopOrderFood toShopOrderFood = new ToShopOrderFood();
-            toShopOrderFood.setStatus(3);
+            toShopOrderFood.setStatus(ToShopOrderFood.PUBLIS_STATUS_FOOTER);
             toShopOrderFood.setAll_message(mOrderTableDetail.getTag_message());
             foodlist.add(toShopOrderFood);
             adapter.update(foodlist);

@@ -639,7 +639,7 @@ public class OrderToShopDetailActivity extends BaseFragmentActivity implements O
         mDataSource.addAll(toshopDetail.getOrder_content());
         // The trailing remark row for the main order. The action loops leave it unmarked.
         ToShopOrderFood tempData3 = new ToShopOrderFood();
-        tempData3.setStatus(3);
+        tempData3.setStatus(ToShopOrderFood.PUBLIS_STATUS_FOOTER);
         tempData3.setMessage(toshopDetail.getMessage());
         mDataSource.add(tempData3);
         int listsize = mDataSource.size();
@@ -657,14 +657,14 @@ public class OrderToShopDetailActivity extends BaseFragmentActivity implements O
         for (int i = 0; i < num; i++) {
             ToShopAddFoodResponse addFoodResponse = list.get(i);
             ToShopOrderFood tempData1 = new ToShopOrderFood();
-            tempData1.setStatus(1);
+            tempData1.setStatus(ToShopOrderFood.PUBLIS_STATUS_HEADER);
             tempData1.setIndex(addFoodResponse.getIndex());
             tempData1.setIs_confirm(addFoodResponse.isIs_confirm());
             mDataSource.add(tempData1);
             mDataSource.addAll(addFoodResponse.getList());
 
             ToShopOrderFood tempData2 = new ToShopOrderFood();
-            tempData2.setStatus(3);
+            tempData2.setStatus(ToShopOrderFood.PUBLIS_STATUS_FOOTER);
             tempData2.setMessage(addFoodResponse.getMessage());
             mDataSource.add(tempData2);
         }

@@ -965,7 +965,7 @@ public class OrderWaiterDetailActivity extends BaseFragmentActivity implements O
         List<ToShopOrderFood> orderFoods = waiterDetail.getOrder_content();
         mDataSource.addAll(orderFoods);///将所有的购物车的数据都添加到列表中
         ToShopOrderFood tOrderFood = new ToShopOrderFood();
-        tOrderFood.setStatus(3);
+        tOrderFood.setStatus(ToShopOrderFood.PUBLIS_STATUS_FOOTER);
         tOrderFood.setAll_message(waiterDetail.getMessage());///到店下单添加留言到adapter里面
         // With no main items and no add-on orders the list stays empty. The "未选择菜品" guards on
         // print, change table, modify order and clear table test exactly that.
@@ -981,7 +981,7 @@ public class OrderWaiterDetailActivity extends BaseFragmentActivity implements O
 
             ToShopAddFoodResponse addFoodResponse = addLists.get(i);
             ToShopOrderFood tOrderFoods = new ToShopOrderFood();
-            tOrderFoods.setStatus(1);
+            tOrderFoods.setStatus(ToShopOrderFood.PUBLIS_STATUS_HEADER);
             tOrderFoods.setIndex(addFoodResponse.getIndex());
             tOrderFoods.setIs_confirm(addFoodResponse.isIs_confirm());
             mDataSource.add(tOrderFoods);
@@ -1002,7 +1002,7 @@ public class OrderWaiterDetailActivity extends BaseFragmentActivity implements O
 
             mDataSource.addAll(addFoodDetails);
             ToShopOrderFood toShopOrderFood = new ToShopOrderFood();
-            toShopOrderFood.setStatus(3);
+            toShopOrderFood.setStatus(ToShopOrderFood.PUBLIS_STATUS_FOOTER);
             toShopOrderFood.setAll_message(addFoodResponse.getMessage());
             mDataSource.add(toShopOrderFood);
 

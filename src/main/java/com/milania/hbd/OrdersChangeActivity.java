@@ -389,7 +389,7 @@ public class OrdersChangeActivity extends BaseFragmentActivity implements
 					mDataSource.add(lists.get(i));
 				}
 			}
-			empty.setStatus(3);
+			empty.setStatus(ToShopOrderFood.PUBLIS_STATUS_FOOTER);
 			mDataSource.add(empty);
 
 			adapter.update(mDataSource);
@@ -417,7 +417,7 @@ public class OrdersChangeActivity extends BaseFragmentActivity implements
 				}
 
 				ToShopOrderFood folder = new ToShopOrderFood();
-				folder.setStatus(1);
+				folder.setStatus(ToShopOrderFood.PUBLIS_STATUS_HEADER);
 				folder.setIndex(food.getIndex());
 				folder.setIs_confirm(food.isIs_confirm());
 				mDataSource.add(folder);
@@ -425,7 +425,7 @@ public class OrdersChangeActivity extends BaseFragmentActivity implements
 				mDataSource.addAll(lists2);
 
 				ToShopOrderFood empty1 = new ToShopOrderFood();
-				empty1.setStatus(3);
+				empty1.setStatus(ToShopOrderFood.PUBLIS_STATUS_FOOTER);
 				mDataSource.add(empty1);
 
 				for (int k = 0; k < lists2.size(); k++) {
