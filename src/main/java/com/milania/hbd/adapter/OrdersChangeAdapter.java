@@ -198,17 +198,17 @@ public class OrdersChangeAdapter extends BaseAbsAdapter<ToShopOrderFood>implemen
 		// Status 1 rows act as the "加单" heading: the title shows and the content and remark areas
 		// hide. Status 3 hides content and remarks without a title, and only status 2 shows the
 		// head line.
-		holder.titleView.setVisibility(response.getStatus() == 1 ? View.VISIBLE : View.GONE);
+		holder.titleView.setVisibility(response.getStatus() == ToShopOrderFood.PUBLIS_STATUS_HEADER ? View.VISIBLE : View.GONE);
 		holder.mTitleTv.setText("加单");
-		holder.mContentView.setVisibility(response.getStatus() == 1 || response.getStatus() == 3 ? View.GONE : View.VISIBLE);
-		holder.line_head.setVisibility(response.getStatus() == 2?View.VISIBLE:View.GONE);
-		holder.remark_ll.setVisibility(response.getStatus() == 1||response.getStatus() == 3? View.GONE : View.VISIBLE);
+		holder.mContentView.setVisibility(response.getStatus() == ToShopOrderFood.PUBLIS_STATUS_HEADER || response.getStatus() == ToShopOrderFood.PUBLIS_STATUS_FOOTER ? View.GONE : View.VISIBLE);
+		holder.line_head.setVisibility(response.getStatus() == ToShopOrderFood.PUBLIS_STATUS_DEFAULT?View.VISIBLE:View.GONE);
+		holder.remark_ll.setVisibility(response.getStatus() == ToShopOrderFood.PUBLIS_STATUS_HEADER||response.getStatus() == ToShopOrderFood.PUBLIS_STATUS_FOOTER? View.GONE : View.VISIBLE);
 
 		// The tag heading appears only on the first row of a run of equal tag names. That is row
 		// 0, or a row whose tag differs from the previous row. This relies on rows with the same
 		// tag being adjacent in mDataSource.
 		if(position == 0){
-			if (response.getStatus() == 1){
+			if (response.getStatus() == ToShopOrderFood.PUBLIS_STATUS_HEADER){
 				holder.remark_ll.setVisibility(View.GONE);
 				holder.mTvFoodTag.setVisibility(View.GONE);
 				holder.tagRemark.setVisibility(View.GONE);

@@ -112,7 +112,7 @@ public class ToShopOrderDetailAdapter extends BaseAbsAdapter<ToShopOrderFood> {
 		/**
 		 * 1.标题
 		 */
-		holder.titleView.setVisibility(food.getStatus() == 1 ? View.VISIBLE : View.GONE);
+		holder.titleView.setVisibility(food.getStatus() == ToShopOrderFood.PUBLIS_STATUS_HEADER ? View.VISIBLE : View.GONE);
 		// Status 1 rows show only this title. Status 3 rows show only the footer. Any other status
 		// shows the content.
 		holder.mTitleTv.setText("加菜");
@@ -132,18 +132,18 @@ public class ToShopOrderDetailAdapter extends BaseAbsAdapter<ToShopOrderFood> {
 		/**
 		 * 2.内容
 		 */
-		holder.mContentView.setVisibility(food.getStatus() == 1 || food.getStatus() == 3 ? View.GONE : View.VISIBLE);
+		holder.mContentView.setVisibility(food.getStatus() == ToShopOrderFood.PUBLIS_STATUS_HEADER || food.getStatus() == ToShopOrderFood.PUBLIS_STATUS_FOOTER ? View.GONE : View.VISIBLE);
 		// The tag-header block below sets line_head again for every position, so that block
 		// decides its final visibility.
-		holder.line_head.setVisibility(food.getStatus() ==2?View.VISIBLE:View.GONE);
+		holder.line_head.setVisibility(food.getStatus() ==ToShopOrderFood.PUBLIS_STATUS_DEFAULT?View.VISIBLE:View.GONE);
 
 		/**
 		 * 3.底部
 		 */
-		holder.mFooterView.setVisibility(food.getStatus() == 3 ? View.VISIBLE : View.GONE);
+		holder.mFooterView.setVisibility(food.getStatus() == ToShopOrderFood.PUBLIS_STATUS_FOOTER ? View.VISIBLE : View.GONE);
 		// The footer is hidden again when a status 3 row has no overall message, so an empty "备注："
 		// row is never shown.
-		if(food.getStatus() == 3){
+		if(food.getStatus() == ToShopOrderFood.PUBLIS_STATUS_FOOTER){
 			if(!TextUtils.isEmpty(food.getAll_message())){
 				holder.mFooterView.setVisibility(View.VISIBLE);
 				holder.mFooterRemarkTv.setText("备注：" + food.getAll_message());
@@ -164,7 +164,7 @@ public class ToShopOrderDetailAdapter extends BaseAbsAdapter<ToShopOrderFood> {
 		// Show the tag header only on the first item of each tag group
 		if(position == 0){
 			// Status 1 rows are the title row, so the tag header stays hidden even at the top.
-			if(food.getStatus() == 1){
+			if(food.getStatus() == ToShopOrderFood.PUBLIS_STATUS_HEADER){
 				holder.mTvFoodTag.setVisibility(View.GONE);
 				holder.line_head.setVisibility(View.GONE);
 				holder.tv_food_tag_remark.setVisibility(View.GONE);

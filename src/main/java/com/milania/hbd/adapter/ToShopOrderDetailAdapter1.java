@@ -83,19 +83,19 @@ public class ToShopOrderDetailAdapter1 extends BaseAbsAdapter<ToShopOrderFood> {
 		/**
 		 * 1.标题
 		 */
-		holder.titleView.setVisibility(food.getStatus() == 1 ? View.VISIBLE : View.GONE);
+		holder.titleView.setVisibility(food.getStatus() == ToShopOrderFood.PUBLIS_STATUS_HEADER ? View.VISIBLE : View.GONE);
 		holder.mTitleTv.setText("加单");
 
 		/**
 		 * 2.内容
 		 */
-		holder.mContentView.setVisibility(food.getStatus() == 1 || food.getStatus() == 3 ? View.GONE : View.VISIBLE);
+		holder.mContentView.setVisibility(food.getStatus() == ToShopOrderFood.PUBLIS_STATUS_HEADER || food.getStatus() == ToShopOrderFood.PUBLIS_STATUS_FOOTER ? View.GONE : View.VISIBLE);
 
 		/**
 		 * 3.底部
 		 */
-		holder.mFooterView.setVisibility(food.getStatus() == 3 ? View.VISIBLE : View.GONE);
-		if(food.getStatus() == 3){
+		holder.mFooterView.setVisibility(food.getStatus() == ToShopOrderFood.PUBLIS_STATUS_FOOTER ? View.VISIBLE : View.GONE);
+		if(food.getStatus() == ToShopOrderFood.PUBLIS_STATUS_FOOTER){
 			// The footer remark of a status 3 row is taken from the item's own message.
 			holder.mFooterRemarkTv.setText("备注：" + food.getMessage());
 		}
@@ -115,7 +115,7 @@ public class ToShopOrderDetailAdapter1 extends BaseAbsAdapter<ToShopOrderFood> {
 		}
 		// Show the tag header only on the first item of each tag group
 		if(position == 0){
-			if(food.getStatus() == 1){
+			if(food.getStatus() == ToShopOrderFood.PUBLIS_STATUS_HEADER){
 				holder.mTvFoodTag.setVisibility(View.GONE);
 			}else{
 				holder.mTvFoodTag.setVisibility(View.VISIBLE);
