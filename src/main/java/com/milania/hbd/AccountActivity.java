@@ -737,23 +737,13 @@ public class AccountActivity extends BaseActivity implements OnHttpListener, Vie
 			numNum = edtSetNum.getText().toString().trim();
 			if (!TextUtils.isEmpty(numNum)) {
 				// Choosing 无 while a count is typed shows a notice. The coupon is zeroed right
-				// away below, and numNum and parvalueNum are reset as soon as the notice is
+				// away below, and numNum and parvalueNum are reset whether or not the notice is
 				// shown.
 				new AlertDialog.Builder(this).setMessage("           请选择有效的优惠类型")
-						.setNegativeButton("知道了", new DialogInterface.OnClickListener() {
-
-							@Override
-							public void onClick(DialogInterface dialog, int which) {
-								numNum = "";// 右边输入框的数量
-								parvalueNum = "0";
-							}
-						}).create().show();
-				numNum = "";// 右边输入框的数量
-				parvalueNum = "0";
-			} else {
-				numNum = "";// 右边输入框的数量
-				parvalueNum = "0";
+						.setNegativeButton("知道了", null).create().show();
 			}
+			numNum = "";// 右边输入框的数量
+			parvalueNum = "0";
 
 			couponNum = MoneyUtil.convertTwoDecimal(String.valueOf("0")); // 面值总价
 

@@ -1238,7 +1238,6 @@ public class CheckedOrderWaiterDetailActivity extends BaseFragmentActivity  impl
         dismissMyProgressDialog();
         ToastUtils.showLongTost(this, response);
 		if (requestCode == 211) {
-            dismissMyProgressDialog();
         	mOrderBiz.addRequestCode(111);
 			mOrderBiz.getWaiterDetail(order_id);
         	showMyProgressDialog(false);

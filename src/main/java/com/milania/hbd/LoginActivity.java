@@ -206,9 +206,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	public void onFailure(String strMsg, int errCode, int requestCode) {
 		mLoginBtn.setEnabled(true);
 		if (errCode == 201) {
-			if (mCustomDialog == null) {
-				msg = relistMsg;
-			}
 			msg = relistMsg;
 			initDialog(strMsg);
 			mCustomDialog.setMessageTxText(strMsg);

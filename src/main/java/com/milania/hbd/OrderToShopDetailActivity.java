@@ -746,11 +746,6 @@ public class OrderToShopDetailActivity extends BaseFragmentActivity implements O
             }
 
         }
-        if (TextUtils.isEmpty(toshopDetail.getPayment_order()) && "1".equals(toshopDetail.getPayment_order())) {
-            swivelTableBtn.setVisibility(View.GONE);// 转台
-            addOrderBtn.setVisibility(View.GONE);
-            toshop_change_order.setVisibility(View.GONE);
-        }
 
     }
 

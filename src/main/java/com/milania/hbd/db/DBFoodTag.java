@@ -88,11 +88,7 @@ public class DBFoodTag {
 				}
 			}
 			
-			// addAll returns true only when products has at least one element.
-			if (products_1.addAll(products)) {
-				return products_1;
-			}
-			
+			products_1.addAll(products);
 			return products_1;
 		} catch (Exception e) {
 			LogUtil.error(getClass(), e.getMessage());

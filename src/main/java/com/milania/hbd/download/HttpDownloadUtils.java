@@ -34,11 +34,8 @@ public class HttpDownloadUtils {
 	private static final ExecutorService executorService = Executors.newFixedThreadPool(5);
 	private HttpDwonloadListener listener; 
 	
-	private String url;//下载地址
-	private String fileName;//下载文件保存名称
-	private String saveFilePath;//文件保存路径
 	private Context mContext;
-	private long fileSize, compeleteSize;//文件大小,已下载大小
+	private long fileSize;//文件大小
 	
 	private HttpDownloadUtils(Context context){
 		this.mContext = context.getApplicationContext();
@@ -60,9 +57,6 @@ public class HttpDownloadUtils {
 	 * @param fileName
 	 */
 	public void sendDownloadRequest(String url,String filePath,String fileName){
-		this.url = url;
-		this.saveFilePath = filePath;
-		this.fileName = fileName;
 		executorService.submit(new DownloadRequst(url, filePath, fileName));
 	}
 	/**
@@ -82,9 +76,9 @@ public class HttpDownloadUtils {
 	 * 下载器请求线程
 	 */
 	private class DownloadRequst extends Thread {
-		private final String url;
-		private final String saveFilePath;
-		private final String fileName;
+		private final String url;//下载地址
+		private final String saveFilePath;//文件保存路径
+		private final String fileName;//下载文件保存名称
 		DownloadRequst(String url,String saveFilePath,String fileName){
 			this.url = url;
 			this.saveFilePath = saveFilePath;
