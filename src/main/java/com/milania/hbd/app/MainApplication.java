@@ -76,6 +76,8 @@ public class MainApplication extends Application {
     private String message;
     private String validateRules;
     public ValidateUtils validateUtils;
+    // 首次获取验证规则失败, 应用回到前台时重试
+    private volatile boolean validateRulesFailed;
     public boolean isMobile;
     public static UserResponse user;
 
@@ -97,7 +99,8 @@ public class MainApplication extends Application {
                     JPushInterface.clearAllNotifications(MainApplication.this);
                 }
                 dbConfig.setIsForeground(true);
-                if (validateUtils == null) {
+                if (validateRulesFailed) {
+                    validateRulesFailed = false;
                     getValidateRules();
                 }
 
@@ -223,6 +226,8 @@ public class MainApplication extends Application {
             public void onFailure(Call call, IOException e) {
                 if (!TextUtils.isEmpty(message)) {
                     validateUtils = new ValidateUtils(message, getApplicationContext());
+                } else {
+                    validateRulesFailed = true;
                 }
             }
 
