@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.milania.hbd.CheckedOrderToShopDetailActivity;
 import com.milania.hbd.common.BeepCommon;
 import com.milania.hbd.listener.SlowOnClickListener;
 import com.milania.hbd.model.Order;
@@ -146,7 +147,7 @@ public class CheckedOrderToShopAdapter extends BaseAbsAdapter<Order> {
                 }
                 Bundle bundle = new Bundle();
                 bundle.putString("data", response.getOrder_id());
-                Intent intent = new Intent(mContext, CheckedOrderToShopAdapter.class);
+                Intent intent = new Intent(mContext, CheckedOrderToShopDetailActivity.class);
                 intent.putExtras(bundle);
                 mContext.startActivity(intent);
             }
