@@ -109,10 +109,10 @@ public class OrderAdapter extends BaseAbsAdapter<Order> {
 		}
 		
 		holder.mPrint.setVisibility(View.VISIBLE);
-		holder.mStoreCount.setText("份");
+		holder.mStoreCount.setText(order.getStoreNum() + "份");
 		holder.mPrice.setText("￥" + order.getItem_amount());
 		holder.CreateTime.setText(order.getCreate_time() + "");
-		holder.mPhoneNumber.setText("ff");
+		holder.mPhoneNumber.setText(order.getPhone());
 		return convertView;
 	}
 
