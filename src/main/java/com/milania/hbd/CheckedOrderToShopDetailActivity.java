@@ -591,8 +591,8 @@ public class CheckedOrderToShopDetailActivity extends BaseFragmentActivity imple
                 }
                 break;
             case 210:// 再次打印
+                bottom0Btn.setEnabled(true);
                 if (data instanceof Boolean && (Boolean) data) {
-                    bottom0Btn.setEnabled(true);
                     // The print count is raised locally rather than refetched, so the label
                     // updates at once.
                     toshopDetail.setPrinter_times(toshopDetail.getPrinter_times() + 1);
@@ -601,8 +601,8 @@ public class CheckedOrderToShopDetailActivity extends BaseFragmentActivity imple
                 }
                 break;
             case 211:// 取消订单
+                bottom1Btn.setEnabled(true);
                 if (data instanceof Boolean && (Boolean) data) {
-                    bottom1Btn.setEnabled(true);
                     toshopDetail.setState(5);
                     sendCycleBroadcast(5, null);
                     refurbish(toshopDetail);
@@ -634,8 +634,8 @@ public class CheckedOrderToShopDetailActivity extends BaseFragmentActivity imple
                 }
                 break;
             case 212:// 确认
+                bottom2Btn.setEnabled(true);
                 if (data instanceof Boolean && (Boolean) data) {
-                    bottom2Btn.setEnabled(true);
                     toshopDetail.setState(3);
                     refurbish(toshopDetail);
                     sendCycleBroadcast(3, null);
@@ -644,8 +644,8 @@ public class CheckedOrderToShopDetailActivity extends BaseFragmentActivity imple
                 mOrderBiz.getOrderToShopDetail(order_id);
                 break;
             case 213:// 完成
+                bottom3Btn.setEnabled(true);
                 if (data instanceof Boolean && (Boolean) data) {
-                    bottom3Btn.setEnabled(true);
                     toshopDetail.setState(4);
                     refurbish(toshopDetail);
                     sendCycleBroadcast(4, null);
@@ -654,8 +654,8 @@ public class CheckedOrderToShopDetailActivity extends BaseFragmentActivity imple
                 mOrderBiz.getOrderToShopDetail(order_id);
                 break;
             case 214:// 清台
+                bottom4Btn.setEnabled(true);
                 if (data instanceof Boolean && (Boolean) data) {
-                    bottom4Btn.setEnabled(true);
                     toshopDetail.setClear(1);
                     sendCycleBroadcast(4, 1);
                     refurbish(toshopDetail);

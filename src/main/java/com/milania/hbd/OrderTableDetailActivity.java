@@ -188,10 +188,10 @@ public class OrderTableDetailActivity extends BaseFragmentActivity implements On
             // On success the state is updated locally and broadcast. The detail is then always
             // fetched again with 111, so the view follows the server whatever the result.
             case 212:
+                bottom2Btn.setEnabled(true);
                 if (object instanceof Boolean) {
                     boolean success = (Boolean) object;
                     if (success) {
-                        bottom2Btn.setEnabled(true);
                         tableDetail.setState(3);
                         refurbish(tableDetail);
                         sendCycleBroadcast(3);
@@ -201,10 +201,10 @@ public class OrderTableDetailActivity extends BaseFragmentActivity implements On
                 mOrderBiz.getTableDetail(order_id);
                 break;
             case 211:
+                bottom1Btn.setEnabled(true);
                 if (object instanceof Boolean) {
                     boolean success = (Boolean) object;
                     if (success) {
-                        bottom1Btn.setEnabled(true);
                         tableDetail.setState(5);
                         refurbish(tableDetail);
                         sendCycleBroadcast(5);

@@ -347,8 +347,8 @@ public class OrderTakeOutDetailActivity extends BaseFragmentActivity implements 
                 // On success, the local copy is changed at once so the screen updates before the
                 // reload, and other screens are told through the broadcast. The reload below runs
                 // whether or not the change succeeded.
+                bottom1Btn.setEnabled(true);
                 if (response instanceof Boolean && (Boolean) response) {
-                    bottom1Btn.setEnabled(true);
                     takeOutDetail.setState(5);
                     refurbish(takeOutDetail);
                     sendCycleBroadcast(5);
@@ -358,8 +358,8 @@ public class OrderTakeOutDetailActivity extends BaseFragmentActivity implements 
                 break;
             case 212://确认订单
 
+                bottom2Btn.setEnabled(true);
                 if (response instanceof Boolean && (Boolean) response) {
-                    bottom2Btn.setEnabled(true);
                     takeOutDetail.setState(3);
                     refurbish(takeOutDetail);
                     sendCycleBroadcast(3);
@@ -369,8 +369,8 @@ public class OrderTakeOutDetailActivity extends BaseFragmentActivity implements 
                 break;
             case 213://完成订单
 
+                bottom3Btn.setEnabled(true);
                 if (response instanceof Boolean && (Boolean) response) {
-                    bottom3Btn.setEnabled(true);
                     takeOutDetail.setState(4);
                     refurbish(takeOutDetail);
                     sendCycleBroadcast(4);

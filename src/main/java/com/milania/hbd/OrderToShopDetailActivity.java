@@ -976,8 +976,8 @@ public class OrderToShopDetailActivity extends BaseFragmentActivity implements O
                 }
                 break;
             case 211://取消订单
+                bottom1Btn.setEnabled(true);
                 if (result instanceof Boolean) {
-                    bottom1Btn.setEnabled(true);
                     if ((boolean) result) {
                         toshopDetail.setState(5);
                         sendCycleBroadcast(5,null);

@@ -21,6 +21,7 @@ import com.milania.hbd.db.DbConfig;
 import com.milania.hbd.fragment.PageListfragment;
 import com.milania.hdb.R;
 import com.landatia.library.widget.pulltorefresh.PullToRefreshListView;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -32,6 +33,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 /** The orders centre and each kind of order, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
@@ -209,6 +213,20 @@ public class OrdersTest extends AppTestBase {
         String second = firstOrder("/waiter/order/list", "type=1&unconfirmed=1");
         OrderTakeOutDetailActivity b = detail(OrderTakeOutDetailActivity.class, "data", second);
         waitUntil(() -> second.equals(text(b, R.id.takeout_detail_number_tx)));
+        // a confirm the server answers with false (not a failure) leaves both actions usable
+        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        refusing.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, 0);
+            ex.getResponseBody().write("{\"code\":200,\"message\":\"\",\"data\":false}".getBytes(StandardCharsets.UTF_8));
+            ex.close();
+        });
+        refusing.start();
+        DbConfig config = new DbConfig(RuntimeEnvironment.getApplication());
+        config.setLocalShopUrl("http://127.0.0.1:" + refusing.getAddress().getPort());
+        click(b, R.id.takeout_detail_bottom_btn2);
+        waitUntil(() -> b.findViewById(R.id.takeout_detail_bottom_btn2).isEnabled());
+        refusing.stop(0);
+        config.setLocalShopUrl("http://127.0.0.1:" + server.port());
         reloads(b, "takeOutDetail", () -> click(b, R.id.takeout_detail_bottom_btn1));
         assertEquals("无效订单", text(b, R.id.takeout_detail_status_tx));
         assertEquals(5, order("/waiter/order/getNewOrderInfo", second).getInt("state"));
