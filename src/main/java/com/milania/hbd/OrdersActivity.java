@@ -407,11 +407,11 @@ public class OrdersActivity extends BaseFragmentActivity implements OnHttpListen
                 type = 6;
                 list.clear();
                 frameLayout.setVisibility(View.GONE);
-                toshopFrament = new OrderFrament(new OrderTableAdapter(this),
+                tableFrament = new OrderFrament(new OrderTableAdapter(this),
                         6,"1",
                         MainApplication.getUserId_2(),MainApplication.getShopId());
-                toshopFrament.setShowNunmber(true);
-                list.add(toshopFrament);
+                tableFrament.setShowNunmber(true);
+                list.add(tableFrament);
                 titles.add("待确认");
                 titles.add("已完成");
                 titles.add("退款");
@@ -630,8 +630,6 @@ public class OrdersActivity extends BaseFragmentActivity implements OnHttpListen
                             }
                         // 继续更新到店订单列表
                     case 2:
-                        // toshopFrament holds whichever of the to-shop or table fragments was
-                        // opened last, since both branches of replaceView assign it.
                         if(toshopFrament == null) return;
                             for (int i=0;i<toshopFrament.adapter.getmDataSource().size();i++){
                                 if(toshopFrament.adapter.getmDataSource().get(i).getOrder_id().equals(order_id)){
