@@ -316,6 +316,7 @@ public class DBFoodInfo {
 			for(CommodityResponse product:products) {
 				ContentValues values = new ContentValues();
 				
+				values.put("user_id", mDbConfig.getUserId());
 				values.put("food_id", product.getId());
 				values.put("food_name", product.getFood_name());
 				values.put("food_pinyin", product.getFood_pinyin());

@@ -297,6 +297,7 @@ public class DBSpecialFood {
 
             for (SpecialFoodResponse result : list) {
                 ContentValues values = new ContentValues();
+                values.put("user_id", mDbConfig.getUserId());
                 values.put("food_id", result.getId());
                 values.put("food_name", result.getFood_name());
                 values.put("food_img", result.getFood_img());
