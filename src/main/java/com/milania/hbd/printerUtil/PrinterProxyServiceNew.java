@@ -126,14 +126,14 @@ public class PrinterProxyServiceNew extends Service implements OnHttpListener {
 
                         if (mSet.contains(mNext.getId())) {
                             //如果挨打印列表已经打印过了就不打印了
-                            mOrederBiz.addRequestCode(Integer.parseInt(mNext.getId()));
+                            mOrederBiz.addRequestCode(Integer.parseInt(mNext.getId().replace("-", "")));
                             mOrederBiz.PrintOrderSet(mNext.getId(), "1");
                             mWaitPrint.remove(mWaitPrint.keySet().iterator().next());
                             if (mWaitPrint.size() > 10 && netState) {
                                 mNext = mWaitPrint.get(mWaitPrint.keySet().iterator().next());
                                 if (mSet.contains(mNext.getId())) {
                                     //如果挨打印列表已经打印过了就不打印了
-                                    mOrederBiz.addRequestCode(Integer.parseInt(mNext.getId()));
+                                    mOrederBiz.addRequestCode(Integer.parseInt(mNext.getId().replace("-", "")));
                                     mOrederBiz.PrintOrderSet(mNext.getId(), "1");
                                     mWaitPrint.remove(mNext.getId());
                                 } else {
@@ -157,12 +157,12 @@ public class PrinterProxyServiceNew extends Service implements OnHttpListener {
                     //打印成功后
                     Logan.w("" + ((PrintOrderNet) msg.obj).getId(), 3);
                     Logan.f();
-                    mOrederBiz.addRequestCode(Integer.parseInt(((PrintOrderNet) msg.obj).getId()));
+                    mOrederBiz.addRequestCode(Integer.parseInt(((PrintOrderNet) msg.obj).getId().replace("-", "")));
                     mOrederBiz.PrintOrderSet(((PrintOrderNet) msg.obj).getId(), "1");
                     mSet.add(((PrintOrderNet) msg.obj).getId());
                     mWaitPrint.remove(((PrintOrderNet) msg.obj).getId());
                     mIP2MLastUse.put(mIP2M.get(((PrintOrderNet) msg.obj).getIp()), System.currentTimeMillis());
-                    if (mPrintList.size() == 0) {
+                    if (mWaitPrint.size() == 0) {
                         isHas = false;
                     } else {
                         isHas = true;
@@ -204,7 +204,7 @@ public class PrinterProxyServiceNew extends Service implements OnHttpListener {
                     Logan.w("已经打印过了" + ((PrintOrderNet) msg.obj).getId(), 3);
                     Logan.f();
                     isHas = true;
-                    mOrederBiz.addRequestCode(Integer.parseInt(((PrintOrderNet) msg.obj).getId()));
+                    mOrederBiz.addRequestCode(Integer.parseInt(((PrintOrderNet) msg.obj).getId().replace("-", "")));
                     mOrederBiz.PrintOrderSet(((PrintOrderNet) msg.obj).getId(), "1");
                     mSet.add(((PrintOrderNet) msg.obj).getId());
                     mPrintList.remove(msg.obj);
@@ -394,7 +394,7 @@ public class PrinterProxyServiceNew extends Service implements OnHttpListener {
                                 Logan.f();
                                 mWaitPrint.put(mPrintOrderNet.getId(), mPrintOrderNet);
                             } else {
-                                mOrederBiz.addRequestCode(Integer.parseInt(mPrintOrderNet.getId()));
+                                mOrederBiz.addRequestCode(Integer.parseInt(mPrintOrderNet.getId().replace("-", "")));
                                 mOrederBiz.PrintOrderSet(mPrintOrderNet.getId(), "1");
                             }
                         }
@@ -434,7 +434,7 @@ public class PrinterProxyServiceNew extends Service implements OnHttpListener {
 
         if (mSet.contains(obj.getId())) {
             Message message = Message.obtain();
-            mOrederBiz.addRequestCode(Integer.parseInt(obj.getId()));
+            mOrederBiz.addRequestCode(Integer.parseInt(obj.getId().replace("-", "")));
             mOrederBiz.PrintOrderSet(obj.getId(), "1");
             mWaitPrint.remove(obj.getId());
             mSet.add(obj.getId());
