@@ -494,10 +494,11 @@ public class EtherNetPrinterProxyService extends Service implements OnHttpListen
                     handler.sendEmptyMessage(114);
                     break;
                 case 112:
-                    // The id is parsed as an int, so an id that is not numeric throws
-                    // NumberFormatException here.
-                    mOrederBiz.addRequestCode(Integer.parseInt(receipt.getId()));
-                    mOrederBiz.PrintOrderSet(receipt.getId(), "1");
+                    // A receipt with an empty id has no print job to report.
+                    if (!TextUtils.isEmpty(receipt.getId())) {
+                        mOrederBiz.addRequestCode(Integer.parseInt(receipt.getId()));
+                        mOrederBiz.PrintOrderSet(receipt.getId(), "1");
+                    }
                     // isHas clears only once the set is empty. Otherwise 114 goes on with the next
                     // receipt in arrival order.
                     receipts.remove(receipt);
@@ -521,8 +522,8 @@ public class EtherNetPrinterProxyService extends Service implements OnHttpListen
                                 connectEtherNetPrinter(receipt);
                             }
                             // A bitmap left from an earlier receipt is recycled in both branches,
-                            // so it is never printed again. Only receipts with an empty id print
-                            // here, without a QR image.
+                            // so it is never printed again. Every receipt prints here, without a
+                            // QR image.
                             if (TextUtils.isEmpty(receipt.getId())) {
                                 if (bitmap != null) {
                                     bitmap.recycle();
@@ -534,6 +535,7 @@ public class EtherNetPrinterProxyService extends Service implements OnHttpListen
                                     bitmap.recycle();
                                     bitmap = null;
                                 }
+                                printReceiptClicked(receipt.getContent(), null, false);
                             }
                         }
                     }
