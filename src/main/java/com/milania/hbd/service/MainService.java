@@ -603,11 +603,10 @@ public class MainService extends Service implements OnHttpListener{
             }
             rel = mGpService.sendEscCommand(mPrinterIndex, str);
             // rel is used as an ERROR_CODE ordinal, so it must lie within the enum's range.
-            // SUCCESS, DEVICE_ALREADY_OPEN and FAILED all count as sent.
+            // SUCCESS and DEVICE_ALREADY_OPEN count as sent.
             GpCom.ERROR_CODE r = GpCom.ERROR_CODE.values()[rel];
             if (r != GpCom.ERROR_CODE.SUCCESS
-                    && (r != GpCom.ERROR_CODE.DEVICE_ALREADY_OPEN)
-                    &&(r != GpCom.ERROR_CODE.FAILED)) {
+                    && (r != GpCom.ERROR_CODE.DEVICE_ALREADY_OPEN)) {
                 handler.sendEmptyMessage(113);
                 Logger.e("blue fail"+id);
             } else {
