@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -342,6 +343,13 @@ public class TablesOrderingTest extends AppTestBase {
         for (int i = 0; i < lines.getAdapter().getCount(); i++) {
             if ("米饭".equals(((com.milania.hbd.model.ToShopOrderFood) lines.getAdapter().getItem(i)).getFood_name())) rice = i;
         }
+        // a typed count above 9999 confirmed with Enter is refused, and the count stays
+        EditText count = row(lines, rice).findViewById(R.id.etBuyNumber);
+        count.requestFocus();
+        count.setText("12345");
+        assertEquals("您输入的数量无效，请重新输入",
+                toastOf(() -> count.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))));
+        assertEquals("3.0", ((EditText) row(lines, rice).findViewById(R.id.etBuyNumber)).getText().toString());
         click(row(lines, rice).findViewById(R.id.ibReduce));
         CustomDialog reason = shown(CustomDialog.class);
         ((TextView) reason.findViewById(R.id.ed_reason)).setText("点多了");

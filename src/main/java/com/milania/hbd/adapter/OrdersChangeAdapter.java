@@ -317,6 +317,12 @@ public class OrdersChangeAdapter extends BaseAbsAdapter<ToShopOrderFood>implemen
 				}else  {
 					number = Double.valueOf(orderNumber);
 				}
+				// A count outside 0 to 9999 is not stored: clearFocus fires the focus-loss check,
+				// which refuses it and puts the stored count back.
+				if (number < 0 || number > 9999) {
+					mHolder.mEtBuyNumber.clearFocus();
+					return true;
+				}
 				// The count is stored before clearFocus. The focus-loss check that clearFocus
 				// fires then finds a whole-number value unchanged and returns without a second
 				// update.
