@@ -144,6 +144,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
             MainAdapter adapter = new MainAdapter(getActivity());
             adapter.setListener(this);
             mListView.setAdapter(adapter);
+            // Each label's page lists the products of that label.
+            List<ProductInfoResp> products = new ArrayList<>();
+            for (ProductInfoResp item : mAllDataSource) {
+                if (response.getName().equals(item.getTag_name())) {
+                    products.add(item);
+                }
+            }
+            adapter.update(products);
 
             mList.add(mListView);
             mAdapterList.add(adapter);
@@ -346,6 +354,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                     dismissDialog();
                     ProductListResp resp = (ProductListResp) response;
                     mDbConfig.setSyncMd5(resp.getMd5());
+                    // The reply's lists may be null; pages are built only from both.
+                    if (resp.getTag() != null && resp.getProduct() != null) {
+                        mProductLables = resp.getTag();
+                        mAllDataSource = resp.getProduct();
+                    }
                     initViewPager();
                 }
                 break;
