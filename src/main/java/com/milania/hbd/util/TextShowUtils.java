@@ -8,8 +8,7 @@ public class TextShowUtils {
     /**
      * 标题与副标题分两行、两种字号显示
      */
-    public static String show(String s, String len) {
-        // The returned String carries no spans; only the text s + "\n" + len survives toString().
+    public static CharSequence show(String s, String len) {
         String separate = "\n";
         String a = s + separate;
         String b = a + len;
@@ -18,6 +17,6 @@ public class TextShowUtils {
         AbsoluteSizeSpan span1 = new AbsoluteSizeSpan(32);
         builder.setSpan(span, 0, a.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         builder.setSpan(span1, a.length(), b.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        return builder.toString();
+        return builder;
     }
 }
