@@ -291,6 +291,39 @@ public class OrderEnsureActivity extends BaseActivity implements
 				if (!Utils.isCollectionEmpty(mResponse.getResult_list())) {
 					FoodSelectCommon.getInstance(this).batchUpdatePrice(
 							mResponse.getResult_list(), mTableRes.getId());
+					// Both buttons show the server's new prices and total; 确定 then orders at them.
+					final DialogInterface.OnClickListener showNewPrices = new DialogInterface.OnClickListener() {
+
+						@Override
+						public void onClick(DialogInterface dialog,
+								int which) {
+							mSureAdapter.notifyDataSetChanged();
+							mSelFoodsData.clear();
+							mSelFoodsData
+									.addAll(mSureAdapter.getDataSource());
+							List<CommodityResponse> resList = mResponse
+									.getResult_list();
+							int resSize = resList.size();
+							int selSize = mSelFoodsData.size();
+							// Entries are matched by id, ignoring case, against food_id in
+							// the server list.
+							for (int i = 0; i < resSize; i++) {
+								CommodityResponse res = resList.get(i);
+								for (int j = 0; j < selSize; j++) {
+									CommodityResponse src = mSelFoodsData
+											.get(j);
+									if (src.getId()
+											.equalsIgnoreCase(
+													res.getFood_id())) {
+										src.setPrice(res.getPrice());
+										mSelFoodsData.set(j, src);
+									}
+								}
+							}
+							mSureAdapter.update(mSelFoodsData);
+							getTotalPay();
+						}
+					};
 					DialogUtils.showDialog(OrderEnsureActivity.this,
 							R.string.generate_order_confrim_message,
 							new DialogInterface.OnClickListener() {
@@ -298,40 +331,10 @@ public class OrderEnsureActivity extends BaseActivity implements
 								@Override
 								public void onClick(DialogInterface dialog,
 										int which) {
+									showNewPrices.onClick(dialog, which);
 									submit();
 								}
-							}, new DialogInterface.OnClickListener() {
-
-								@Override
-								public void onClick(DialogInterface dialog,
-										int which) {
-									mSureAdapter.notifyDataSetChanged();
-									mSelFoodsData.clear();
-									mSelFoodsData
-											.addAll(mSureAdapter.getDataSource());
-									List<CommodityResponse> resList = mResponse
-											.getResult_list();
-									int resSize = resList.size();
-									int selSize = mSelFoodsData.size();
-									// Entries are matched by id, ignoring case, against food_id in
-									// the server list.
-									for (int i = 0; i < resSize; i++) {
-										CommodityResponse res = resList.get(i);
-										for (int j = 0; j < selSize; j++) {
-											CommodityResponse src = mSelFoodsData
-													.get(j);
-											if (src.getId()
-													.equalsIgnoreCase(
-															res.getFood_id())) {
-												src.setPrice(res.getPrice());
-												mSelFoodsData.set(j, src);
-											}
-										}
-									}
-									mSureAdapter.update(mSelFoodsData);
-									getTotalPay();
-								}
-							});
+							}, showNewPrices);
 				} else {
 					Utils.showToast(OrderEnsureActivity.this,
 							R.string.faild_generate_order);
