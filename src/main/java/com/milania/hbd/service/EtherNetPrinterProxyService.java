@@ -496,7 +496,7 @@ public class EtherNetPrinterProxyService extends Service implements OnHttpListen
                 case 112:
                     // A receipt with an empty id has no print job to report.
                     if (!TextUtils.isEmpty(receipt.getId())) {
-                        mOrederBiz.addRequestCode(Integer.parseInt(receipt.getId()));
+                        mOrederBiz.addRequestCode(Integer.parseInt(receipt.getId().replace("-", "")));
                         mOrederBiz.PrintOrderSet(receipt.getId(), "1");
                     }
                     // isHas clears only once the set is empty. Otherwise 114 goes on with the next
