@@ -354,14 +354,14 @@ public class EtherNetPrinterProxyService extends Service implements OnHttpListen
             // 0: ESC 指令打印机
             if (type == 0) {
                 int status = mGpService.queryPrinterStatus(mPrinterIndex, 500);
-                // Both branches send and post 112, so the receipt leaves the queue whatever the
-                // status is.
+                // Both branches send and post 112 once the printer took it, so the receipt leaves
+                // the queue whatever the status is.
                 if (status == 0) {
-                    sendReceipt(con, bitmap, boo);
-                    handler.sendEmptyMessage(112);
+                    if (sendReceipt(con, bitmap, boo))
+                        handler.sendEmptyMessage(112);
                 } else {
-                    sendReceipt(con, bitmap, boo);
-                    handler.sendEmptyMessage(112);
+                    if (sendReceipt(con, bitmap, boo))
+                        handler.sendEmptyMessage(112);
                 }
             }
         } catch (RemoteException e) {
@@ -372,7 +372,7 @@ public class EtherNetPrinterProxyService extends Service implements OnHttpListen
 
     }
 
-    void sendReceipt(String con, Bitmap bitmap, Boolean boo) {
+    boolean sendReceipt(String con, Bitmap bitmap, Boolean boo) {
         EscCommand esc = new EscCommand();
         esc.addPrintAndFeedLines((byte) 3);
 
@@ -408,10 +408,12 @@ public class EtherNetPrinterProxyService extends Service implements OnHttpListen
             if (r != GpCom.ERROR_CODE.SUCCESS) {
                 Utils.showToast(getApplicationContext(), GpCom.getErrorText(r), Toast.LENGTH_SHORT);
             }
+            return r == GpCom.ERROR_CODE.SUCCESS;
         } catch (RemoteException e) {
             e.printStackTrace();
             handler.sendEmptyMessage(113);
         }
+        return false;
     }
 
     /**
