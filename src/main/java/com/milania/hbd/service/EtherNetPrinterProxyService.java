@@ -523,22 +523,13 @@ public class EtherNetPrinterProxyService extends Service implements OnHttpListen
                             } else if (getConnectState()[0]) {
                                 connectEtherNetPrinter(receipt);
                             }
-                            // A bitmap left from an earlier receipt is recycled in both branches,
-                            // so it is never printed again. Every receipt prints here, without a
-                            // QR image.
-                            if (TextUtils.isEmpty(receipt.getId())) {
-                                if (bitmap != null) {
-                                    bitmap.recycle();
-                                    bitmap = null;
-                                }
-                                printReceiptClicked(receipt.getContent(), null, false);
-                            } else {
-                                if (bitmap != null) {
-                                    bitmap.recycle();
-                                    bitmap = null;
-                                }
-                                printReceiptClicked(receipt.getContent(), null, false);
+                            // A bitmap left from an earlier receipt is recycled, so it is never
+                            // printed again. Every receipt prints here, without a QR image.
+                            if (bitmap != null) {
+                                bitmap.recycle();
+                                bitmap = null;
                             }
+                            printReceiptClicked(receipt.getContent(), null, false);
                         }
                     }
 
