@@ -16,6 +16,7 @@ import com.landatia.library.utils.AsyncTaskEx;
 import com.milania.hbd.db.DbConfig;
 import com.milania.hdb.R;
 import com.milania.stubserver.ShopServer;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -113,6 +115,18 @@ public abstract class AppTestBase {
         c.setDoOutput(true);
         c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
         return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    /** A server on this machine, started, that answers every request with HTTP 200 and this body. */
+    protected static HttpServer answering(String body) throws IOException {
+        HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        s.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, 0);
+            ex.getResponseBody().write(body.getBytes(StandardCharsets.UTF_8));
+            ex.close();
+        });
+        s.start();
+        return s;
     }
 
     /** Opens a screen with the given intent extras (null for none). */

@@ -34,9 +34,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-
 /** The orders centre and each kind of order, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest extends AppTestBase {
@@ -214,13 +211,7 @@ public class OrdersTest extends AppTestBase {
         OrderTakeOutDetailActivity b = detail(OrderTakeOutDetailActivity.class, "data", second);
         waitUntil(() -> second.equals(text(b, R.id.takeout_detail_number_tx)));
         // a confirm the server answers with false (not a failure) leaves both actions usable
-        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        refusing.createContext("/", ex -> {
-            ex.sendResponseHeaders(200, 0);
-            ex.getResponseBody().write("{\"code\":200,\"message\":\"\",\"data\":false}".getBytes(StandardCharsets.UTF_8));
-            ex.close();
-        });
-        refusing.start();
+        HttpServer refusing = answering("{\"code\":200,\"message\":\"\",\"data\":false}");
         DbConfig config = new DbConfig(RuntimeEnvironment.getApplication());
         config.setLocalShopUrl("http://127.0.0.1:" + refusing.getAddress().getPort());
         click(b, R.id.takeout_detail_bottom_btn2);

@@ -35,9 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-
 /** Settings: the settings page, change password, dish management, about, feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends AppTestBase {
@@ -109,13 +106,7 @@ public class SettingsTest extends AppTestBase {
         Dialog d = ShadowDialog.getLatestDialog();
         assertEquals("日志上传成功", toastOf(() -> click(button(d.getWindow().getDecorView(), "确定"))));
         // a refused upload (HTTP 200, code 500) is no success
-        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        refusing.createContext("/", ex -> {
-            ex.sendResponseHeaders(200, 0);
-            ex.getResponseBody().write("{\"code\":500,\"message\":\"没有日志文件\"}".getBytes(StandardCharsets.UTF_8));
-            ex.close();
-        });
-        refusing.start();
+        HttpServer refusing = answering("{\"code\":500,\"message\":\"没有日志文件\"}");
         config.setLocalShopUrl("http://127.0.0.1:" + refusing.getAddress().getPort());
         click(main, R.id.settings_private_logan);
         Dialog again = ShadowDialog.getLatestDialog();
