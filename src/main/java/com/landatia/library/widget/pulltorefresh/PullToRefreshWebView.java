@@ -253,6 +253,8 @@ public class PullToRefreshWebView extends PullToRefreshBase<WebView> {
                     timer.purge();
                     showPayge(LoadingState.SUCCESS);
                 } else {
+                    timer.cancel();
+                    timer.purge();
                     // is_skip swallows exactly one failed finish, the one from a page that was cut
                     // off by a new loadUrl or by setIsSkip. The flag is cleared so the next
                     // failure shows the error overlay again.
@@ -260,8 +262,6 @@ public class PullToRefreshWebView extends PullToRefreshBase<WebView> {
                         is_skip = false;
                         return;
                     }
-                    timer.cancel();
-                    timer.purge();
                     showPayge(LoadingState.ERROR);
                 }
 
