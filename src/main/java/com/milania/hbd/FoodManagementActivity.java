@@ -357,8 +357,10 @@ public class FoodManagementActivity extends BaseActivity implements View.OnClick
                         // Pinyin is lowercased, so a search typed in either case can match it.
                         pinyin = pinyin.toLowerCase();
                         code = foodInventoryInfo.getShorthand_code();
-                        // A dish matches when the text appears anywhere in its name or its pinyin.
-                        if (name.indexOf(search) != -1 || pinyin.indexOf(search.toUpperCase()) != -1 || pinyin.indexOf(search.toLowerCase()) != -1) {
+                        // A dish matches when the text appears anywhere in its name or its pinyin,
+                        // or is its shorthand code.
+                        if (name.indexOf(search) != -1 || pinyin.indexOf(search.toUpperCase()) != -1 || pinyin.indexOf(search.toLowerCase()) != -1
+                                || (!TextUtils.isEmpty(code) && code.equals(search))) {
                             // Meeting an entry that is already in filterList ends the whole scan,
                             // not just that entry.
                             if (results.contains(foodInventoryInfo)) {

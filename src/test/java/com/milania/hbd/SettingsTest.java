@@ -190,7 +190,7 @@ public class SettingsTest extends AppTestBase {
         assertEquals("菜品已上架!", lastToast());
         waitUntil(() -> "1".equals(serverDish("水煮鱼").get("state").getAsString()));
         assertEquals(1, list.getCount());
-        type(again, R.id.et_food_search, "pddf");
+        type(again, R.id.et_food_search, "12");   // its shorthand code
         waitUntil(() -> list.getCount() == 1
                 && "皮蛋豆腐".equals(((FoodInventoryInfo) list.getItemAtPosition(0)).getFood_name()));
         // a dish out of stock is not put on or off the shelf
