@@ -317,7 +317,7 @@ public class EtherNetPrinterProxyService extends Service implements OnHttpListen
             if (mGpService != null) {
                 // Opens the configured address as soon as the bind completes. Receipts later reopen
                 // index mPrinterIndex using their own IP.
-                mGpService.openPort(3, 3, mDBConfig.getEtherNetPrinterIp(), 9100);
+                mGpService.openPort(mPrinterIndex, 3, mDBConfig.getEtherNetPrinterIp(), 9100);
             }
         } catch (RemoteException e) {
             e.printStackTrace();
