@@ -140,9 +140,11 @@ public class PrintingTest extends AppTestBase {
             shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
                     NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
             PrinterProxyServiceNew proxy = run(PrinterProxyServiceNew.class);
-            elapse(new DbConfig(app).getRequestTime() * 1000); // the polling interval
+            // two polls answer while the ticket is on its way: it goes to the printer once
+            elapse(2 * new DbConfig(app).getRequestTime() * 1000);
             waitUntil(() -> printer.connections > 0);
             Thread.sleep(300);
+            assertEquals(1, printer.connections);
             // the writer's encoding name is hidden (empty) in the code: the connection carries no bytes,
             // the ticket is not reported printed and stays queued for the next poll
             assertEquals("", printer.text());
@@ -162,7 +164,8 @@ public class PrintingTest extends AppTestBase {
             app.sendBroadcast(new Intent(app, com.milania.hbd.receiver.Receiver.class).setAction("sendprint.hbd.startNewsService"));
             shadowOf(Looper.getMainLooper()).idle();
             EtherNetPrinterProxyService service = run(EtherNetPrinterProxyService.class);
-            waitUntil(() -> printer.connections == 1);
+            // opened as printer 0, the one each receipt is sent to
+            waitUntil(() -> printer.connections == 1 && service.getConnectState()[0]);
             // switched off, the next start stops it
             config.setPrinterProxy(false);
             service.onStartCommand(new Intent(), 0, 2);

@@ -42,6 +42,7 @@ import java.lang.ref.WeakReference;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -104,9 +105,9 @@ public class PrinterProxyServiceNew extends Service implements OnHttpListener {
         }
     };
     private boolean netState = true;
-    Set<String> mSet = new LinkedHashSet<>();
-    private Set<PrintOrderNet> mPrintList = new LinkedHashSet<>();
-    private Map<String, PrintOrderNet> mWaitPrint = new LinkedHashMap<>();
+    Set<String> mSet = Collections.synchronizedSet(new LinkedHashSet<>());
+    private Set<PrintOrderNet> mPrintList = Collections.synchronizedSet(new LinkedHashSet<>());
+    private Map<String, PrintOrderNet> mWaitPrint = Collections.synchronizedMap(new LinkedHashMap<>());
     private long lastPrinttime = 0;
     private long lastDataTime = 0;
     private boolean printerErro = false;
@@ -117,7 +118,7 @@ public class PrinterProxyServiceNew extends Service implements OnHttpListener {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 114:
-                    if (isHas && mWaitPrint.size() > 0) {
+                    if (isHas && !is_printing && mWaitPrint.size() > 0) {
 
                         if (!netState) {
                             return;
@@ -155,6 +156,7 @@ public class PrinterProxyServiceNew extends Service implements OnHttpListener {
                     break;
                 case 112:
                     //打印成功后
+                    is_printing = false;
                     Logan.w("" + ((PrintOrderNet) msg.obj).getId(), 3);
                     Logan.f();
                     mOrederBiz.addRequestCode(Integer.parseInt(((PrintOrderNet) msg.obj).getId().replace("-", "")));
@@ -182,6 +184,7 @@ public class PrinterProxyServiceNew extends Service implements OnHttpListener {
                     mHandler.sendEmptyMessageDelayed(119, 10000);
                     break;
                 case 555:
+                    is_printing = false;
                     printerErro = true;//设置打印错误
                     isHas = true;
                     mHandler.sendEmptyMessageDelayed(119, 10);
@@ -417,6 +420,7 @@ public class PrinterProxyServiceNew extends Service implements OnHttpListener {
         if (!netState) {
             return;
         }
+        is_printing = true;
         assigmentTask(mPrintOrderNet);
     }
 
@@ -815,7 +819,7 @@ public class PrinterProxyServiceNew extends Service implements OnHttpListener {
     private Map<Integer, Long> mIP2MLastUse = new ArrayMap<>();
 
     private Map<PrintOrderNet, Long> mUnPrinterList = new ArrayMap<>();
-    private Map<String, Long> mUnPrintList = new ArrayMap<>();
+    private Map<String, Long> mUnPrintList = Collections.synchronizedMap(new ArrayMap<>());
     private boolean oncetime = true;
     boolean newConeect = true;
     private int id = 0;
