@@ -1090,6 +1090,7 @@ public class PrinterProxyServiceNew extends Service implements OnHttpListener {
                 //获取移动数据连接的信息
                 NetworkInfo dataNetworkInfo = connMgr
                         .getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                netState = wifiNetworkInfo.isConnected() || dataNetworkInfo.isConnected();
                 if (wifiNetworkInfo.isConnected() && dataNetworkInfo.isConnected()) {
                     Toast.makeText(context, "WIFI已连接,移动数据已连接", Toast.LENGTH_SHORT).show();
                 } else if (wifiNetworkInfo.isConnected() && !dataNetworkInfo.isConnected()) {
