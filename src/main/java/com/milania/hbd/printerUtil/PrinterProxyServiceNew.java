@@ -780,7 +780,7 @@ public class PrinterProxyServiceNew extends Service implements OnHttpListener {
     public void onFailure(String message, int code, int requestCode) {
         if (requestCode != 111) {
             mOrederBiz.addRequestCode(requestCode);
-            mOrederBiz.PrintOrderSet("" + code, "1");
+            mOrederBiz.PrintOrderSet("" + requestCode, "1");
         } else {
             Logan.w("onFailure" + message, 3);
             Logan.f();
